@@ -1,0 +1,113 @@
+package app;
+
+import android.util.Log;
+
+import c0.a.a.a;
+
+import com.evtatro.newsbreak.ArticleActivity;
+import com.evtatro.newsbreak.R;
+
+import app.api.ArticleDetailsApi;
+import app.errors.StorageException;
+import app.errors.ValidationException;
+import app.feed.FeedPagerAdapter;
+import app.model.ArticleRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import z.f_2;
+import z.j.a.l;
+import z.j.b.g;
+import z.j.b.h;
+
+/**
+ * Fetches full details for the given articles and replaces each one in the feed pager. articles
+ * and positions are parallel lists.
+ */
+public final class ArticleApiFetchCallback extends h implements l<a<ArticleActivity>, f_2> {
+   public final List articles;
+   public final ArticleActivity activity;
+   public final ArticleActivity activity2;
+   public final List positions;
+
+   public ArticleApiFetchCallback(ArticleActivity articleActivity, List list, ArticleActivity articleActivity2, List list2) {
+      super(1);
+      this.activity = articleActivity;
+      this.articles = list;
+      this.activity2 = articleActivity2;
+      this.positions = list2;
+   }
+
+   @Override
+   public Object c(Object receiver) {
+      try {
+         if ((a)receiver == null) {
+            g.f("$receiver");
+            throw null;
+         }
+         try {
+            Iterable articleList = this.articles;
+            // Ids keep list order because response entry i is paired with articles.get(i) and
+            // positions.get(i); details must be in request order and no longer than the lists.
+            ArrayList<String> articleIds = new ArrayList<>(f.d.a.b.d.n.p.y(articleList, 10));
+            for (ArticleRecord record : (Iterable<ArticleRecord>) articleList) {
+               articleIds.add(record.articleId);
+            }
+            JSONArray details = ArticleDetailsApi.fetchArticleDetails(this.activity2, this.activity.sessionId, articleIds);
+            // A null details array replaces nothing.
+            if (details != null) {
+               int length = details.length();
+
+               for(int index = 0; index < length; ++index) {
+                  JSONObject jSONObject = details.optJSONObject(index);
+                  String articleId = jSONObject.getString("article_id");
+                  int position = ((Number)positions.get(index)).intValue();
+                  ArticleRecord localArticle = (ArticleRecord)articles.get(index);
+                  g.b(articleId, "articleId");
+                  // The record id is the numeric form of the id string, e.g. "12345" gives 12345;
+                  // a non-numeric id throws NumberFormatException.
+                  long id = Long.parseLong(articleId);
+                  String section = this.activity.feedSection;
+                  // Bookmark, fetched and update values come from the local record; the section
+                  // comes from the activity and the contents from the fetched JSON.
+                  boolean bookmarked = localArticle.bookmarked;
+                  boolean fetched = localArticle.fetched;
+                  long lastUpdated = localArticle.lastUpdated;
+                  String contents = jSONObject.toString();
+                  g.b(contents, "detailsJson.toString()");
+                  ArticleRecord updatedArticle = new ArticleRecord(id, articleId, section, bookmarked, fetched, lastUpdated, contents);
+                  FeedPagerAdapter pagerAdapter = this.activity.pagerAdapter;
+                  // Without a pager adapter the fetched details are dropped.
+                  if (pagerAdapter != null) {
+                     pagerAdapter.replaceArticle(position, updatedArticle);
+                  }
+               }
+            }
+         } catch (ValidationException validationException) {
+            String name = this.activity.getApplicationInfo().name;
+            String message = validationException.getMessage();
+            // Falls back to a generic parameter-error text when the message is null or empty.
+            Log.w(name, message == null || message.length() == 0
+                  ? this.activity.getString(R.string.exception_api_param_error) : validationException.getMessage());
+         } catch (StorageException storageException) {
+            Log.w(this.activity.getApplicationInfo().name, this.activity.getString(R.string.log_error_network_unavailable));
+         } catch (f.d.a.b.d.m.b apiException) {
+            Log.w(this.activity.getApplicationInfo().name, this.activity.getString(R.string.log_error_api_unavailable));
+         }
+         return f_2.a;
+      } catch (Throwable thrown) {
+         // Failures other than the three logged types reach the caller.
+         throw rethrow(thrown);
+      }
+   }
+
+   // passes checked exceptions such as JSONException on unchanged
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

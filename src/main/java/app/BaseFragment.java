@@ -1,0 +1,9 @@
+package app;
+
+import app.content.ArticleSource;
+
+/**
+ * Base for fragments that must also act as an ArticleSource.
+ */
+public abstract class BaseFragment extends w.k.d.e implements ArticleSource {
+}

@@ -1,0 +1,32 @@
+package app;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import z.j.b.g;
+
+/**
+ * Hides the empty bookmarks placeholder and shows the article list; it only ever switches to the
+ * non-empty state.
+ */
+public final class BookmarksVisibilityTask implements Runnable {
+   public final RecyclerView articlesView;
+   public final View emptyView;
+
+   public BookmarksVisibilityTask(View view, RecyclerView recyclerView) {
+      this.emptyView = view;
+      this.articlesView = recyclerView;
+   }
+
+   @Override // java.lang.Runnable
+   public final void run() {
+      final View emptyGroup = this.emptyView;
+      g.b(emptyGroup, "bookmarksEmptyGroup");
+      // 8 is View.GONE and 0 is View.VISIBLE.
+      emptyGroup.setVisibility(8);
+      final RecyclerView articles = this.articlesView;
+      g.b(articles, "articles");
+      articles.setVisibility(0);
+   }
+}

@@ -1,0 +1,143 @@
+package app;
+
+import android.util.Log;
+
+import c0.a.a.a;
+
+import com.evtatro.newsbreak.FeedAddActivity;
+import com.evtatro.newsbreak.R;
+
+import app.api.ApiClient;
+import app.errors.NetworkException;
+import app.errors.StorageException;
+import app.errors.ValidationException;
+import app.model.SectionItem;
+import app.account.db.SearchHistoryStore;
+import app.session.SessionRestorer;
+import app.task.SectionsLoader;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads saved topic and author entries, merges them with the server's custom sections, and fills
+ * the activity's section maps.
+ */
+public final class FeedAddLoadTask extends z.j.b.h implements z.j.a.l<a<FeedAddActivity>, z.f_2> {
+    public final FeedAddActivity activity;
+    /**
+     * $unsubscribe.b true means the session callback, not this task, stops the busy indicator.
+     */
+    public final FeedAddActivity $threadContext;
+    public final z.j.b.i $unsubscribe;
+
+    public FeedAddLoadTask(FeedAddActivity feedAddActivity, FeedAddActivity feedAddActivity2, z.j.b.i booleanRef) {
+        super(1);
+        this.activity = feedAddActivity;
+        this.$threadContext = feedAddActivity2;
+        this.$unsubscribe = booleanRef;
+    }
+
+    @Override
+    public z.f_2 c(a<FeedAddActivity> receiver) {
+        Map<String, List<SectionItem>> map;
+        List list;
+        ArrayList arrayList;
+        List list2;
+        if (receiver == null) {
+            z.j.b.g.f("$receiver");
+            throw null;
+        }
+        try {
+            List topicEntries = SearchHistoryStore.Companion.fetchEntries$default(SearchHistoryStore.Companion, this.$threadContext, "topic", false, false, 12);
+            // Copied into a mutable list because removeAll below changes it; a null fetch result
+            // is replaced first.
+            ArrayList arrayList2 = new ArrayList(topicEntries == null ? z.h.e.b : topicEntries);
+            List authorEntries = SearchHistoryStore.Companion.fetchEntries$default(SearchHistoryStore.Companion, this.$threadContext, "author", false, false, 12);
+            arrayList = new ArrayList(authorEntries == null ? z.h.e.b : authorEntries);
+            FeedAddActivity feedAddActivity = this.$threadContext;
+            String sessionId = FeedAddActivity.getSessionId(this.activity);
+            // A null session id never reaches the request.
+            if (sessionId != null) {
+                HashMap hashMap = z.h.c.c(new z.c[]{new z.c<>(feedAddActivity.getString(R.string.news_break_api_key), feedAddActivity.getString(R.string.NEWS_BREAK_SECRET))});
+                // An empty session id is left out of the request map.
+                if (sessionId.length() > 0) {
+                    hashMap.put(feedAddActivity.getString(R.string.session_id), sessionId);
+                }
+                String string = feedAddActivity.getString(R.string.news_break_custom_sections_url);
+                z.j.b.g.b(string, "ctx.getString(R.string.n…reak_custom_sections_url)");
+                map = SectionsLoader.parser.parse(this.$threadContext, ApiClient.parseObject(ApiClient.sendRequest(feedAddActivity, "GET", string, hashMap)));
+            } else {
+                z.j.b.g.f("sessionId");
+                throw null;
+            }
+            map = (HashMap) map;
+            list = map.get("topics");
+            // A missing key is replaced so mergeEntries never gets null.
+            if (list == null) {
+                list = z.h.e.b;
+            }
+            List<SectionItem> list4 = list;
+            list2 = map.get("authors");
+            if (list2 == null) {
+                list2 = z.h.e.b;
+            }
+            List<SectionItem> list5 = list2;
+            List<SectionItem> mergeEntries = SearchHistoryStore.Companion.mergeEntries(arrayList2, list4);
+            List<SectionItem> mergeEntries2 = SearchHistoryStore.Companion.mergeEntries(arrayList, list5);
+            // A fresh map each run, so nothing from an earlier load lingers.
+            this.activity.sections = new HashMap<>();
+            HashMap<String, List<SectionItem>> hashMap2 = this.activity.sections;
+            if (hashMap2 != null) {
+                hashMap2.put("topics", mergeEntries);
+            }
+            if (hashMap2 != null) {
+                hashMap2.put("authors", mergeEntries2);
+            }
+            // Example: local [A, B] and merged [A, C] leave local [B], and removeAll returns true.
+            boolean removeAll = arrayList2.removeAll(mergeEntries);
+            boolean removeAll2 = arrayList.removeAll(mergeEntries2);
+            this.activity.selectedSections = new HashMap<>();
+            HashMap<String, List<SectionItem>> hashMap3 = this.activity.selectedSections;
+            // A kind gets a selectedSections entry only when at least one local entry matched the
+            // merged list; otherwise the key is absent.
+            if (removeAll && hashMap3 != null) {
+                hashMap3.put("topics", arrayList2);
+            }
+            if (removeAll2 && hashMap3 != null) {
+                hashMap3.put("authors", arrayList);
+            }
+        } catch (ValidationException e2) {
+            String name = this.activity.getApplicationInfo().name;
+            String message = e2.getMessage();
+            // Validation errors are only logged; an empty or null message falls back to a string
+            // resource.
+            Log.w(name, message == null || message.length() == 0 ? this.activity.getString(R.string.exception_api_param_error) : e2.getMessage());
+        } catch (StorageException storageError) {
+            this.activity.runOnUiThread(new FeedAddNetworkErrorTask(this, storageError));
+        } catch (f.d.a.b.d.m.b apiError) {
+            this.activity.runOnUiThread(new ApiUnavailableRunnable(this));
+        } catch (NetworkException networkError) {
+            // The busy indicator is left to the session callback
+            this.$unsubscribe.b = true;
+            SessionRestorer.Companion companion = SessionRestorer.Companion;
+            FeedAddActivity feedAddActivity2 = this.$threadContext;
+            FeedAddSessionCallback callback = new FeedAddSessionCallback(this);
+            String userId = this.activity.mUserId;
+            if (userId == null) {
+                z.j.b.g.g("mUserId");
+                throw null;
+            }
+            companion.restore(feedAddActivity2, callback, userId);
+        } finally {
+            // Runs on every path, including uncaught exceptions, unless a network error handed off
+            // to session restore.
+            if (!this.$unsubscribe.b) {
+                c0.a.a.d.e(receiver, new FeedAddBusyStopLambda(this));
+            }
+        }
+        return z.f_2.a;
+    }
+}

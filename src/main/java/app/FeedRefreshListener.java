@@ -1,0 +1,25 @@
+package app;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.evtatro.newsbreak.FeedActivity;
+
+import z.j.b.g;
+
+/**
+ * Pull-to-refresh only clears the refreshing indicator; no reload starts here.
+ */
+public final class FeedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+   public final FeedActivity activity;
+
+   public FeedRefreshListener(FeedActivity feedActivity) {
+      this.activity = feedActivity;
+   }
+
+   @Override
+   public final void onRefresh() {
+      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)this.activity._$_findCachedViewById(ViewIds.feedSwipeRefresh);
+      g.b(refreshLayout, "feedSwipeRefresh");
+      refreshLayout.setRefreshing(false);
+   }
+}

@@ -1,0 +1,27 @@
+package app;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.evtatro.newsbreak.SubscriberActivity;
+
+import z.j.b.g;
+
+/**
+ * Hides the subscriber sign-in group together with its busy animation.
+ */
+public final class HideSigninGroupTask implements Runnable {
+   public final SubscriberActivity activity;
+
+   public HideSigninGroupTask(SubscriberActivity subscriberActivity) {
+      this.activity = subscriberActivity;
+   }
+
+   @Override // java.lang.Runnable
+   public final void run() {
+      ConstraintLayout signinGroup = (ConstraintLayout)this.activity._$_findCachedViewById(ViewIds.subscriberSigninGroup);
+      g.b(signinGroup, "this.subscriberSigninGroup");
+      // 8 is View.GONE, so the group also gives up its layout space.
+      signinGroup.setVisibility(8);
+      SubscriberActivity.getBusyAnimation(this.activity).hide();
+   }
+}

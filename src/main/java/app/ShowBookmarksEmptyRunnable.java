@@ -1,0 +1,29 @@
+package app;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Swaps the article list for the empty-bookmarks group; both views are fixed at construction.
+ */
+public final class ShowBookmarksEmptyRunnable implements Runnable {
+    public final RecyclerView articles;
+    public final View bookmarksEmptyGroup;
+
+    public ShowBookmarksEmptyRunnable(RecyclerView articles, View bookmarksEmptyGroup) {
+        this.articles = articles;
+        this.bookmarksEmptyGroup = bookmarksEmptyGroup;
+    }
+
+    @Override
+    public final void run() {
+        RecyclerView articles = this.articles;
+        z.j.b.g.b(articles, "articles");
+        // 8 is View.GONE, so the hidden list takes no layout space.
+        articles.setVisibility(8);
+        View bookmarksEmptyGroup = this.bookmarksEmptyGroup;
+        z.j.b.g.b(bookmarksEmptyGroup, "bookmarksEmptyGroup");
+        bookmarksEmptyGroup.setVisibility(0);
+    }
+}

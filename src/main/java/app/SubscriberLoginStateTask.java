@@ -1,0 +1,40 @@
+package app;
+
+import android.os.Bundle;
+
+import app.tabs.ErrorDialog;
+
+import com.evtatro.newsbreak.R;
+import com.evtatro.newsbreak.SubscriberActivity;
+
+import org.json.JSONObject;
+
+import z.j.b.g;
+
+/**
+ * Shows the sign-in error dialog with the message taken from the login response.
+ */
+public final class SubscriberLoginStateTask implements Runnable {
+   public final SubscriberActivity activity;
+   public final JSONObject response;
+
+   public SubscriberLoginStateTask(SubscriberActivity subscriberActivity, JSONObject jSONObject) {
+      this.activity = subscriberActivity;
+      this.response = jSONObject;
+   }
+
+   @Override // java.lang.Runnable
+   public final void run() {
+      final String string = this.activity.getString(R.string.dialog_error_title_subscriber_signin);
+      g.b(string, "getString(R.string.dialo…_title_subscriber_signin)");
+      // A missing message key yields optString's default instead of throwing.
+      final String optString = this.response.optString(this.activity.getString(R.string.login_state_message));
+      final SubscriberActivity subscriberActivity = this.activity;
+      ErrorDialog errordialog = SubscriberActivity.getErrorDialog(subscriberActivity);
+      Bundle bundle = this.activity.errorState;
+      // The error state bundle is saved through the dialog and written back before show reads it.
+      ErrorDialog.saveState$default(errordialog, bundle, null, null, 6);
+      subscriberActivity.errorState = bundle;
+      SubscriberActivity.getErrorDialog(this.activity).show(this.activity.errorState, string, optString);
+   }
+}

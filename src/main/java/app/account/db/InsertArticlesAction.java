@@ -1,0 +1,60 @@
+package app.account.db;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.model.ArticleRecord;
+
+import java.util.Calendar;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Writes every article of the transaction into four tables keyed by articleId, then sets done;
+ * done stays unset if any insert throws.
+ */
+public final class InsertArticlesAction extends Lambda implements Function1<SQLiteDatabase, Unit> {
+    public final InsertArticlesTransaction transaction;
+
+    public InsertArticlesAction(InsertArticlesTransaction transaction) {
+        super(1);
+        this.transaction = transaction;
+    }
+
+    @Override
+    public Unit invoke(SQLiteDatabase database) {
+        for (ArticleRecord articleRecord : this.transaction.articles) {
+            ContentValues articleValues = new ContentValues();
+            articleValues.put("articleId", articleRecord.articleId);
+            articleValues.put("section", articleRecord.resolveSection(this.transaction.section));
+            articleValues.put("data", articleRecord.getJsonContentString());
+            // 5 is CONFLICT_REPLACE: a row clashing with an existing one is replaced, so section
+            // and data take the new values.
+            database.insertWithOnConflict("article", null, articleValues, 5);
+            Calendar instance = Calendar.getInstance();
+            long timeInMillis = instance.getTimeInMillis();
+            ContentValues metadataValues = new ContentValues();
+            metadataValues.put("articleId", articleRecord.articleId);
+            metadataValues.put("isRead", 0);
+            metadataValues.put("isBookmarked", 0);
+            metadataValues.put("lastUpdated", Long.valueOf(timeInMillis));
+            // 4 is CONFLICT_IGNORE: an existing metadata row is left as is, so isRead,
+            // isBookmarked and lastUpdated survive a reinsert; the zeros only seed new rows.
+            database.insertWithOnConflict("article_metadata", null, metadataValues, 4);
+            ContentValues imageValues = new ContentValues();
+            imageValues.put("articleId", articleRecord.articleId);
+            String imageJson = articleRecord.imageContainers.toString();
+            imageValues.put("imageContainer", imageJson);
+            database.insertWithOnConflict("article_image_metadata", null, imageValues, 5);
+            ContentValues videoValues = new ContentValues();
+            videoValues.put("articleId", articleRecord.articleId);
+            String videoJson = articleRecord.videos.toString();
+            videoValues.put("videoContainer", videoJson);
+            database.insertWithOnConflict("article_video_metadata", null, videoValues, 5);
+        }
+        this.transaction.done.element = true;
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,36 @@
+package app.account.db;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import app.model.ArticleRecord;
+
+import java.util.List;
+
+import c0.a.a.j.e;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
+/**
+ * Holds the articles, section and done flag and hands itself to InsertArticlesAction through e.h;
+ * the action reads all three fields from this object.
+ */
+public final class InsertArticlesTransaction extends Lambda implements Function1<SQLiteDatabase, Unit> {
+    public final List<ArticleRecord> articles;
+    public final Ref.BooleanRef done;
+    public final String section;
+
+    public InsertArticlesTransaction(List<ArticleRecord> articles, String section, Ref.BooleanRef done) {
+        super(1);
+        this.articles = articles;
+        this.section = section;
+        this.done = done;
+    }
+
+    @Override
+    public Unit invoke(SQLiteDatabase database) {
+        e.h(database, new InsertArticlesAction(this));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,187 @@
+package app.account.db;
+
+import android.content.Context;
+
+import app.model.FeedItem;
+import app.model.SectionItem;
+import app.database.NewsDatabase;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Each helper locks the companion it is passed, so calls through the shared Companion run one at a
+ * time.
+ */
+public final class SearchHistoryStore {
+
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+
+        public Companion(z.j.b.e marker) {
+        }
+
+        /**
+         * Bit 4 of mask forces databaseFlag to false. False is returned unless SaveEntries changes
+         * the recorded result.
+         */
+        public static boolean saveEntries$default(Companion companion, Context context, List list, boolean databaseFlag, int mask) {
+            if ((mask & 4) != 0) {
+                databaseFlag = false;
+            }
+            boolean saved;
+            synchronized (companion) {
+                z.j.b.i result = new z.j.b.i();
+                result.b = false;
+                NewsDatabase.Companion.getInstance(context, databaseFlag).M(new SaveEntries(list, result));
+                saved = result.b;
+            }
+            return saved;
+        }
+
+        /**
+         * A null section throws before the database is touched. Null is returned if GetSection
+         * records nothing.
+         */
+        public static SectionItem getSection$default(Companion companion, Context context, String section, boolean databaseFlag, int mask) {
+            if ((mask & 4) != 0) {
+                databaseFlag = false;
+            }
+            synchronized (companion) {
+                if (section == null) {
+                    z.j.b.g.f("section");
+                    throw null;
+                }
+                z.j.b.k result = new z.j.b.k<>();
+                result.b = null;
+                NewsDatabase.Companion.getInstance(context, databaseFlag).M(new GetSection(result, section));
+                return (SectionItem) result.b;
+            }
+        }
+
+        /**
+         * Bits 4 and 8 force queryFlag and databaseFlag to false. A null context returns null, not
+         * a list.
+         */
+        public static List fetchEntries$default(Companion companion, Context context, String section, boolean queryFlag, boolean databaseFlag, int mask) {
+            if ((mask & 4) != 0) {
+                queryFlag = false;
+            }
+            if ((mask & 8) != 0) {
+                databaseFlag = false;
+            }
+            List entries;
+            synchronized (companion) {
+                if (context == null) {
+                    entries = null;
+                } else {
+                    z.j.b.k result = new z.j.b.k<>();
+                    result.b = z.h.e.b;
+                    NewsDatabase.Companion.getInstance(context, databaseFlag).M(new FetchEntries(queryFlag, section, result));
+                    entries = (List) result.b;
+                }
+            }
+            return entries;
+        }
+
+        /**
+         * Bit 2 sets section to empty. A null or empty section returns 0 without opening the
+         * database.
+         */
+        public static int countEntries$default(Companion companion, Context context, String section, boolean databaseFlag, int mask) {
+            if ((mask & 2) != 0) {
+                section = "";
+            }
+            int count = 0;
+            if ((mask & 4) != 0) {
+                databaseFlag = false;
+            }
+            synchronized (companion) {
+                if (section != null && section.length() > 0) {
+                    count = ((Number) NewsDatabase.Companion.getInstance(context, databaseFlag).M(new CountEntries(section))).intValue();
+                }
+            }
+            return count;
+        }
+
+        /**
+         * Result order follows list2. Entries of list with no match in list2 are dropped.
+         */
+        public final synchronized List<SectionItem> mergeEntries(List<SectionItem> list, List<SectionItem> list2) {
+            ArrayList merged;
+            merged = new ArrayList();
+            for (SectionItem sectionItem : list2) {
+                FeedItem existing = findByPath(sectionItem.section, list);
+                if (existing != null) {
+                    // The element already in list is reused after copyTo, so it stays the same
+                    // object.
+                    sectionItem.copyTo(existing, false);
+                    merged.add((SectionItem) existing);
+                } else {
+                    merged.add(sectionItem);
+                }
+            }
+            return merged;
+        }
+
+        /**
+         * A null path gives null, and the first accepted item wins. Any exception, such as a null
+         * items list or a null element before a match, also gives null.
+         */
+        public final FeedItem findByPath(String path, List<? extends FeedItem> items) {
+            if (path == null) {
+                return null;
+            }
+            try {
+                int size = items.size();
+                for (int i = 0; i < size; i++) {
+                    FeedItem feedItem = items.get(i);
+                    if (z.j.b.g.a(feedItem.section, path)) {
+                        return feedItem;
+                    }
+                }
+                return null;
+            } catch (Exception ignored) {
+                return null;
+            }
+        }
+
+        // Drops every item whose path lies under a weight-0 item of lower weight.
+        public final List<SectionItem> removeNested(List<SectionItem> list) {
+            ArrayList roots = new ArrayList();
+            for (SectionItem item : list) {
+                if (item.weight == 0) {
+                    roots.add(item);
+                }
+            }
+            ArrayList result = new ArrayList();
+            for (SectionItem sectionItem : list) {
+                FeedItem candidate = sectionItem;
+                boolean nested;
+                Iterator iterator = roots.iterator();
+                while (true) {
+                    if (!iterator.hasNext()) {
+                        nested = false;
+                        break;
+                    }
+                    FeedItem root = (SectionItem) iterator.next();
+
+                    // Roots have weight 0, so an item of weight 0 or less is never dropped. No
+                    // item is dropped by a root with its own section.
+                    if (!(candidate == null || root == null || z.j.b.g.a(candidate.section, root.section) || candidate.weight <= root.weight)) {
+                        if (z.n.k.r(candidate.section, root.section + "/", false, 2)) {
+                            nested = true;
+                            break;
+                        }
+                    }
+                }
+                if (true ^ nested) {
+                    result.add(sectionItem);
+                }
+            }
+            return result;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.account.db;
+
+public final class StoreCompanions {
+
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+
+        /**
+         * The marker argument is ignored, and the companion holds no state.
+         */
+        public Companion(z.j.b.e marker) {
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.api;
+
+import android.content.Context;
+
+import app.listeners.ArticleLoadListener;
+import app.listeners.JsonListener;
+import app.model.Session;
+
+/**
+ * Fetches the static config each time an article session arrives and forwards it to the listener.
+ */
+public final class StaticConfigSync implements ArticleLoadListener {
+
+    public final Context context;
+    public final JsonListener listener;
+
+    public StaticConfigSync(Context context, JsonListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onLoading() {}
+
+    @Override
+    public void onArticle(Session session) {
+        // Load the static config in the background
+        c0.a.a.d.b(this, null, new StaticConfigLoader(this, session), 1);
+    }
+
+}

@@ -1,0 +1,81 @@
+package app.article;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+
+import z.j.b.g;
+
+/**
+ * Handles touches on the article web content and passes presses and taps to page script. It always
+ * returns false, so the view still gets every event.
+ */
+public final class ArticleTouchListener implements View.OnTouchListener {
+    public final ArticleContentFragment fragment;
+
+    @Override
+    public final boolean onTouch(final View view, final MotionEvent motionEvent) {
+        g.b(motionEvent, "motionEvent");
+        int x = (int) motionEvent.getX();
+        int y = (int) motionEvent.getY();
+        int action = motionEvent.getAction();
+
+
+        // Stores where the press began. The MOVE branch measures horizontal travel against this
+        // stored pair.
+        if (action == MotionEvent.ACTION_DOWN) {
+            fragment.unusedPair = new z.c<Integer, Integer>(x, y);
+
+            Activity activity = fragment.activity;
+            if (activity != null) {
+                activity.runOnUiThread(new TouchPositionRunnable(0, x, y, this, view));
+            }
+        } else if (action == MotionEvent.ACTION_MOVE) {
+            // Drags are only tracked while page script has set userVisible through
+            // WebJsBridge.lockWebTouches.
+            if (fragment.userVisible) {
+            z.c<Integer, Integer> pair = fragment.unusedPair;
+            boolean condition;
+
+            Integer num = pair != null ? pair.b : null;
+            int i = fragment.defaultDepth;
+            if (num != null) {
+                int i2 = x;
+                condition = Math.abs(num - i2) >= i;
+
+            } else
+                condition = false;
+            // Once the travel reaches defaultDepth, parent views stop intercepting, so the drag
+            // stays with the page.
+            if (condition) {
+                fragment.unusedFlag = true;
+                g.b(view, "view");
+                view.getParent().requestDisallowInterceptTouchEvent(true);
+            }
+
+            }
+        } else if (action == MotionEvent.ACTION_UP) {
+            // After such a drag, parent interception is restored and no tap is sent. Only a
+            // release without that drag reaches the page as a tap (mode 1).
+            if (fragment.unusedFlag) {
+                g.b(view, "view");
+                view.getParent().requestDisallowInterceptTouchEvent(false);
+                fragment.unusedFlag = false;
+            } else {
+                Activity activity = fragment.activity;
+                if (activity != null) {
+                    activity.runOnUiThread(new TouchPositionRunnable(1, x, y, this, view));
+                }
+            }
+            // Reset on release, so the page script must set the lock again for the next gesture.
+            fragment.unusedPair = null;
+            fragment.userVisible = false;
+        }
+
+        return false;
+    }
+
+    public ArticleTouchListener(ArticleContentFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,96 @@
+package app.article.tags;
+
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.Map;
+
+import z.j.b.e;
+import z.j.b.g;
+import z.n.k;
+
+public final class AnalyticsTracker {
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+
+        public Companion(e marker) {
+        }
+
+        /**
+         * Null analyticsHandler or eventName throws. A null or empty paramMap sends the event with
+         * an empty Bundle.
+         */
+        public final void logEvent(FirebaseAnalytics analyticsHandler, String eventName, Map<String, ? extends Object> paramMap) {
+            if (analyticsHandler == null) {
+                g.f("analyticsHandler");
+                throw null;
+            } else if (eventName != null) {
+                Bundle params = new Bundle();
+                if (!(paramMap == null || paramMap.isEmpty())) {
+                    for (Map.Entry next : paramMap.entrySet()) {
+                        // Null entries are skipped. Values that are not Long, Integer, Float or
+                        // String, including null, Double and Boolean, are dropped without error.
+                        if (next != null) {
+                            // Keys are cast to String, so a non-String key throws
+                            // ClassCastException.
+                            String key = (String) next.getKey();
+                            Object value = next.getValue();
+                            if (value instanceof Long) {
+                                params.putLong(key, ((Number) value).longValue());
+                            } else if (value instanceof Integer) {
+                                params.putInt(key, ((Number) value).intValue());
+                            } else if (value instanceof Float) {
+                                params.putFloat(key, ((Number) value).floatValue());
+                            } else if (value instanceof String) {
+                                params.putString(key, (String) value);
+                            }
+                        }
+                    }
+                }
+                analyticsHandler.a.c(null, eventName, params, false, true, null);
+            } else {
+                g.f("eventName");
+                throw null;
+            }
+        }
+
+        public final void logSectionFinished(FirebaseAnalytics analyticsHandler, String section) {
+            if (analyticsHandler == null) {
+                g.f("analyticsHandler");
+                throw null;
+            } else if (section != null) {
+                // Every "/" becomes "_", so "news/local" is logged as "news_local_finished".
+                logEvent(analyticsHandler, k.p(section, "/", "_", false, 4) + "_finished", null);
+            } else {
+                g.f("section");
+                throw null;
+            }
+        }
+
+        public final void logSectionMoreLoaded(FirebaseAnalytics analyticsHandler, String section) {
+            if (analyticsHandler == null) {
+                g.f("analyticsHandler");
+                throw null;
+            } else if (section != null) {
+                // Uses the same naming as logSectionFinished, e.g. "news/local" becomes
+                // "news_local_more_loaded".
+                logEvent(analyticsHandler, k.p(section, "/", "_", false, 4) + "_more_loaded", null);
+            } else {
+                g.f("section");
+                throw null;
+            }
+        }
+
+        public final void logSectionOpened(FirebaseAnalytics analyticsHandler, String section) {
+            if (analyticsHandler != null) {
+                // Only analyticsHandler is checked before the section is passed on.
+                logEvent(analyticsHandler, k.p(section, "/", "_", false, 4) + "_opened", null);
+                return;
+            }
+            g.f("analyticsHandler");
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.content;
+
+import app.model.ArticleRecord;
+
+import java.util.List;
+
+public interface ArticleSource
+{
+	public String getTitle();
+
+
+	public List<ArticleRecord> getBlocks();
+
+
+	public void clear();
+
+	void reload();
+}

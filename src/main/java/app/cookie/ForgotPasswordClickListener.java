@@ -1,0 +1,88 @@
+package app.cookie;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import com.evtatro.newsbreak.R;
+
+import app.tabs.ErrorDialog;
+
+import z.f_2;
+import z.j.a.l;
+import z.j.b.g;
+import z.j.b.h;
+
+/**
+ * Opens the forgot-password page, built as the platform base URL followed by the forgot-password
+ * path. No separator is added: base "A" and path "B" give "AB".
+ */
+public final class ForgotPasswordClickListener implements View.OnClickListener {
+    public ForgotPasswordClickListener(Context context, ErrorDialog dialogHost, Bundle arguments) {
+        this.context=context;
+        this.dialogHost=dialogHost;
+        this.arguments=arguments;
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        try{
+            final  Context context = this.context;
+            // A null context throws here. The ActivityNotFoundException handler below does not
+            // catch that.
+            if (context==null) {
+                g.f("ctx");
+                throw null;
+            }
+            Intent intent=new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(context.getString(R.string.fpplatform_base_web_url) + context.getString(R.string.news_break_forgot_password_web_url)));
+
+
+            context.startActivity(intent);
+
+        }catch (ActivityNotFoundException e) {
+
+            // Shows the no-browser error when no activity can open the page. A null receiver
+            // throws.
+            class ForgotPasswordDialog extends h implements l<Context, f_2> {
+                @Override
+                public Object c(Object o) {
+                    Context ctx = (Context) o;
+                    if (ctx == null) {
+                        g.f("$receiver");
+                        throw null;
+                    } else {
+
+                        // Must match the concatenation above, so the message names the address
+                        // that was actually tried.
+                        String url = ctx.getString(R.string.fpplatform_base_web_url) + ctx.getString(R.string.news_break_forgot_password_web_url);
+                        String title = ctx.getString(R.string.dialog_error_title_no_browser);
+                        g.b(title, "ctx.getString(R.string.d…g_error_title_no_browser)");
+                        String message = ctx.getString(R.string.dialog_error_message_no_browser, url);
+                        g.b(message, "ctx.getString(\n         …    url\n                )");
+                        ErrorDialog errorDialog = dialogHost;
+                        // With no dialog host, the failure passes without any message.
+                        if (errorDialog != null) {
+                            errorDialog.show(arguments, title, message);
+                        }
+                        return f_2.a;
+                    }
+                }
+
+                ForgotPasswordDialog() {
+                    super(1);
+                }
+            }
+            c0.a.a.d.d(this.context, new ForgotPasswordDialog()); }
+    }
+
+
+
+    public final Context context;
+    public final ErrorDialog dialogHost;
+    public final Bundle arguments;
+}

@@ -1,0 +1,10 @@
+package app.errors;
+
+public class NetworkException extends Exception
+{
+	public NetworkException(String message)
+	{
+		super(message);
+	}
+
+}

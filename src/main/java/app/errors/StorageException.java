@@ -1,0 +1,10 @@
+package app.errors;
+
+public class StorageException extends Exception
+{
+	public StorageException(String message)
+	{
+		super(message);
+	}
+
+}

@@ -1,0 +1,107 @@
+package app.feed;
+
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import app.article.ArticleFragment;
+import app.model.Article;
+import app.model.ArticleRecord;
+
+import com.evtatro.newsbreak.ArticleActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import org.json.JSONException;
+
+import z.n.k;
+
+/**
+ * Pages the feed's articles, plus one trailing load-more page for feeds that have one.
+ */
+public final class FeedPagerAdapter extends FragmentStateAdapter {
+  public    ArticleActivity       activity;
+  public    String                feedId;
+  public    String                feedTitle;
+  public    Boolean               isLoading;
+  public    int                   loadCount;
+  public    ArrayList<ArticleRecord>
+                                  articles;
+  public List<ArticleRecord>      items;
+  public    boolean               showsLoadMore;
+
+  public    ArticleFragment       articleFeed;
+
+  public FeedPagerAdapter(ArticleActivity it, String feedIdX,
+                          String feedTitleX, Boolean isLoading,
+                          List<ArticleRecord> items) {
+    super(it);
+
+    activity      = it;
+    feedId        = feedIdX;
+    feedTitle     = feedTitleX;
+    this.isLoading  = isLoading;
+    this.items      = items;
+
+    // Copy of items. replaceArticle changes this list only, so items keeps the records it was
+    // given.
+    articles      = new ArrayList<>(this.items);
+    loadCount     = 1;
+    // The "mynews" feed never offers load-more.
+    showsLoadMore = !"mynews".equals(feedId);
+  }
+
+  public final String getArticleIdsJson() {
+    String jsonArray;
+    // Before the final call, ids 12 and 34 give ,"12","34".
+    if (articles != null) {
+      jsonArray = "";
+      // each id is quoted and prefixed with a comma
+      for (Article article : articles) {
+        jsonArray = jsonArray + ",\"" + article.articleId + '"';
+      }
+    } else {
+      jsonArray = null;
+    }
+
+    return k.n(jsonArray != null ? jsonArray : "", ",");
+  }
+
+  public final int findArticleIndex(String articleId) {
+    Article article = null;
+    if (!"loadMore".equals(articleId)) {
+      for (Article it : articles) {
+        if (Objects.equals(it.articleId, articleId)) {
+          article = it;
+          break;
+        }
+      }
+    }
+
+    // "loadMore" or an unknown id maps to articles.size(), the index of the trailing load-more
+    // page.
+    return article != null ? articles.indexOf(article) : articles.size();
+  }
+
+  @Override
+  public int getItemCount() {
+    // Empty feed id or "mynews": articles only. Otherwise one extra page, but none when there are
+    // no articles. For example, 10 articles give 11 pages.
+    return (feedId.isEmpty() || "mynews".equals(feedId))
+        ? articles.size()
+        : (articles.isEmpty() ? 0 : articles.size() + 1);
+  }
+
+  public final ArticleRecord getArticle(int index) {
+    // The load-more page index returns null.
+    return index < articles.size() ? articles.get(index) : null;
+  }
+
+  public final void replaceArticle(int  index,
+                                   ArticleRecord r) throws JSONException {
+    // The outgoing record's fields are copied into r before r takes its slot; index must be within
+    // articles.
+    r.copyDominantFields(articles.get(index));
+    articles.set(index, r);
+  }
+}

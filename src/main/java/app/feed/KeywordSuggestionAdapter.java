@@ -1,0 +1,92 @@
+package app.feed;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+
+import app.account.db.QuerySearchEntries;
+import app.account.db.StoreCompanions;
+import app.database.AppDatabase;
+
+import java.util.List;
+
+import z.j.b.k;
+
+/**
+ * The super constructor gets no list, so items come only from suggestions through the getCount and
+ * getItem overrides.
+ */
+public final class KeywordSuggestionAdapter extends ArrayAdapter {
+  public List<String>    suggestions;
+
+  public final String    userId;
+
+  public KeywordSuggestionAdapter(Context   c,
+                                  String    uuid,
+                                  int       itemViewResourceId,
+                                  List<String> _suggestions ) {
+    super(c, itemViewResourceId);
+
+    userId        = uuid;
+    suggestions   = _suggestions;
+  }
+
+  @Override
+  public Object getItem(int position) {
+    int size = getCount();
+    // Out-of-range positions return null instead of throwing.
+    return position < 0 || size <= position
+                          ? null
+                          : suggestions.get(position);
+  }
+
+  @Override
+  public int getCount() {
+    return suggestions.size();
+  }
+
+  @Override
+  public Filter getFilter() {
+    Filter filter = new Filter() {
+
+      @Override
+      public FilterResults performFiltering(CharSequence charSequence) {
+        FilterResults filterResults = new FilterResults();
+        if (charSequence != null) {
+          Context context = getContext();
+          String keywords = charSequence.toString();
+          List result;
+          // Queries run one at a time with any other code that locks StoreCompanions.Companion.
+          synchronized (StoreCompanions.Companion) {
+            // the query writes its matches into the reference
+            k resultRef = new k<>();
+            // This value stays the result when the query writes nothing.
+            resultRef.b = z.h.e.b;
+            AppDatabase.Companion.getInstance(context, false)
+                .runInTransaction(new QuerySearchEntries(resultRef, userId, keywords));
+            result = (List) resultRef.b;
+          }
+          // Runs on the filter's worker thread. A null query keeps the previous list.
+          suggestions = result;
+        }
+        filterResults.values = suggestions;
+        filterResults.count = getCount();
+
+        return filterResults;
+      }
+
+      @Override
+      public void publishResults(CharSequence charSequence,
+                                 FilterResults filterResults) {
+        // An empty result invalidates the list instead of refreshing it.
+        if (filterResults != null && filterResults.count > 0) {
+          notifyDataSetChanged();
+        } else {
+          notifyDataSetInvalidated();
+        }
+      }
+    };
+
+    return filter;
+  }
+}

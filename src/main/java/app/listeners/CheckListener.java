@@ -1,0 +1,7 @@
+package app.listeners;
+
+public interface CheckListener
+{
+	public void onChecked(boolean aChecked);
+
+}

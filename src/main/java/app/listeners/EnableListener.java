@@ -1,0 +1,7 @@
+package app.listeners;
+
+public interface EnableListener
+{
+	public void onEnabledChanged(boolean anEnabled);
+
+}

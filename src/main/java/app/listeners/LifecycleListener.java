@@ -1,0 +1,10 @@
+package app.listeners;
+
+public interface LifecycleListener
+{
+	public void onStart();
+
+
+	public void onStop();
+
+}

@@ -1,0 +1,7 @@
+package app.listeners;
+
+public interface ResultListener
+{
+	public void onResult(String aJson, boolean aStatus);
+
+}

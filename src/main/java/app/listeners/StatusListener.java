@@ -1,0 +1,10 @@
+package app.listeners;
+
+public interface StatusListener
+{
+	public void onMessage(String aTitle, String aMessage);
+
+
+	public void onFailure();
+
+}

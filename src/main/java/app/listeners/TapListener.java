@@ -1,0 +1,7 @@
+package app.listeners;
+
+public interface TapListener
+{
+	public void onTap();
+
+}

@@ -1,0 +1,6 @@
+package app.listeners;
+
+public interface ToggleListener
+{
+	public void onToggled(boolean anOn);
+}

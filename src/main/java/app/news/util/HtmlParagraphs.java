@@ -1,0 +1,62 @@
+package app.news.util;
+
+import app.util.text.StringUtils;
+
+import f.d.a.b.d.n.p;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import z.h.e;
+import z.n.k;
+
+public final class HtmlParagraphs {
+
+    /**
+     * Content before each "</p>" becomes a div, and an empty one becomes a line break. Null
+     * content returns before any splitting.
+     */
+    public static final List<String> splitParagraphs(String content) {
+        if (content == null) {
+            return e.b;
+        }
+        // "<p>a</p><p></p>x" becomes "a", "" and "x". The result is "<div>a</div>" then "<br/>",
+        // and "x" is dropped.
+        List lines = k.q(k.p(content, "<p>", "", false, 4), new String[]{"</p>"}, false, 0, 6);
+        // every piece but the last one, which is whatever follows the final </p>
+        int count = lines.size() - 1;
+        if (count < 0) {
+            count = 0;
+        }
+        if (!(count >= 0)) {
+            String message = "Requested element count " + count + " is less than zero.";
+            throw new IllegalArgumentException(message.toString());
+        }
+        Iterable paragraphs;
+        // Content without "</p>" yields one piece, so nothing is returned.
+        if (count == 0) {
+            paragraphs = e.b;
+        } else if (count >= lines.size()) {
+            paragraphs = z.h.c.g(lines);
+        } else if (count != 1) {
+            ArrayList taken = new ArrayList<>(count);
+            Iterator it = lines.iterator();
+            int i = 0;
+            while (it.hasNext()) {
+                taken.add(it.next());
+                if (++i == count) {
+                    break;
+                }
+            }
+            paragraphs = z.h.c.f(taken);
+        } else {
+            paragraphs = p.Z(z.h.c.b(lines));
+        }
+        ArrayList<String> arrayList = new ArrayList<>(p.y(paragraphs, 10));
+        for (String next : (Iterable<String>) paragraphs) {
+            arrayList.add(next.length() == 0 ? "<br/>" : StringUtils.concatThree("<div>", next, "</div>"));
+        }
+        return arrayList;
+    }
+}

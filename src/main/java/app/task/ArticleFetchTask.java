@@ -1,0 +1,58 @@
+package app.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import app.account.db.StoreAccessors;
+import app.listeners.BlockListener;
+import app.model.ReaderSettings;
+
+import java.lang.ref.WeakReference;
+
+public final class ArticleFetchTask extends AsyncTask<Object, Object, Object> {
+  public final WeakReference<Context>  contextRef;
+  public final WeakReference<BlockListener> listenerRef;
+
+
+  public ArticleFetchTask(Context       c,
+                          BlockListener l) {
+    super();
+
+    contextRef      = new WeakReference(c);
+    listenerRef     = new WeakReference(l);
+  }
+
+
+  @Override
+  public Object doInBackground(Object... params) {
+    // params[0] must be the section id as a String. A missing or null id yields null, which ends
+    // in onEmpty.
+    if (params.length == 0)
+      return null;
+
+    Object sectionId = params[0];
+
+    Context accessors = contextRef.get();
+    if (accessors == null || sectionId == null)
+      return null;
+
+    String sSectionId   = (String)sectionId;
+
+    // mask 4 leaves the third argument at its default
+    return StoreAccessors.Companion.getSectionFeed$default(StoreAccessors.Companion,
+        accessors, sSectionId, false, 4);
+  }
+
+  @Override
+  public void onPostExecute(Object result) {
+    BlockListener blockListener = listenerRef.get();
+
+    // A non-null result must be ReaderSettings, or the cast throws.
+    if (result != null) {
+      if (blockListener != null)
+        blockListener.onBlock((ReaderSettings)result);
+    } else if (blockListener != null) {
+      blockListener.onEmpty();
+    }
+  }
+}

@@ -1,0 +1,60 @@
+package app.task
+
+import android.content.Context
+import android.os.AsyncTask
+import app.account.db.ArticleQueries
+import app.account.db.UpdateArticlesTransaction
+import app.database.NewsDatabase
+import app.listeners.ResultListener
+import com.evtatro.newsbreak.model.ArticleWithMetadata
+import java.lang.ref.WeakReference
+import kotlin.jvm.internal.Ref
+
+/**
+ * Updates stored articles for one slug. Expects items as [slug: String,
+ * List<ArticleWithMetadata>].
+ */
+class ArticleStateSaveTask(
+    context: Context,
+    listener: ResultListener
+) : AsyncTask<Any, Any, Any?>() {
+
+    private val contextRef: WeakReference<Context> = WeakReference(context)
+    private val listenerRef: WeakReference<ResultListener> = WeakReference(listener)
+
+    override fun doInBackground(vararg items: Any?): Any {
+        val result = HashMap<String, Boolean>()
+        val context = contextRef.get()
+        if (context != null) {
+            val slug = items[0] as String
+            @Suppress("UNCHECKED_CAST")
+            val articles = items[1] as List<ArticleWithMetadata>
+            var set = false
+            // An empty list skips the database and reports false for the slug.
+            if (articles.isNotEmpty()) {
+                set = synchronized(ArticleQueries) {
+                    val updated = Ref.BooleanRef()
+                    updated.element = false
+                    NewsDatabase.getInstance(context, false).execute(UpdateArticlesTransaction(articles, slug, updated))
+                    updated.element
+                }
+            }
+            result[slug] = set
+        }
+        // The map is empty when the context was collected, so the listener gets no callback.
+        // Otherwise it holds exactly one entry.
+        return result
+
+    }
+
+    override fun onPostExecute(result: Any?) {
+        val listener = listenerRef.get()
+        @Suppress("UNCHECKED_CAST")
+        val map = result as Map<String, Boolean>
+        if (listener != null) {
+            for (slug in map.keys) {
+                listener.onResult(slug, map[slug] ?: false)
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import app.account.db.ArticleQueries;
+import app.listeners.LifecycleListener;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Weak references keep the task from holding the context or listener alive.
+ */
+public final class SearchTask2 extends AsyncTask<Object, Object, Object> {
+  public final WeakReference<Context>  contextRef;
+  public final WeakReference<LifecycleListener> listenerRef;
+
+  public SearchTask2(Context         context,
+                     LifecycleListener listener) {
+    super();
+
+    contextRef    = new WeakReference(context);
+    listenerRef   = new WeakReference(listener);
+  }
+
+  @Override
+  public Object  doInBackground(Object... params) {
+    Context accessors = contextRef.get();
+    if (accessors != null) {
+      // A collected context skips the refresh.
+      ArticleQueries.Companion.refresh(accessors, "search");
+    }
+
+    return null;
+  }
+
+  @Override
+  public void onPostExecute(Object result) {
+    LifecycleListener lifecycleListener = listenerRef.get();
+    if (lifecycleListener != null) {
+      // onStart still runs when the refresh was skipped, as long as the listener is alive.
+      lifecycleListener.onStart();
+    }
+  }
+}

@@ -1,0 +1,291 @@
+package com.evtatro.newsbreak;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import app.ViewIds;
+import app.CustomBgClickListener;
+import app.api.StaticConfigSync;
+import app.listeners.JsonListener;
+import app.listeners.TapListener;
+import app.task.UserLoadTask;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import w.k.d.e;
+
+import z.j.b.g;
+
+/**
+ * Shows the background image from the main-screen config, with an optional caption. Also offers
+ * buttons for settings, bookmarks and back.
+ */
+public final class CustomBgActivity extends e implements JsonListener, TapListener {
+
+    public HashMap viewCache;
+
+    public String userId;
+
+    public JSONObject mainScreenConfig;
+
+    public boolean imageLoaded;
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_background);
+
+        String userIdParam = getString(R.string.user_id_param);
+        g.b(userIdParam, "getString(R.string.user_id_param)");
+        String userId = getIntent().getStringExtra(userIdParam);
+        // A missing extra becomes "", so userId is never null.
+        this.userId = userId == null ? "" : userId;
+
+        Typeface captionFont = v.a.a.a.a.L(this, R.font.lato_bold);
+        Button btnCaption = (Button) findCachedView(ViewIds.customBgCaptionButton);
+        // findCachedView returns null when the layout has no such view, so each use is guarded.
+        if (btnCaption != null) {
+            btnCaption.setTypeface(captionFont);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        // While paused, every button gets a do-nothing listener. onResume installs the working
+        // listeners again.
+        ImageButton btnSettings = (ImageButton) findCachedView(ViewIds.customBgSettingsBtn);
+        if (btnSettings != null) {
+            btnSettings.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                }
+            });
+        }
+
+        ImageButton btnSaved = (ImageButton) findCachedView(ViewIds.customBgBookmarkBtn);
+        if (btnSaved != null) {
+            btnSaved.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                }
+            });
+        }
+
+        ImageButton fabBack = (FloatingActionButton) findCachedView(ViewIds.fabCustomBgBack);
+        if (fabBack != null) {
+            fabBack.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                }
+            });
+        }
+
+        Button btnCaption = (Button) findCachedView(ViewIds.customBgCaptionButton);
+        if (btnCaption != null) {
+            btnCaption.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                }
+            });
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        try {
+            super.onResume();
+
+            // Load the stored main screen config, then refresh it
+            SharedPreferences prefs = getSharedPreferences(getString(R.string.shared_preferences_static_config), 0);
+            String mainScreen = getString(R.string.shared_preferences_static_main_screen);
+            g.b(mainScreen, "ctx.getString(R.string.s…ences_static_main_screen)");
+            String value = prefs.getString(mainScreen, null);
+            // The cached config is stored as a JSON string. A malformed value throws
+            // JSONException, which the catch below rethrows unchanged.
+            mainScreenConfig = value != null ? new JSONObject(value) : null;
+            // This activity is passed as the listener only when nothing is cached. With a cached
+            // config, the refresh gets null and the cached copy is shown right below.
+            StaticConfigSync callback = new StaticConfigSync(this, mainScreenConfig == null ? this : null);
+            new UserLoadTask(this, callback).execute();
+
+            // Shows the cached background at once instead of waiting for the refresh.
+            if (mainScreenConfig != null) {
+                loadBackground();
+            }
+
+            ImageButton btnSettings = (ImageButton) findCachedView(ViewIds.customBgSettingsBtn);
+            if (btnSettings != null) {
+                btnSettings.setOnClickListener(new CustomBgClickListener(this));
+            }
+
+            ImageButton btnSaved = (ImageButton) findCachedView(ViewIds.customBgBookmarkBtn);
+            if (btnSaved != null) {
+                btnSaved.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View v) {
+                        Intent intent = new Intent(CustomBgActivity.this, BookmarkActivity.class);
+                        intent.addFlags(268468224);
+                        CustomBgActivity.this.startActivity(intent);
+                    }
+                });
+            }
+
+            Button btnCaption = (Button) findCachedView(ViewIds.customBgCaptionButton);
+            if (btnCaption != null) {
+                btnCaption.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View v) {
+                        // Assumes the drawable is a BitmapDrawable. Example: a view 1200 px high
+                        // over a 1200 px bitmap switches to -1 (match parent) and shows the
+                        // button. Any other height snaps the view back to 1200 and hides the
+                        // button.
+                        ImageView image = (ImageView) findCachedView(ViewIds.customBg);
+                        int height = image.getHeight();
+                        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+                        z.j.b.j visibility = new z.j.b.j();
+                        if (height == bitmap.getHeight()) {
+                            image.getLayoutParams().height = -1;
+                            visibility.b = View.VISIBLE;
+                        } else {
+                            visibility.b = View.GONE;
+                            image.getLayoutParams().height = bitmap.getHeight();
+                        }
+                        image.requestLayout();
+                        Button button = (Button) findCachedView(ViewIds.customBgCaptionButton);
+                        if (button != null) {
+                            button.setVisibility(visibility.b);
+                        }
+                    }
+                });
+            }
+
+            ImageButton fabBack = (FloatingActionButton) findCachedView(ViewIds.fabCustomBgBack);
+            if (fabBack != null) {
+                fabBack.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View v) {
+                        // Back goes through onBackPressed instead of finish, so the normal back
+                        // handling applies.
+                        onBackPressed();
+                    }
+                });
+            }
+        } catch (Throwable thrown) {
+            // Checked exceptions from the JSON parsing leave as they are, without a throws clause
+            // on onResume.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * With a config present, getString throws JSONException if the image key is missing, so
+     * imageUrl is null only when mainScreenConfig is null.
+     */
+    public final void loadBackground() throws JSONException {
+        String imageUrl = null;
+        if (mainScreenConfig != null) {
+            imageUrl = mainScreenConfig.getString(getString(R.string.shared_preferences_static_main_screen_background_image));
+        }
+        if (imageUrl != null) {
+            String captionName = getString(R.string.shared_preferences_static_main_screen_background_image_caption);
+            g.b(captionName, "getString(R.string.share…background_image_caption)");
+            z.j.b.j visibility = new z.j.b.j();
+            visibility.b = View.GONE;
+            JSONObject config = mainScreenConfig;
+            // The caption button becomes visible only when the config has a caption key. Without
+            // one it stays GONE and the caption text is left unchanged.
+            if (config != null && config.has(captionName)) {
+                String caption = "";
+                if (mainScreenConfig != null) {
+                    caption = mainScreenConfig.getString(captionName);
+                    if (caption == null) {
+                        caption = "";
+                    }
+                }
+                TextView text = (TextView) findCachedView(ViewIds.customBgCaptionText);
+                if (text != null) {
+                    text.setText(caption);
+                }
+                visibility.b = View.VISIBLE;
+            }
+            String url = imageUrl;
+            // runOnUiThread runs at once on the UI thread and posts otherwise, so this method may
+            // be called from any thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    Button button = (Button) findCachedView(ViewIds.customBgCaptionButton);
+                    if (button != null) {
+                        button.setVisibility(visibility.b);
+                    }
+                    ((f.c.a.h)
+                    f.c.a.c.e(CustomBgActivity.this).m(url).j(R.drawable.bg_default)).w((ImageView) findCachedView(ViewIds.customBg));
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onJsonLoaded(JSONObject json) {
+        try {
+            // The main-screen config is a JSON string nested under its key, not an object. A
+            // missing key or bad JSON throws.
+            mainScreenConfig = new JSONObject(json.getString(getString(R.string.shared_preferences_static_main_screen)));
+            loadBackground();
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public void onTap() {
+        ((Button) findCachedView(ViewIds.customBgCaptionButton)).postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                Button button = (Button) findCachedView(ViewIds.customBgCaptionButton);
+                if (button != null) {
+                    button.setVisibility(View.VISIBLE);
+                }
+            }
+        }, 250);
+    }
+
+    /**
+     * A null lookup result is cached as well, but it is looked up again on every call because get
+     * returns null for it.
+     */
+    public View findCachedView(int cacheId) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View viewCache = (View) CustomBgActivity.this.viewCache.get(cacheId);
+        if (viewCache == null) {
+            View findViewById = CustomBgActivity.this.findViewById(cacheId);
+            CustomBgActivity.this.viewCache.put(cacheId, findViewById);
+            viewCache = findViewById;
+        }
+        return viewCache;
+    }
+
+    // Rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,105 @@
+package com.evtatro.newsbreak;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.article.tags.AnalyticsTracker;
+import app.listeners.ArticleLoadListener;
+import app.model.Session;
+import app.task.UserLoadTask;
+
+import w.b.k.h;
+
+import z.j.b.g;
+
+/**
+ * Splash screen. Opens an article passed in the launch intent, otherwise redirects to the
+ * sign-in or main screen when the user load completes.
+ */
+public final class SplashActivity extends h implements ArticleLoadListener {
+    
+    /**
+     * Set in onCreate. Both load callbacks log through it and throw if it is still null.
+     */
+    public FirebaseAnalytics firebaseAnalytics;
+
+    /**
+     * Logged as a new user and sent to sign-in.
+     */
+    @Override
+    public void onLoading() {
+        AnalyticsTracker.Companion companion = AnalyticsTracker.Companion;
+        FirebaseAnalytics firebaseAnalytics = this.firebaseAnalytics;
+        if (firebaseAnalytics != null) {
+            companion.logEvent(firebaseAnalytics, "app_open_new_user", null);
+            Intent intent = new Intent(SplashActivity.this, SigninActivity.class);
+            intent.setFlags(268468224);
+            SplashActivity.this.startActivity(intent);
+        } else {
+            g.g("firebaseAnalytics");
+            throw null;
+        }
+    }
+
+    /**
+     * Logged as a returning user and sent to the main screen.
+     */
+    @Override
+    public void onArticle(Session session) {
+        AnalyticsTracker.Companion companion = AnalyticsTracker.Companion;
+        FirebaseAnalytics firebaseAnalytics = this.firebaseAnalytics;
+        if (firebaseAnalytics != null) {
+            companion.logEvent(firebaseAnalytics, "app_open_return_user", null);
+            Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+            intent.setFlags(268468224);
+            SplashActivity.this.startActivity(intent);
+            return;
+        }
+        g.g("firebaseAnalytics");
+        throw null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        Intent intent = getIntent();
+        g.b(intent, "intent");
+        String articleId = intent.getStringExtra("article_id");
+        // A missing extra becomes "", which counts as no article.
+        if (articleId == null) {
+            articleId = "";
+        }
+        Intent tapLaunch = null;
+        if ((articleId.length() > 0) != false) {
+            Intent pushIntent = new Intent(this, ArticleActivity.class);
+            pushIntent.putExtra(getString(R.string.article_id_param), articleId);
+            // The single id is passed both as the current article and as the article list.
+            pushIntent.putExtra(getString(R.string.article_ids_param), articleId);
+            pushIntent.addFlags(67108864);
+            tapLaunch = pushIntent;
+        }
+        if (tapLaunch != null) {
+            // Remove the article ID from the launch intent
+            getIntent().removeExtra("article_id");
+            startActivity(tapLaunch);
+        } else {
+            // With no article in the intent, the user load decides between onLoading and
+            // onArticle.
+            new UserLoadTask(this, this).execute();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_splash);
+        FirebaseAnalytics instance = FirebaseAnalytics.getInstance(this);
+        g.b(instance, "FirebaseAnalytics.getInstance(this)");
+        firebaseAnalytics = instance;
+    }
+
+}

@@ -1,0 +1,999 @@
+package com.evtatro.newsbreak;
+
+import android.accounts.Account;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import c0.a.a.i;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.ViewIds;
+import app.tabs.BusyIndicator;
+import app.tabs.ErrorDialog;
+import app.SubscriberSigninErrorTask;
+import app.HideSigninGroupTask;
+import app.SubscriberErrorCallback;
+import app.SubscriberFetchCallback;
+import app.SubscriberReloadTask;
+import app.SubscriberLoginStateTask;
+import app.SubscriberLoginCallback;
+import app.SubscriberSignInLambda;
+import app.cookie.ForgotPasswordClickListener;
+import app.cookie.SubscribeClickListener;
+import app.api.SignInApi;
+import app.article.tags.AnalyticsTracker;
+import app.news.util.CookieUtils;
+import app.errors.AppException;
+import app.errors.NetworkException;
+import app.errors.StorageException;
+import app.errors.ValidationException;
+import app.listeners.ActionListener;
+import app.listeners.ArticleLoadListener;
+import app.listeners.DismissListener;
+import app.listeners.ItemSelectListener;
+import app.model.ReaderSettings;
+import app.model.Session;
+import app.task.SettingsSaveTask;
+import app.task.UserLoadTask;
+import app.task.UserSaveTask;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+import unnamed.ButtonClickListener;
+import unnamed.ClickListeners;
+import unnamed.CaslResultRunnable;
+import unnamed.EditorActionListeners;
+import unnamed.ErrorRunnable;
+import unnamed.LoginErrorRunnable;
+import unnamed.SubscriberRunnable;
+import unnamed.SubscriberEditorListener;
+
+import w.k.d.e;
+
+import z.f_2;
+import z.j.a.l;
+import z.j.b.g;
+
+/**
+ * Subscriber sign-in screen: email/password login and Google sign-in, saving the signed-in user.
+ */
+public final class SubscriberActivity
+        extends e
+        implements DismissListener, ArticleLoadListener, ItemSelectListener,
+        ActionListener {
+    public GoogleSignInAccount googleAccount;
+    public f.d.a.b.b.a.d.a googleSignInClient;
+    // Height difference above which the soft keyboard is treated as open.
+    public final int keyboardHeightThreshold = 150;
+    public EditText emailField;
+    public EditText passwordField;
+    public Button signinButton;
+    public TextView googleSigninText;
+    public TextView forgotPasswordText;
+    public TextView footerText;
+    public ErrorDialog errorDialog;
+    public BusyIndicator busyAnimation;
+    public android.view.View backView;
+    public View.OnClickListener footerClickListener;
+    public Session currentUser;
+    public FirebaseAnalytics firebaseAnalytics;
+    /**
+     * Background work reports failures to this handler.
+     */
+    public final l<Throwable, f_2> throwableHandler = new ErrorHandler();
+    /**
+     * Never null at start. Code that resets the error replaces the whole Bundle; onResume and
+     * onSaveInstanceState treat a non-empty Bundle as an error waiting to be shown.
+     */
+    public Bundle errorState = new Bundle();
+
+    /**
+     * Looks up a view once and serves it from viewCache afterwards. The map is created on first
+     * use.
+     */
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View viewById = (View) this.viewCache.get(id);
+        // A null lookup is stored but still reads as null, so a missing view is looked up again on
+        // every call.
+        if (viewById == null) {
+            viewById = findViewById(id);
+            this.viewCache.put(id, viewById);
+        }
+        return viewById;
+    }
+
+    public HashMap viewCache;
+
+    /**
+     * A non-null account hides the Google button and null shows it. onStart passes null.
+     */
+    public final void setGoogleSignInVisible(GoogleSignInAccount googleAccount) {
+        if (googleAccount != null) {
+            ConstraintLayout signinBtn = (ConstraintLayout) this.findCachedView(ViewIds.subscriberGoogleSigninBtn);
+            g.b(signinBtn, "subscriberGoogleSigninBtn");
+            signinBtn.setVisibility(8);
+        } else {
+            ConstraintLayout signinBtn = (ConstraintLayout) this.findCachedView(ViewIds.subscriberGoogleSigninBtn);
+            g.b(signinBtn, "subscriberGoogleSigninBtn");
+            signinBtn.setVisibility(0);
+        }
+
+    }
+
+    /**
+     * Handles a sign-in reply on a background thread. On the error flag the user is dropped and
+     * the reply goes to SubscriberLoginStateTask; otherwise a registered Session is built and
+     * UserLoadTask loads it.
+     */
+    public static final void handleSigninResponse(SubscriberActivity activity, JSONObject response) {
+        LoginErrorRunnable errorRunnable;
+        try {
+            // Lets the checked exception below be caught.
+            if (false) {
+                throw (ValidationException) null;
+            }
+            // A missing error key reads as false, so a reply without it counts as success.
+            if (g.a(response.optBoolean(activity.getString(R.string.request_error), false), Boolean.TRUE)) {
+                activity.currentUser = null;
+                activity.runOnUiThread(new SubscriberLoginStateTask(activity, response));
+                return;
+            }
+            activity.errorState = new Bundle();
+            String stateCode = response.optString(activity.getString(R.string.login_state_code));
+            String uuid = "";
+            // A missing state code becomes an empty string, so Session always gets a non-null
+            // state.
+            String state = stateCode != null ? stateCode : "";
+            String uuidKey = activity.getString(R.string.registered_user_uuid_v2);
+            g.b(uuidKey, "getString(R.string.registered_user_uuid_v2)");
+            if (response.has(uuidKey)) {
+                // The uuid is only set when the key is present. Example: a value of "123" gives
+                // "fpnp-123"; without the key the Session uuid stays empty.
+                uuid = "fpnp-" + response.optString(uuidKey);
+            }
+            Context applicationContext = activity.getApplicationContext();
+            g.b(applicationContext, "applicationContext");
+            // Cookies are cleared before the new Session replaces currentUser.
+            CookieUtils.Companion.clearCookies(applicationContext);
+            activity.currentUser = new Session(uuid, "registered", state, "", "");
+            new UserLoadTask(activity, activity).execute(uuid);
+            return;
+        } catch (ValidationException validationException) {
+            errorRunnable = new LoginErrorRunnable(0, activity);
+        } catch (AppException appException) {
+            errorRunnable = new LoginErrorRunnable(1, activity);
+        }
+        activity.runOnUiThread(errorRunnable);
+    }
+
+    public static final void startLogin(SubscriberActivity activity) {
+        c0.a.a.d.c(activity, null, new SubscriberLoginCallback(activity, activity), 1);
+    }
+
+    /**
+     * Handles a login reply on a background thread. An error either opens the CASL screen or
+     * resets Google sign-in and reports the reply; success starts the sign-in work.
+     */
+    public static final void handleLoginResponse(SubscriberActivity activity, JSONObject response) {
+        CaslResultRunnable resultRunnable;
+        try {
+            // Lets the checked exceptions below be caught.
+            if (false) {
+                throw (ValidationException) null;
+            }
+            if (false) {
+                throw (NetworkException) null;
+            }
+            if (g.a(response.optBoolean(activity.getString(R.string.request_error), false), Boolean.TRUE)) {
+                // Variant 0 is posted on every error, before the state code is checked.
+                activity.runOnUiThread(new CaslResultRunnable(0, activity));
+                activity.currentUser = null;
+                // Only the exact state "missing-casl" opens the consent screen; a missing CASL
+                // text is passed on as an empty string.
+                if (g.a("missing-casl", response.optString(activity.getString(R.string.login_state_code)))) {
+                    String caslText = response.optString(activity.getString(R.string.casl_text_param));
+                    activity.showCasl(caslText == null ? "" : caslText);
+                    return;
+                }
+                // Any other error also resets the Google client before the reply is shown.
+                activity.configureGoogleSignIn(true);
+                activity.runOnUiThread(new SubscriberRunnable(0, activity, response));
+                return;
+            }
+            // A fresh Bundle drops any pending error so it is not shown again.
+            activity.errorState = new Bundle();
+            c0.a.a.d.b(activity, null, new SubscriberSignInLambda(activity), 1);
+            return;
+        } catch (ValidationException validationException) {
+            resultRunnable = new CaslResultRunnable(1, activity);
+        } catch (AppException appException) {
+            resultRunnable = new CaslResultRunnable(2, activity);
+        } catch (NetworkException networkException) {
+            activity.runOnUiThread(new SubscriberRunnable(1, activity, networkException));
+            return;
+        }
+        activity.runOnUiThread(resultRunnable);
+    }
+
+    /**
+     * Builds Google sign-in options from the defaults with this app's client id and replaces
+     * googleSignInClient. With resetClient true the new client's b() is also called.
+     */
+    public final void configureGoogleSignIn(boolean resetClient) {
+        try {
+            GoogleSignInOptions defaultOptions = GoogleSignInOptions.q;
+            new HashSet<>();
+            new HashMap<>();
+            f.d.a.b.d.n.p.p(defaultOptions);
+            ArrayList scopes = defaultOptions.c;
+            Set scopeSet = new HashSet<>(scopes);
+            boolean authCodeFlag = defaultOptions.f_3;
+            boolean refreshFlag = defaultOptions.g;
+            boolean tokenFlag = defaultOptions.e;
+            String serverClientId = defaultOptions.h;
+            Account account = defaultOptions.d;
+            String domain = defaultOptions.i;
+            Map<Integer, f.d.a.b.b.a.d.c.a> extensions = GoogleSignInOptions.l(defaultOptions.j);
+            String sessionId = defaultOptions.k;
+            String clientId = getString(R.string.google_client_id);
+            f.d.a.b.d.n.p.m(clientId);
+            // Fails if the defaults already carry a different server client id; that lands in the
+            // catch below.
+            f.d.a.b.d.n.p.i(serverClientId == null || serverClientId.equals(clientId), "two different server client ids provided");
+            scopeSet.add(GoogleSignInOptions.m);
+            if (scopeSet.contains(GoogleSignInOptions.p_2) && scopeSet.contains(GoogleSignInOptions.o)) {
+                scopeSet.remove(GoogleSignInOptions.o);
+            }
+            // scopeSet already holds scope m here, so it is never empty and n is always added.
+            if (account == null || !scopeSet.isEmpty()) {
+                scopeSet.add(GoogleSignInOptions.n);
+            }
+            ArrayList scopeList = new ArrayList<>(scopeSet);
+            GoogleSignInOptions options = new GoogleSignInOptions(3, scopeList, account, true, authCodeFlag, refreshFlag, clientId, domain, extensions, sessionId);
+            f.d.a.b.d.n.p.p(options);
+            f.d.a.b.b.a.d.a client = new f.d.a.b.b.a.d.a(this, options);
+            g.b(client, "GoogleSignIn.getClient(this, gso)");
+            googleSignInClient = client;
+            if (resetClient) {
+                client.b();
+            }
+        } catch (Exception exception) {
+            Toast toast = Toast.makeText(this, R.string.google_signin_unavailable, 1);
+            toast.show();
+            g.b(toast, "Toast\n        .makeText(\u2026         show()\n        }");
+        }
+    }
+
+    public final void showCasl(String caslText) {
+        final Intent caslIntent = new Intent(this, CaslActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString(getString(R.string.casl_text_param), caslText);
+        caslIntent.putExtras(bundle);
+        // Posted to the UI thread because callers such as handleLoginResponse run off it.
+        runOnUiThread(new Runnable() {
+            @Override
+            public final void run() {
+                // Request code 43 must match the CASL branch of onActivityResult.
+                SubscriberActivity.this.startActivityForResult(caslIntent, 43);
+            }
+        });
+    }
+
+    @Override
+    public void onItemSelected(Session user, boolean clicks) {
+        // A null user throws here instead of failing later.
+        if (user == null) {
+            g.f("user");
+            throw null;
+        }
+        FirebaseAnalytics firebaseAnalytics;
+        if (clicks) {
+            AnalyticsTracker.Companion tracker = AnalyticsTracker.Companion;
+            firebaseAnalytics = this.firebaseAnalytics;
+            ReaderSettings settings;
+            if (firebaseAnalytics != null) {
+                tracker.logEvent(firebaseAnalytics, "login", null);
+                String uuid;
+                boolean hasUuid;
+                uuid = user.uuid;
+                Boolean uuidPresent = null;
+                if (uuid != null) {
+                    if (uuid.length() > 0) {
+                        hasUuid = true;
+                    } else {
+                        hasUuid = false;
+                    }
+
+                    uuidPresent = hasUuid;
+                }
+
+                // With the click flag set, a null uuid throws; an empty uuid is allowed.
+                if (uuidPresent == null) {
+                    g.e();
+                    throw null;
+                }
+
+                // Both branches save the same size and theme; only the uuid differs, and an empty
+                // uuid is saved as "".
+                if (uuidPresent.booleanValue()) {
+                    settings = new ReaderSettings(uuid, 3, "light");
+                } else {
+                    settings = new ReaderSettings("", 3, "light");
+                }
+
+                SettingsSaveTask task = new SettingsSaveTask(this, this);
+                Object[] taskArgs = new Object[1];
+                taskArgs[0] = settings;
+                task.execute(taskArgs);
+            } else {
+                // firebaseAnalytics is only set in onCreate; if it is still null, both branches
+                // throw before any navigation.
+                g.g("firebaseAnalytics");
+                throw null;
+            }
+        } else {
+            AnalyticsTracker.Companion tracker = AnalyticsTracker.Companion;
+            firebaseAnalytics = this.firebaseAnalytics;
+            if (firebaseAnalytics != null) {
+                tracker.logEvent(firebaseAnalytics, "login", null);
+            } else {
+                g.g("firebaseAnalytics");
+                throw null;
+            }
+        }
+
+        // Every path that gets here opens MainActivity with the same flags as onArticle.
+        Intent newsIntent = new Intent((Context) this, (Class) MainActivity.class);
+        newsIntent.setFlags(268468224);
+        this.startActivity(newsIntent);
+    }
+
+    @Override
+    public void onLoading() {
+        // The uuid is blanked on the shared Session object before saving; the old value goes along
+        // as the second task argument.
+        Session user = this.currentUser;
+        if (user != null) {
+            String previousUuid = user.uuid;
+            user.uuid = "";
+            UserSaveTask task = new UserSaveTask(this, this);
+            Object[] taskArgs = new Object[2];
+            taskArgs[0] = this.currentUser;
+            taskArgs[1] = previousUuid;
+            task.execute(taskArgs);
+        }
+
+    }
+
+    @Override
+    public void onArticle(Session user) {
+        // Only the state "valid-account" moves on; any other state leaves this screen open.
+        if (g.a("valid-account", user.state)) {
+            Intent articlesIntent = new Intent((Context) this, (Class) MainActivity.class);
+            articlesIntent.setFlags(268468224);
+            this.startActivity(articlesIntent);
+        }
+
+    }
+
+    @Override
+    public void onAction() {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        f.d.a.b.k.h signInTask;
+        super.onActivityResult(requestCode, resultCode, data);
+        String accountCode = null;
+        // Code 41 is the one the Google button passes to startActivityForResult; results with any
+        // other code are ignored apart from the call to super.
+        if (requestCode == 41) {
+            if (resultCode == -1) {
+                f.d.a.b.b.a.d.b result = f.d.a.b.b.a.d.c.g.a(data);
+                GoogleSignInAccount signedInAccount = result.c;
+                if (result.b.k() && signedInAccount != null) {
+                    signInTask = f.d.a.b.d.n.p.M(signedInAccount);
+                } else {
+                    signInTask = f.d.a.b.d.n.p.L(v.a.a.a.a.E(result.b));
+                }
+
+                g.b(signInTask, "GoogleSignIn.getSignedInAccountFromIntent(data)");
+                this.runOnUiThread(new HideSigninGroupTask(this));
+                // The account may come back null; accountCode then stays null and is passed on as
+                // null.
+                this.googleAccount = ((GoogleSignInAccount) signInTask.j(AppException.class));
+                GoogleSignInAccount googleAccount = this.googleAccount;
+                if (googleAccount != null) {
+                    accountCode = googleAccount.d;
+                }
+
+                c0.a.a.d.a(this, new SubscriberErrorCallback(this), new SubscriberFetchCallback(this, accountCode));
+            }
+        } else if (requestCode == 43) {
+            try {
+                // Lets the checked exception below be caught.
+                if (false) {
+                    throw (NetworkException) null;
+                }
+                // Only this result code counts as consent; any other code takes the else branch.
+                if (resultCode == -1) {
+                    // Signs in with the Google account once the CASL consent was given.
+                    final class ActivityCreateLambda extends z.j.b.h implements l<c0.a.a.a<SubscriberActivity>, f_2> {
+                        @Override
+                        public Object c(Object receiver) {
+                            c0.a.a.a asyncContext = (c0.a.a.a) receiver;
+                            String code = null;
+                            if (asyncContext == null) {
+                                g.f("$receiver");
+                                throw null;
+                            }
+                            SubscriberActivity activity = SubscriberActivity.this;
+                            SignInApi.Companion signInApi = SignInApi.Companion;
+                            Context applicationContext = activity.getApplicationContext();
+                            g.b(applicationContext, "applicationContext");
+                            GoogleSignInAccount account = SubscriberActivity.this.googleAccount;
+                            // Without a stored account, code stays null and that null is sent.
+                            SubscriberActivity.handleSigninResponse(activity, signInApi.googleSignIn(applicationContext, account != null ? account.d : code, true));
+                            SubscriberActivity.this.runOnUiThread(new SubscriberReloadTask(this));
+                            return f_2.a;
+                        }
+
+                        public ActivityCreateLambda() {
+                            super(1);
+                        }
+                    }
+                    c0.a.a.d.b(this, null, new ActivityCreateLambda(), 1);
+                } else {
+                    // Declining consent drops the Google account, so a later try has to sign in
+                    // again.
+                    this.googleAccount = null;
+                    this.runOnUiThread(new Runnable() {
+                        @Override
+                        public final void run() {
+                            String error_title = SubscriberActivity.this.getString(R.string.dialog_error_title_subscriber_casl);
+                            g.b(error_title, "getString(R.string.dialo\u2026or_title_subscriber_casl)");
+                            String error_message = SubscriberActivity.this.getString(R.string.dialog_error_message_subscriber_casl);
+                            g.b(error_message, "getString(R.string.dialo\u2026_message_subscriber_casl)");
+                            SubscriberActivity subscriberActivity = SubscriberActivity.this;
+                            ErrorDialog dialog = SubscriberActivity.getErrorDialog(subscriberActivity);
+                            Bundle errorState = SubscriberActivity.this.errorState;
+                            // The same Bundle is kept as errorState, which onResume and
+                            // onSaveInstanceState read.
+                            ErrorDialog.saveState(dialog, errorState, null, null, 6);
+                            subscriberActivity.errorState = errorState;
+                            SubscriberActivity.getErrorDialog(SubscriberActivity.this).show(SubscriberActivity.this.errorState, error_title, error_message);
+                        }
+                    });
+                }
+            } catch (NetworkException e2) {
+                final NetworkException networkException = e2;
+                this.runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        final String error_title = SubscriberActivity.this.getString(R.string.dialog_error_title_subscriber_signin);
+                        g.b(error_title, "getString(R.string.dialo\u2026_title_subscriber_signin)");
+                        final String error_message = networkException.getMessage();
+                        SubscriberActivity activity = SubscriberActivity.this;
+                        ErrorDialog dialog = SubscriberActivity.getErrorDialog(activity);
+                        Bundle state = SubscriberActivity.this.errorState;
+                        ErrorDialog.saveState(dialog, state, null, null, 6);
+                        activity.errorState = state;
+                        SubscriberActivity.getErrorDialog(SubscriberActivity.this).show(SubscriberActivity.this.errorState, error_title, error_message);
+                    }
+                });
+            }
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_subscriber);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance((Context) this);
+        g.b(firebaseAnalytics, "FirebaseAnalytics.getInstance(this)");
+        this.firebaseAnalytics = firebaseAnalytics;
+        BusyIndicator busyIndicator = new BusyIndicator();
+        busyIndicator.attach(this, R.id.subscriberSigninContainer);
+        busyAnimation = busyIndicator;
+
+        ErrorDialog errorDialog = new ErrorDialog();
+        ErrorDialog.attach(errorDialog, this, R.id.subscriberSigninLayout, null, 4);
+        this.errorDialog = errorDialog;
+
+        Bundle errorState = this.errorState;
+        // The listener captures the Bundle that errorState holds right now. Later code replaces
+        // errorState with a new Bundle rather than clearing it, so this listener keeps writing to
+        // the Bundle from onCreate.
+        footerClickListener = new SubscribeClickListener(this, errorDialog, errorState);
+
+        // signinButton is bound to subscriberLoginBtn; the Google text is the separate
+        // subscriberGoogleSigninText view.
+        View googleSigninText = this.findViewById(R.id.subscriberLoginBtn);
+        g.b(googleSigninText, "findViewById(R.id.subscriberLoginBtn)");
+        this.signinButton = (Button)googleSigninText;
+
+        View googleSigninView = this.findViewById(R.id.subscriberGoogleSigninText);
+        g.b(googleSigninView, "findViewById(R.id.subscriberGoogleSigninText)");
+        this.googleSigninText = (TextView)googleSigninView;
+
+        View emailView = this.findViewById(R.id.subscriberInputEmail);
+        g.b(emailView, "findViewById(R.id.subscriberInputEmail)");
+        this.emailField = (EditText)emailView;
+
+        View passwordView = this.findViewById(R.id.subscriberInputPassword);
+        g.b(passwordView, "findViewById(R.id.subscriberInputPassword)");
+        this.passwordField = (EditText)passwordView;
+
+        View forgottenPasswordView = this.findViewById(R.id.subscriberForgotPassword);
+        g.b(forgottenPasswordView, "findViewById(R.id.subscriberForgotPassword)");
+        this.forgotPasswordText = (TextView)forgottenPasswordView;
+
+        View footerView = this.findViewById(R.id.newsBreakAvailableFooterSubscriber);
+        g.b(footerView, "findViewById(R.id.newsBr\u2026vailableFooterSubscriber)");
+        this.footerText = (TextView)footerView;
+
+        View backView = this.findViewById(R.id.signinSubscriberBack);
+        g.b(backView, "findViewById(R.id.signinSubscriberBack)");
+        this.backView = backView;
+
+        Typeface fontTypeface = v.a.a.a.a.L((Context)this, R.font.lato_regular);
+        // Each field was just set from findViewById, so the null checks throw only when the layout
+        // lacks one of these views.
+        Button signinBtn = this.signinButton;
+        if (signinBtn != null) {
+            signinBtn.setTypeface(fontTypeface);
+            TextView googleSigninText2 = this.googleSigninText;
+            if (googleSigninText2 != null) {
+                googleSigninText2.setTypeface(fontTypeface);
+                EditText emailEl = this.emailField;
+                if (emailEl != null) {
+                    emailEl.setTypeface(fontTypeface);
+                    EditText passwordEl = this.passwordField;
+                    if (passwordEl != null) {
+                        passwordEl.setTypeface(fontTypeface);
+                        TextView forgot = this.forgotPasswordText;
+                        if (forgot != null) {
+                            forgot.setTypeface(fontTypeface);
+                            TextView footer = this.footerText;
+                            if (footer != null) {
+                                footer.setTypeface(fontTypeface);
+                                final View activityRootView = this.findViewById(R.id.subscriberSigninLayout);
+                                g.b(activityRootView, "activityRootView");
+                                // Hides the footer while the soft keyboard is open.
+                                activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                                    @Override
+                                    public final void onGlobalLayout() {
+                                        Rect visibleFrame = new Rect();
+                                        activityRootView.getWindowVisibleDisplayFrame(visibleFrame);
+                                        EditText emailEl1 = SubscriberActivity.this.emailField;
+                                        if (emailEl1 != null) {
+                                            View emailRoot = emailEl1.getRootView();
+                                            g.b(emailRoot, "emailEl.rootView");
+                                            // Root height minus visible frame height is the space
+                                            // the keyboard takes. Example: root 1920 px and
+                                            // visible frame 0..1200 give a difference of 720,
+                                            // above 150, so the footer goes away; with no keyboard
+                                            // the difference is near 0 and it comes back.
+                                            int emailHeightDiff = emailRoot.getHeight() - (visibleFrame.bottom - visibleFrame.top);
+                                            EditText passwordEl1 = SubscriberActivity.this.passwordField;
+                                            if (passwordEl1 != null) {
+                                                View passwordRoot = passwordEl1.getRootView();
+                                                g.b(passwordRoot, "passwordEl.rootView");
+                                                int passwordHeightDiff = passwordRoot.getHeight() - (visibleFrame.bottom - visibleFrame.top);
+                                                // Both fields normally share one window root, so the
+                                                // two differences are normally equal; either one
+                                                // above the threshold is enough.
+                                                if (emailHeightDiff > SubscriberActivity.this.keyboardHeightThreshold || passwordHeightDiff > SubscriberActivity.this.keyboardHeightThreshold) {
+                                                    TextView footer3 = SubscriberActivity.this.footerText;
+                                                    if (footer3 != null) {
+                                                        footer3.setVisibility(8);
+                                                        return;
+                                                    }
+                                                    g.g("footer");
+                                                    throw null;
+                                                }
+
+                                                TextView footer2 = SubscriberActivity.this.footerText;
+                                                if (footer2 != null) {
+                                                    footer2.setVisibility(0);
+                                                    return;
+                                                }
+                                                g.g("footer");
+                                                throw null;
+                                            }
+                                            g.g("passwordEl");
+                                            throw null;
+                                        }
+                                        g.g("emailEl");
+                                        throw null;
+                                    }
+                                });
+                                // The client is built before the click listener so the first click
+                                // already finds one.
+                                configureGoogleSignIn(true);
+                                ConstraintLayout googleSigninBtn = (ConstraintLayout) this.findCachedView(ViewIds.subscriberGoogleSigninBtn);
+                                googleSigninBtn.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public final void onClick(View view) {
+                                        Intent signInIntent;
+                                        f.d.a.b.b.a.d.a googleSignInClient2 = SubscriberActivity.this.googleSignInClient;
+                                        if (googleSignInClient2 != null) {
+                                            Context context = googleSignInClient2.a_5;
+                                            // The intent is picked from the client's c() value;
+                                            // every branch starts from the same options, and two
+                                            // branches also set an action.
+                                            switch (f.d.a.b.b.a.d.h.a_5[googleSignInClient2.c() - 1]) {
+                                                case 1: {
+                                                    GoogleSignInOptions googleSignInOptions = (GoogleSignInOptions) googleSignInClient2.c;
+                                                    f.d.a.b.b.a.d.c.g.a.a("getFallbackSignInIntent()");
+                                                    signInIntent = f.d.a.b.b.a.d.c.g.b(context, googleSignInOptions);
+                                                    signInIntent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
+                                                    break;
+                                                }
+                                                case 2:
+                                                    signInIntent = f.d.a.b.b.a.d.c.g.b(context, (GoogleSignInOptions) googleSignInClient2.c);
+                                                    break;
+                                                default: {
+                                                    GoogleSignInOptions googleSignInOptions3 = (GoogleSignInOptions) googleSignInClient2.c;
+                                                    f.d.a.b.b.a.d.c.g.a.a("getNoImplementationSignInIntent()");
+                                                    signInIntent = f.d.a.b.b.a.d.c.g.b(context, googleSignInOptions3);
+                                                    signInIntent.setAction("com.google.android.gms.auth.NO_IMPL");
+                                                    break;
+                                                }
+                                            }
+
+                                            g.b(signInIntent, "mGoogleSignInClient.signInIntent");
+                                            SubscriberActivity subscriberActivity = SubscriberActivity.this;
+                                            subscriberActivity.startActivityForResult(signInIntent, 41);
+                                            return;
+                                        }
+                                        g.g("mGoogleSignInClient");
+                                        throw null;
+                                    }
+                                });
+                                return;
+                            }
+                            g.g("footer");
+                            throw null;
+                        }
+                        g.g("forgot");
+                        throw null;
+                    }
+                    g.g("passwordEl");
+                    throw null;
+                }
+                g.g("emailEl");
+                throw null;
+            }
+            g.g("googleSigninText");
+            throw null;
+        }
+        g.g("signinBtn");
+        throw null;
+    }
+
+    @Override
+    public void onPause() {
+        // Swaps in the shared listeners while paused; onResume puts activity-bound ones back.
+        Button signinBtn = this.signinButton;
+        if (signinBtn != null) {
+            signinBtn.setOnClickListener(ClickListeners.signin);
+            TextView forgot = this.forgotPasswordText;
+            if (forgot != null) {
+                forgot.setOnClickListener(ClickListeners.forgot);
+                TextView footer = this.footerText;
+                if (footer != null) {
+                    footer.setOnClickListener(ClickListeners.footer);
+                    View back = this.backView;
+                    if (back != null) {
+                        back.setOnClickListener(ClickListeners.back);
+                        EditText emailEl = this.emailField;
+                        if (emailEl != null) {
+                            emailEl.setOnEditorActionListener(EditorActionListeners.email);
+                            EditText passwordEl = this.passwordField;
+                            if (passwordEl != null) {
+                                passwordEl.setOnEditorActionListener(EditorActionListeners.password);
+                                // super.onPause runs only after every swap; a missing view throws
+                                // before it.
+                                super.onPause();
+                                return;
+                            }
+                            g.g("passwordEl");
+                            throw null;
+                        }
+                        g.g("emailEl");
+                        throw null;
+                    }
+                    g.g("back");
+                    throw null;
+                }
+                g.g("footer");
+                throw null;
+            }
+            g.g("forgot");
+            throw null;
+        }
+        g.g("signinBtn");
+        throw null;
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        if (savedInstanceState == null) {
+            g.f("savedInstanceState");
+            throw null;
+        } else {
+            super.onRestoreInstanceState(savedInstanceState);
+            // The error is restored only when both title and message are non-empty; otherwise
+            // errorState stays an empty Bundle.
+            this.errorState = new Bundle();
+            String errorTitle = savedInstanceState.getString(this.getString(R.string.state_error_title));
+            String errorMessage = savedInstanceState.getString(this.getString(R.string.state_error_message));
+            String validMessage = null;
+            if (errorTitle != null) {
+                boolean nonEmpty;
+                if (errorTitle.length() > 0) {
+                    nonEmpty = true;
+                } else {
+                    nonEmpty = false;
+                }
+
+                if (nonEmpty && errorMessage != null) {
+                    if (errorMessage.length() > 0) {
+                        nonEmpty = true;
+                    } else {
+                        nonEmpty = false;
+                    }
+                } else {
+                    nonEmpty = false;
+                }
+
+                if (nonEmpty) {
+                    validMessage = errorMessage;
+                }
+            }
+
+            if (validMessage != null) {
+                Bundle errorState = this.errorState;
+                if (errorState != null) {
+                    errorState.putString(this.getString(R.string.state_error_title), errorTitle);
+                }
+
+                errorState = this.errorState;
+                if (errorState != null) {
+                    errorState.putString(this.getString(R.string.state_error_message), validMessage);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Button signinButton = this.signinButton;
+        if (signinButton != null) {
+            signinButton.setOnClickListener(new ButtonClickListener(0, this));
+            TextView forgot = this.forgotPasswordText;
+            if (forgot != null) {
+                Bundle errorState = this.errorState;
+                ErrorDialog errorDialog = this.errorDialog;
+                if (errorDialog != null) {
+                    // Captures the current errorState Bundle; onResume builds a new listener each
+                    // time, so it picks up whatever Bundle errorState holds then.
+                    forgot.setOnClickListener(new ForgotPasswordClickListener(this, errorDialog, errorState));
+                    TextView footer = this.footerText;
+                    if (footer != null) {
+                        footer.setOnClickListener(footerClickListener);
+                        View back = this.backView;
+                        if (back != null) {
+                            back.setOnClickListener(new ButtonClickListener(1, this));
+                            EditText emailEl = this.emailField;
+                            if (emailEl != null) {
+                                emailEl.setOnEditorActionListener(new SubscriberEditorListener(0, this));
+                                EditText passwordEl = this.passwordField;
+                                if (passwordEl != null) {
+                                    passwordEl.setOnEditorActionListener(new SubscriberEditorListener(1, this));
+                                    Bundle errorState2 = this.errorState;
+                                    // The platform calls onRestoreInstanceState before onResume,
+                                    // so a restored error is shown again here.
+                                    if (errorState2 != null && !errorState2.isEmpty()) {
+                                        ErrorDialog dialog = this.errorDialog;
+                                        if (dialog != null) {
+                                            String title = errorState2.getString(this.getString(R.string.state_error_title));
+                                            String message = errorState2.getString(this.getString(R.string.state_error_message));
+                                            dialog.show(errorState2, title, message);
+                                            return;
+                                        }
+
+                                        g.g("mErrorDialog");
+                                        throw null;
+                                    }
+
+                                    return;
+                                }
+
+                                g.g("passwordEl");
+                                throw null;
+                            } else {
+                                g.g("emailEl");
+                                throw null;
+                            }
+
+                        } else {
+                            g.g("back");
+                            throw null;
+                        }
+
+                    } else {
+                        g.g("footer");
+                        throw null;
+                    }
+
+                } else {
+                    g.g("mErrorDialog");
+                    throw null;
+                }
+
+            } else {
+                g.g("forgot");
+                throw null;
+            }
+
+        } else {
+            g.g("signinBtn");
+            throw null;
+        }
+
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        if (outState == null) {
+            g.f("outState");
+            throw null;
+        } else {
+            super.onSaveInstanceState(outState);
+            Bundle errorState = this.errorState;
+            // Only a pending error is written; an empty errorState saves nothing extra.
+            if (errorState != null && !errorState.isEmpty()) {
+                outState.putString(this.getString(R.string.state_error_title), this.errorState.getString(this.getString(R.string.state_error_title)));
+                outState.putString(this.getString(R.string.state_error_message), this.errorState.getString(this.getString(R.string.state_error_message)));
+            }
+
+        }
+    }
+
+    @Override
+    public void onDismiss() {
+        // A new empty Bundle stops onResume from showing the dismissed error again and keeps it
+        // out of saved state.
+        this.errorState = new Bundle();
+    }
+
+    @Override
+    public void onDestroy() {
+        ErrorDialog dialog = this.errorDialog;
+        if (dialog != null) {
+            // The dialog is hidden before the activity is torn down.
+            dialog.hide();
+            super.onDestroy();
+        } else {
+            g.g("mErrorDialog");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The Google button always starts visible; UserLoadTask then runs with no arguments.
+        this.setGoogleSignInVisible(null);
+
+        new UserLoadTask(this, this).execute();
+    }
+
+    public static final BusyIndicator getBusyAnimation(SubscriberActivity activity) {
+        BusyIndicator busyIndicator = activity.busyAnimation;
+        if (busyIndicator == null) {
+            g.g("mBusyAnimation");
+            throw null;
+        }
+        return busyIndicator;
+    }
+
+    public static final ErrorDialog getErrorDialog(SubscriberActivity activity) {
+        ErrorDialog dialog = activity.errorDialog;
+        if (dialog == null) {
+            g.g("mErrorDialog");
+            throw null;
+        }
+        return dialog;
+    }
+
+    public static final void setupGoogleSignIn(SubscriberActivity activity, boolean resetClient) {
+        activity.configureGoogleSignIn(resetClient);
+    }
+
+    /**
+     * The account argument is not used; null is always passed, which shows the button.
+     */
+    public static final void showGoogleSignInButton(SubscriberActivity activity, GoogleSignInAccount account) {
+        activity.setGoogleSignInVisible(null);
+    }
+
+    /**
+     * Handles errors from the background sign-in work.
+     */
+    private final class ErrorHandler extends z.j.b.h implements l<Throwable, f_2> {
+
+        ErrorHandler() {
+            super(1);
+        }
+
+        /**
+         * Reports the error according to its type and then resets the screen.
+         */
+        @Override
+        public Object c(Object throwable) {
+            Throwable error = (Throwable)throwable;
+            if (error == null) {
+                g.f("throwable");
+                throw null;
+            } else {
+                SubscriberActivity activity = SubscriberActivity.this;
+                // Network errors get their own UI task; validation errors are only logged.
+                if (error instanceof NetworkException) {
+                    activity.runOnUiThread(new SubscriberSigninErrorTask(activity, error));
+                } else if (error instanceof ValidationException) {
+                    String appName = activity.getApplicationInfo().name;
+                    String errorMsg = error.getMessage();
+                    if (errorMsg == null) {
+                        // Falls back to a fixed string so Log.w never gets a null message.
+                        errorMsg = activity.getString(R.string.exception_api_param_error);
+                    }
+
+                    Log.w(appName, errorMsg);
+                } else if (error instanceof StorageException) {
+                    activity.runOnUiThread(new ErrorRunnable(0, activity));
+                } else if (error instanceof f.d.a.b.d.m.b) {
+                    String appName = activity.getString(R.string.app_name);
+                    g.b(appName, "getString(R.string.app_name)");
+                    // The number read from the error's b.c field is formatted into the
+                    // google_signin_failed_with_code message.
+                    f.d.a.b.d.n.p.t0(new i(appName), activity.getString(R.string.google_signin_failed_with_code, Integer.valueOf(((f.d.a.b.d.m.b) error).b.c)), null, 2);
+                    activity.runOnUiThread(new ErrorRunnable(1, activity));
+                }
+
+                // Runs for every error, after any type-specific handling, including types none of
+                // the branches match.
+                activity.runOnUiThread(new ErrorRunnable(2, activity));
+                return f_2.a;
+            }
+        }
+    }
+}
