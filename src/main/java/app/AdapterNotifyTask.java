@@ -1,11 +1,9 @@
 package app;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.feed.FeedPagerAdapter;
 
 /**
- * Notifies through the adapter's a_5 field; a null adapter makes this a no-op.
+ * Notifies the adapter that its data changed; a null adapter makes this a no-op.
  */
 public final class AdapterNotifyTask implements Runnable {
     public final FeedPagerAdapter adapter;
@@ -16,10 +14,10 @@ public final class AdapterNotifyTask implements Runnable {
 
     @Override
     public final void run() {
-       RecyclerView.d recyclerAdapter = this.adapter;
+       FeedPagerAdapter recyclerAdapter = this.adapter;
        if (recyclerAdapter != null) {
 
-          recyclerAdapter.a_5.b();
+          recyclerAdapter.notifyDataSetChanged();
        }
 
     }

@@ -1,5 +1,7 @@
 package app;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Bundle;
 
 import com.evtatro.newsbreak.FeedAddActivity;
@@ -20,15 +22,15 @@ public final class ApiUnavailableRunnable implements Runnable {
     @Override
     public final void run() {
         String title = this.loader.activity.getString(R.string.dialog_error_title_api_unavailable);
-        z.j.b.g.b(title, "getString(R.string.dialo…or_title_api_unavailable)");
+        Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.dialo…or_title_api_unavailable)");
         String message = this.loader.activity.getString(R.string.dialog_error_message_api_unavailable);
-        z.j.b.g.b(message, "getString(R.string.dialo…_message_api_unavailable)");
+        Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.dialo…_message_api_unavailable)");
         FeedAddActivity activity = this.loader.activity;
-        ErrorDialog errorDialog = FeedAddActivity.getErrorDialog(activity);
+        ErrorDialog errorDialog = activity.mErrorDialog;
         Bundle errorState = this.loader.activity.errorState;
         // Error state is saved into the activity's bundle before show reads that same field.
         ErrorDialog.saveState$default(errorDialog, errorState, null, null, 6);
         activity.errorState = errorState;
-        FeedAddActivity.getErrorDialog(this.loader.activity).show(this.loader.activity.errorState, title, message);
+        this.loader.activity.mErrorDialog.show(this.loader.activity.errorState, title, message);
     }
 }

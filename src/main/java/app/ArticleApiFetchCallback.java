@@ -2,12 +2,11 @@ package app;
 
 import android.util.Log;
 
-import c0.a.a.a;
-
 import com.evtatro.newsbreak.ArticleActivity;
 import com.evtatro.newsbreak.R;
 
 import app.api.ArticleDetailsApi;
+import app.errors.AppException;
 import app.errors.StorageException;
 import app.errors.ValidationException;
 import app.feed.FeedPagerAdapter;
@@ -19,16 +18,19 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import z.f_2;
-import z.j.a.l;
-import z.j.b.g;
-import z.j.b.h;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import org.jetbrains.anko.AnkoAsyncContext;
 
 /**
  * Fetches full details for the given articles and replaces each one in the feed pager. articles
  * and positions are parallel lists.
  */
-public final class ArticleApiFetchCallback extends h implements l<a<ArticleActivity>, f_2> {
+public final class ArticleApiFetchCallback extends Lambda<Unit> implements Function1<AnkoAsyncContext<ArticleActivity>, Unit> {
    public final List articles;
    public final ArticleActivity activity;
    public final ArticleActivity activity2;
@@ -43,21 +45,21 @@ public final class ArticleApiFetchCallback extends h implements l<a<ArticleActiv
    }
 
    @Override
-   public Object c(Object receiver) {
+   public Unit invoke(AnkoAsyncContext<ArticleActivity> receiver) {
       try {
-         if ((a)receiver == null) {
-            g.f("$receiver");
+         if ((AnkoAsyncContext)receiver == null) {
+            Intrinsics.checkNotNullParameter(null, "$receiver");
             throw null;
          }
          try {
             Iterable articleList = this.articles;
             // Ids keep list order because response entry i is paired with articles.get(i) and
             // positions.get(i); details must be in request order and no longer than the lists.
-            ArrayList<String> articleIds = new ArrayList<>(f.d.a.b.d.n.p.y(articleList, 10));
+            ArrayList<String> articleIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(articleList, 10));
             for (ArticleRecord record : (Iterable<ArticleRecord>) articleList) {
-               articleIds.add(record.articleId);
+               articleIds.add(record.getArticleId());
             }
-            JSONArray details = ArticleDetailsApi.fetchArticleDetails(this.activity2, this.activity.sessionId, articleIds);
+            JSONArray details = ArticleDetailsApi.fetchArticleDetails(this.activity2, this.activity.getMSessionId(), articleIds);
             // A null details array replaces nothing.
             if (details != null) {
                int length = details.length();
@@ -67,20 +69,20 @@ public final class ArticleApiFetchCallback extends h implements l<a<ArticleActiv
                   String articleId = jSONObject.getString("article_id");
                   int position = ((Number)positions.get(index)).intValue();
                   ArticleRecord localArticle = (ArticleRecord)articles.get(index);
-                  g.b(articleId, "articleId");
+                  Intrinsics.checkExpressionValueIsNotNull(articleId, "articleId");
                   // The record id is the numeric form of the id string, e.g. "12345" gives 12345;
                   // a non-numeric id throws NumberFormatException.
                   long id = Long.parseLong(articleId);
-                  String section = this.activity.feedSection;
-                  // Bookmark, fetched and update values come from the local record; the section
+                  String section = this.activity.getMFeedSection();
+                  // Read, bookmark and update values come from the local record; the section
                   // comes from the activity and the contents from the fetched JSON.
                   boolean bookmarked = localArticle.bookmarked;
-                  boolean fetched = localArticle.fetched;
+                  boolean read = localArticle.read;
                   long lastUpdated = localArticle.lastUpdated;
                   String contents = jSONObject.toString();
-                  g.b(contents, "detailsJson.toString()");
-                  ArticleRecord updatedArticle = new ArticleRecord(id, articleId, section, bookmarked, fetched, lastUpdated, contents);
-                  FeedPagerAdapter pagerAdapter = this.activity.pagerAdapter;
+                  Intrinsics.checkExpressionValueIsNotNull(contents, "detailsJson.toString()");
+                  ArticleRecord updatedArticle = new ArticleRecord(id, articleId, section, read ? 1 : 0, bookmarked ? 1 : 0, lastUpdated, contents);
+                  FeedPagerAdapter pagerAdapter = this.activity.getMPagerAdapter();
                   // Without a pager adapter the fetched details are dropped.
                   if (pagerAdapter != null) {
                      pagerAdapter.replaceArticle(position, updatedArticle);
@@ -95,10 +97,10 @@ public final class ArticleApiFetchCallback extends h implements l<a<ArticleActiv
                   ? this.activity.getString(R.string.exception_api_param_error) : validationException.getMessage());
          } catch (StorageException storageException) {
             Log.w(this.activity.getApplicationInfo().name, this.activity.getString(R.string.log_error_network_unavailable));
-         } catch (f.d.a.b.d.m.b apiException) {
+         } catch (AppException apiException) {
             Log.w(this.activity.getApplicationInfo().name, this.activity.getString(R.string.log_error_api_unavailable));
          }
-         return f_2.a;
+         return Unit.INSTANCE;
       } catch (Throwable thrown) {
          // Failures other than the three logged types reach the caller.
          throw rethrow(thrown);

@@ -3,6 +3,7 @@ package app
 import android.content.Context
 import android.net.ConnectivityManager
 import app.errors.StorageException
+import com.evtatro.newsbreak.ArticleActivity
 import com.evtatro.newsbreak.R
 
 /**
@@ -10,38 +11,38 @@ import com.evtatro.newsbreak.R
  *
  * shows an error dialog when there is a networking issue
  */
-class ArticleNetworkErrorTask (val owner: ArticleHost,
+class ArticleNetworkErrorTask (val owner: ArticleActivity,
                                val error: StorageException
 ) : Runnable {
     /**
      * Chooses the error text, then shows the dialog with the activity's pendingState.
      */
     override fun run() {
-        val title = owner.activity.getString(R.string.dialog_error_title_network_unavailable)
+        val title = owner.getString(R.string.dialog_error_title_network_unavailable)
         // A null or empty exception message always gets the generic network-unavailable text.
         val message =
             if (error.message.isNullOrEmpty()) {
-                owner.activity.getString(R.string.dialog_error_message_network_unavailable)
+                owner.getString(R.string.dialog_error_message_network_unavailable)
             } else {
                     val connectivityManager =
-                        owner.context
+                        owner
                             .getSystemService(
                                 Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                     // This is null when there is no active network. Comparing with == true counts
                     // null as not connected, which selects the feed text.
                     val isConnected = connectivityManager.activeNetworkInfo?.isConnected
                     if (isConnected == true) {
-                        owner.activity.getString(R.string.dialog_error_message_network_unavailable)
+                        owner.getString(R.string.dialog_error_message_network_unavailable)
                     } else {
-                        owner.activity.getString(R.string.dialog_error_message_network_feed)
+                        owner.getString(R.string.dialog_error_message_network_feed)
                     }
             }
-        owner.activity.apply {
+        owner.apply {
             // The dialog's state is saved into pendingState before show() receives that same
             // object.
-            errorDialog.saveState(pendingState)
+            mErrorDialog.saveState(pendingState)
             pendingState = pendingState
         }
-        owner.activity.errorDialog.show(owner.activity.pendingState, title, message)
+        owner.mErrorDialog.show(owner.pendingState, title, message)
     }
 }

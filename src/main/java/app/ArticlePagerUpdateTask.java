@@ -6,7 +6,7 @@ import com.evtatro.newsbreak.ArticleActivity;
 
 import java.util.List;
 
-import z.j.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Swaps in the new article list, then notifies the pager with the old size and whether the list
@@ -15,9 +15,9 @@ import z.j.b.g;
 public final class ArticlePagerUpdateTask implements Runnable {
    public final List newItems;
    public final List oldItems;
-   public final ArticleHost parent;
+   public final ArticleActivity parent;
 
-   public ArticlePagerUpdateTask(ArticleHost articleHost, List list, List list2) {
+   public ArticlePagerUpdateTask(ArticleActivity articleHost, List list, List list2) {
       this.parent = articleHost;
       this.newItems = list;
       this.oldItems = list2;
@@ -25,10 +25,10 @@ public final class ArticlePagerUpdateTask implements Runnable {
 
    @Override // java.lang.Runnable
    public final void run() {
-      ArticleActivity.setArticlesWithDefaults(this.parent.activity, this.newItems, false, 2);
+      this.parent.setArticles(this.newItems, false);
       ViewPager2 viewPager;
-      ArticleActivity articleActivity = this.parent.activity;
-      viewPager = articleActivity.articlePager;
+      ArticleActivity articleActivity = this.parent;
+      viewPager = articleActivity.mArticlePager;
       int newCount;
       int oldCount;
       int count;
@@ -38,9 +38,9 @@ public final class ArticlePagerUpdateTask implements Runnable {
          count = this.oldItems.size();
          // The flag is true only when the list grew: 10 old and 12 new gives true, 12 and 12 gives
          // false.
-         viewPager.c(oldCount, newCount > count);
+         viewPager.setCurrentItem(oldCount, newCount > count);
       } else {
-         g.g("mArticlePager");
+         Intrinsics.throwUninitializedPropertyAccessException("mArticlePager");
          throw null;
       }
    }

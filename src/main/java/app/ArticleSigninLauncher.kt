@@ -3,6 +3,7 @@ package app
 import android.content.Intent
 import app.listeners.ClickListener
 import app.news.util.clearCookies
+import com.evtatro.newsbreak.ArticleActivity
 import com.evtatro.newsbreak.SigninActivity
 
 /**
@@ -10,14 +11,14 @@ import com.evtatro.newsbreak.SigninActivity
  *
  * redirects user to signin activity
  */
-class ArticleSigninLauncher (val owner: ArticleHost)
+class ArticleSigninLauncher (val owner: ArticleActivity)
     : ClickListener {
     /**
      * Cookies are cleared before sign-in opens, so the new session starts without the old one.
      */
     override fun onClick() {
-        owner.activity.applicationContext.clearCookies()
-        val applicationContext = owner.activity.applicationContext
+        clearCookies(owner.applicationContext)
+        val applicationContext = owner.applicationContext
         val intent = Intent(applicationContext, SigninActivity::class.java)
         // NEW_TASK is required to start an activity from the application context. CLEAR_TASK drops
         // the back stack so back does not return here.

@@ -14,6 +14,6 @@ public final class ArticleStartTask implements Runnable {
 
     @Override
     public final void run() {
-        ArticleActivity.getBusyAnimation(this.activity).show();
+        this.activity.mBusyAnimation.show();
     }
 }

@@ -14,6 +14,6 @@ public final class ArticleTask implements Runnable {
 
    @Override // java.lang.Runnable
    public final void run() {
-      ArticleActivity.getBusyAnimation(this.activity).hide();
+      this.activity.mBusyAnimation.hide();
    }
 }

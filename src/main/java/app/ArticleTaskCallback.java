@@ -2,30 +2,30 @@ package app;
 
 import com.evtatro.newsbreak.ArticleActivity;
 
-import z.f_2;
-import z.j.a.l;
-import z.j.b.g;
-import z.j.b.h;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shows the article busy animation; the argument must be non-null, but its value is otherwise
  * unused.
  */
-public final class ArticleTaskCallback extends h implements l<ArticleActivity, f_2> {
-   public final ArticleHost parent;
+public final class ArticleTaskCallback extends Lambda<Unit> implements Function1<ArticleActivity, Unit> {
+   public final ArticleActivity parent;
 
-   public ArticleTaskCallback(ArticleHost articleHost) {
+   public ArticleTaskCallback(ArticleActivity articleHost) {
       super(1);
       this.parent = articleHost;
    }
 
    @Override
-   public Object c(Object obj) {
+   public Unit invoke(ArticleActivity obj) {
       if ((ArticleActivity)obj != null) {
-         ArticleActivity.getBusyAnimation(this.parent.activity).show();
-         return f_2.a;
+         this.parent.mBusyAnimation.show();
+         return Unit.INSTANCE;
       } else {
-         g.f("it");
+         Intrinsics.checkNotNullParameter(obj, "it");
          throw null;
       }
    }

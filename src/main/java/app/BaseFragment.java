@@ -5,5 +5,5 @@ import app.content.ArticleSource;
 /**
  * Base for fragments that must also act as an ArticleSource.
  */
-public abstract class BaseFragment extends w.k.d.e implements ArticleSource {
+public abstract class BaseFragment extends androidx.fragment.app.FragmentActivity implements ArticleSource {
 }

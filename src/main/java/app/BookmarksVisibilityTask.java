@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import z.j.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hides the empty bookmarks placeholder and shows the article list; it only ever switches to the
@@ -22,11 +22,11 @@ public final class BookmarksVisibilityTask implements Runnable {
    @Override // java.lang.Runnable
    public final void run() {
       final View emptyGroup = this.emptyView;
-      g.b(emptyGroup, "bookmarksEmptyGroup");
+      Intrinsics.checkExpressionValueIsNotNull(emptyGroup, "bookmarksEmptyGroup");
       // 8 is View.GONE and 0 is View.VISIBLE.
       emptyGroup.setVisibility(8);
       final RecyclerView articles = this.articlesView;
-      g.b(articles, "articles");
+      Intrinsics.checkExpressionValueIsNotNull(articles, "articles");
       articles.setVisibility(0);
    }
 }

@@ -9,11 +9,9 @@ import app.article.SettingsFragment;
 import com.evtatro.newsbreak.CustomBgActivity;
 import com.evtatro.newsbreak.R;
 
-import w.k.d.a;
-import w.k.d.r;
-import w.k.d.z_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import z.j.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hides the caption button and opens the settings fragment over the custom background layout.
@@ -27,28 +25,26 @@ public final class CustomBgClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      Button captionButton = (Button)this.activity._$_findCachedViewById(ViewIds.customBgCaptionButton);
-      g.b(captionButton, "customBgCaptionButton");
+      Button captionButton = (Button)this.activity.findCachedView(ViewIds.customBgCaptionButton);
+      Intrinsics.checkExpressionValueIsNotNull(captionButton, "customBgCaptionButton");
       captionButton.setVisibility(8);
-      ((ImageButton)this.activity._$_findCachedViewById(ViewIds.customBgSettingsBtn)).postDelayed((Runnable)(new Runnable() {
+      ((ImageButton)this.activity.findCachedView(ViewIds.customBgSettingsBtn)).postDelayed((Runnable)(new Runnable() {
          @Override
          public final void run() {
-            r manager = CustomBgClickListener.this.activity.H();
-            manager.getClass();
-            z_2 transaction = new a(manager);
-            transaction.j(R.anim.settings_enter, R.anim.settings_exit, R.anim.settings_enter, R.anim.settings_exit);
+            FragmentTransaction transaction = CustomBgClickListener.this.activity.getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.settings_enter, R.anim.settings_exit, R.anim.settings_enter, R.anim.settings_exit);
             SettingsFragment.Companion companion = SettingsFragment.Companion;
             CustomBgActivity customBgActivity = CustomBgClickListener.this.activity;
             String userId = customBgActivity.userId;
             if (userId != null) {
                // settingsHost is a static field and is set just before the fragment is added.
-               SettingsFragment.settingsHost = customBgActivity;
-               transaction.i(R.id.customBgLayout, new SettingsFragment(userId));
-               transaction.c("settingsFragmentMain");
-               transaction.d();
+               companion.setSettingsHost(customBgActivity);
+               transaction.replace(R.id.customBgLayout, new SettingsFragment(userId));
+               transaction.addToBackStack("settingsFragmentMain");
+               transaction.commit();
             } else {
                // A missing userId throws before any fragment is added.
-               g.g("mUserId");
+               Intrinsics.throwUninitializedPropertyAccessException("mUserId");
                throw null;
             }
          }

@@ -2,11 +2,13 @@ package app;
 
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import com.evtatro.newsbreak.FeedAddActivity;
 import com.evtatro.newsbreak.R;
 
 /**
- * Loads imageUrl into the cached feedAddBg view, with the request bound to this activity.
+ * Loads imageUrl into the feedAddBg view, with the request bound to this activity.
  */
 public final class FeedAddBackgroundRunnable implements Runnable {
     public final FeedAddActivity this$0;
@@ -19,6 +21,6 @@ public final class FeedAddBackgroundRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((f.c.a.h) f.c.a.c.e(this.this$0).m(this.imageUrl).j(R.drawable.bg_default)).w((ImageView) this.this$0.findCachedView(ViewIds.feedAddBg));
+        Glide.with(this.this$0).load(this.imageUrl).placeholder(R.drawable.bg_default).into((ImageView) this.this$0.findViewById(ViewIds.feedAddBg));
     }
 }

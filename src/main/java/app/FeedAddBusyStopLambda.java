@@ -1,5 +1,7 @@
 package app;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.evtatro.newsbreak.FeedAddActivity;
 
 import app.tabs.BusyIndicator;
@@ -7,26 +9,26 @@ import app.tabs.BusyIndicator;
 /**
  * Final UI step of FeedAddLoadTask, skipped when its unsubscribe flag is set.
  */
-public final class FeedAddBusyStopLambda extends z.j.b.h implements z.j.a.l<FeedAddActivity, z.f_2> {
+public final class FeedAddBusyStopLambda extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<FeedAddActivity, kotlin.Unit> {
     public final FeedAddLoadTask this$0;
 
     @Override
-    public z.f_2 c(FeedAddActivity it) {
+    public kotlin.Unit invoke(FeedAddActivity it) {
         if (it == null) {
-            z.j.b.g.f("it");
+            Intrinsics.checkNotNullParameter(it, "it");
             throw null;
         }
         // Lists are reloaded before the busy indicator is hidden.
-        FeedAddActivity.reloadLists(this.this$0.activity);
+        this.this$0.activity.refreshLists();
         BusyIndicator busyIndicator = this.this$0.activity.mBusyAnimation;
         // A missing busy indicator ends in a throw rather than a silent skip.
         if (busyIndicator != null) {
             busyIndicator.hide();
         } else {
-            z.j.b.g.g("mBusyAnimation");
+            Intrinsics.throwUninitializedPropertyAccessException("mBusyAnimation");
             throw null;
         }
-        return z.f_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public FeedAddBusyStopLambda(FeedAddLoadTask feedAddLoadTask) {

@@ -1,19 +1,23 @@
 package app;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.util.Log;
 
-import c0.a.a.a;
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 import com.evtatro.newsbreak.FeedAddActivity;
 import com.evtatro.newsbreak.R;
 
 import app.api.ApiClient;
+import app.article.tags.SessionManager;
+import app.errors.AppException;
 import app.errors.NetworkException;
 import app.errors.StorageException;
 import app.errors.ValidationException;
 import app.model.SectionItem;
 import app.account.db.SearchHistoryStore;
-import app.session.SessionRestorer;
 import app.task.SectionsLoader;
 
 import java.util.ArrayList;
@@ -25,15 +29,15 @@ import java.util.Map;
  * Loads saved topic and author entries, merges them with the server's custom sections, and fills
  * the activity's section maps.
  */
-public final class FeedAddLoadTask extends z.j.b.h implements z.j.a.l<a<FeedAddActivity>, z.f_2> {
+public final class FeedAddLoadTask extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<AnkoAsyncContext<FeedAddActivity>, kotlin.Unit> {
     public final FeedAddActivity activity;
     /**
-     * $unsubscribe.b true means the session callback, not this task, stops the busy indicator.
+     * $unsubscribe.element true means the session callback, not this task, stops the busy indicator.
      */
     public final FeedAddActivity $threadContext;
-    public final z.j.b.i $unsubscribe;
+    public final kotlin.jvm.internal.Ref.BooleanRef $unsubscribe;
 
-    public FeedAddLoadTask(FeedAddActivity feedAddActivity, FeedAddActivity feedAddActivity2, z.j.b.i booleanRef) {
+    public FeedAddLoadTask(FeedAddActivity feedAddActivity, FeedAddActivity feedAddActivity2, kotlin.jvm.internal.Ref.BooleanRef booleanRef) {
         super(1);
         this.activity = feedAddActivity;
         this.$threadContext = feedAddActivity2;
@@ -41,48 +45,48 @@ public final class FeedAddLoadTask extends z.j.b.h implements z.j.a.l<a<FeedAddA
     }
 
     @Override
-    public z.f_2 c(a<FeedAddActivity> receiver) {
+    public kotlin.Unit invoke(AnkoAsyncContext<FeedAddActivity> receiver) {
         Map<String, List<SectionItem>> map;
         List list;
         ArrayList arrayList;
         List list2;
         if (receiver == null) {
-            z.j.b.g.f("$receiver");
+            Intrinsics.checkNotNullParameter(null, "$receiver");
             throw null;
         }
         try {
             List topicEntries = SearchHistoryStore.Companion.fetchEntries$default(SearchHistoryStore.Companion, this.$threadContext, "topic", false, false, 12);
             // Copied into a mutable list because removeAll below changes it; a null fetch result
             // is replaced first.
-            ArrayList arrayList2 = new ArrayList(topicEntries == null ? z.h.e.b : topicEntries);
+            ArrayList arrayList2 = new ArrayList(topicEntries == null ? kotlin.collections.EmptyList.INSTANCE : topicEntries);
             List authorEntries = SearchHistoryStore.Companion.fetchEntries$default(SearchHistoryStore.Companion, this.$threadContext, "author", false, false, 12);
-            arrayList = new ArrayList(authorEntries == null ? z.h.e.b : authorEntries);
+            arrayList = new ArrayList(authorEntries == null ? kotlin.collections.EmptyList.INSTANCE : authorEntries);
             FeedAddActivity feedAddActivity = this.$threadContext;
-            String sessionId = FeedAddActivity.getSessionId(this.activity);
+            String sessionId = this.activity.mSessionId;
             // A null session id never reaches the request.
             if (sessionId != null) {
-                HashMap hashMap = z.h.c.c(new z.c[]{new z.c<>(feedAddActivity.getString(R.string.news_break_api_key), feedAddActivity.getString(R.string.NEWS_BREAK_SECRET))});
+                HashMap hashMap = kotlin.collections.MapsKt.hashMapOf(new kotlin.Pair[]{new kotlin.Pair<>(feedAddActivity.getString(R.string.news_break_api_key), feedAddActivity.getString(R.string.NEWS_BREAK_SECRET))});
                 // An empty session id is left out of the request map.
                 if (sessionId.length() > 0) {
                     hashMap.put(feedAddActivity.getString(R.string.session_id), sessionId);
                 }
                 String string = feedAddActivity.getString(R.string.news_break_custom_sections_url);
-                z.j.b.g.b(string, "ctx.getString(R.string.n…reak_custom_sections_url)");
-                map = SectionsLoader.parser.parse(this.$threadContext, ApiClient.parseObject(ApiClient.sendRequest(feedAddActivity, "GET", string, hashMap)));
+                Intrinsics.checkExpressionValueIsNotNull(string, "ctx.getString(R.string.n…reak_custom_sections_url)");
+                map = SectionsLoader.Companion.buildSectionMap(this.$threadContext, ApiClient.parseObject(ApiClient.sendRequest(feedAddActivity, "GET", string, hashMap)));
             } else {
-                z.j.b.g.f("sessionId");
+                Intrinsics.checkNotNullParameter(sessionId, "sessionId");
                 throw null;
             }
             map = (HashMap) map;
             list = map.get("topics");
             // A missing key is replaced so mergeEntries never gets null.
             if (list == null) {
-                list = z.h.e.b;
+                list = kotlin.collections.EmptyList.INSTANCE;
             }
             List<SectionItem> list4 = list;
             list2 = map.get("authors");
             if (list2 == null) {
-                list2 = z.h.e.b;
+                list2 = kotlin.collections.EmptyList.INSTANCE;
             }
             List<SectionItem> list5 = list2;
             List<SectionItem> mergeEntries = SearchHistoryStore.Companion.mergeEntries(arrayList2, list4);
@@ -117,27 +121,27 @@ public final class FeedAddLoadTask extends z.j.b.h implements z.j.a.l<a<FeedAddA
             Log.w(name, message == null || message.length() == 0 ? this.activity.getString(R.string.exception_api_param_error) : e2.getMessage());
         } catch (StorageException storageError) {
             this.activity.runOnUiThread(new FeedAddNetworkErrorTask(this, storageError));
-        } catch (f.d.a.b.d.m.b apiError) {
+        } catch (AppException apiError) {
             this.activity.runOnUiThread(new ApiUnavailableRunnable(this));
         } catch (NetworkException networkError) {
             // The busy indicator is left to the session callback
-            this.$unsubscribe.b = true;
-            SessionRestorer.Companion companion = SessionRestorer.Companion;
+            this.$unsubscribe.element = true;
+            SessionManager.Companion companion = SessionManager.Companion;
             FeedAddActivity feedAddActivity2 = this.$threadContext;
-            FeedAddSessionCallback callback = new FeedAddSessionCallback(this);
-            String userId = this.activity.mUserId;
+            FeedAddSigninLauncher callback = new FeedAddSigninLauncher(this);
+            String userId = this.activity.userId;
             if (userId == null) {
-                z.j.b.g.g("mUserId");
+                Intrinsics.throwUninitializedPropertyAccessException("userId");
                 throw null;
             }
-            companion.restore(feedAddActivity2, callback, userId);
+            companion.signOut(feedAddActivity2, callback, userId);
         } finally {
             // Runs on every path, including uncaught exceptions, unless a network error handed off
             // to session restore.
-            if (!this.$unsubscribe.b) {
-                c0.a.a.d.e(receiver, new FeedAddBusyStopLambda(this));
+            if (!this.$unsubscribe.element) {
+                AsyncKt.uiThread(receiver, new FeedAddBusyStopLambda(this));
             }
         }
-        return z.f_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

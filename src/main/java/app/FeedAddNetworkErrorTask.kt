@@ -24,7 +24,7 @@ class FeedAddNetworkErrorTask (val owner: FeedAddLoadTask,
                 owner.activity.getString(R.string.dialog_error_message_network_unavailable)
             } else {
                 val connectivityManager =
-                    owner.context
+                    owner.`$threadContext`
                         .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 // This is null when there is no active network. Comparing with == true counts null
                 // as not connected, which selects the custom-feeds text.
@@ -38,9 +38,9 @@ class FeedAddNetworkErrorTask (val owner: FeedAddLoadTask,
 
         owner.activity.apply {
             // The dialog's state is saved into errorState before show() receives that same object.
-            errorDialog.saveState(errorState)
+            mErrorDialog.saveState(errorState)
             errorState = errorState
         }
-        owner.activity.errorDialog.show(owner.activity.errorState, title, message)
+        owner.activity.mErrorDialog.show(owner.activity.errorState, title, message)
     }
 }

@@ -15,7 +15,7 @@ class FeedAddSigninLauncher (val owner: FeedAddLoadTask) : ClickListener {
      * Cookies are cleared before sign-in opens, so the new session starts without the old one.
      */
     override fun onClick() {
-        owner.activity.applicationContext.clearCookies()
+        clearCookies(owner.activity.applicationContext)
         val applicationContext = owner.activity.applicationContext
         val intent = Intent(applicationContext, SigninActivity::class.java)
         // NEW_TASK is required to start an activity from the application context. CLEAR_TASK drops

@@ -4,7 +4,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evtatro.newsbreak.FeedActivity;
 
-import z.j.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pull-to-refresh only clears the refreshing indicator; no reload starts here.
@@ -18,8 +18,8 @@ public final class FeedRefreshListener implements SwipeRefreshLayout.OnRefreshLi
 
    @Override
    public final void onRefresh() {
-      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)this.activity._$_findCachedViewById(ViewIds.feedSwipeRefresh);
-      g.b(refreshLayout, "feedSwipeRefresh");
+      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)this.activity.findViewById(ViewIds.feedSwipeRefresh);
+      Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "feedSwipeRefresh");
       refreshLayout.setRefreshing(false);
    }
 }

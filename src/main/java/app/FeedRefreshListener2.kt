@@ -12,15 +12,15 @@ import com.evtatro.newsbreak.R
  * resets to the first page and reloads the feed
  */
 class FeedRefreshListener2 (val activity: FeedActivity,
-                            val query: String?,
+                            val query: String,
                             val enabled: Boolean?
 ) : SwipeRefreshLayout.OnRefreshListener {
     /**
-     * Enables cache use, resets paging to page 1, clears the list, then reloads with the same
+     * Requires a fetch, resets paging to page 1, clears the list, then reloads with the same
      * query and flag.
      */
     override fun onRefresh() {
-        activity.useCache = true
+        activity.fetchRequired = true
         activity.findViewById<RecyclerView>(R.id.feedItemsList).also { view ->
             (view.adapter as SectionAdapter).apply {
                 // The cast assumes a SectionAdapter. Paging restarts so the reload fetches the
@@ -30,7 +30,7 @@ class FeedRefreshListener2 (val activity: FeedActivity,
         }.also {
             // The list is emptied before reloading so earlier pages do not remain beside the new
             // page 1.
-            activity.applyFeedItems(emptyList(), query)
+            activity.storeArticles(emptyList(), query)
             activity.startArticleTask(query, enabled)
         }
     }

@@ -4,7 +4,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evtatro.newsbreak.SubscriberActivity;
 
-import z.j.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hides the subscriber sign-in group together with its busy animation.
@@ -18,8 +18,8 @@ public final class HideSigninGroupTask implements Runnable {
 
    @Override // java.lang.Runnable
    public final void run() {
-      ConstraintLayout signinGroup = (ConstraintLayout)this.activity._$_findCachedViewById(ViewIds.subscriberSigninGroup);
-      g.b(signinGroup, "this.subscriberSigninGroup");
+      ConstraintLayout signinGroup = (ConstraintLayout)this.activity.findCachedView(ViewIds.subscriberSigninGroup);
+      Intrinsics.checkExpressionValueIsNotNull(signinGroup, "this.subscriberSigninGroup");
       // 8 is View.GONE, so the group also gives up its layout space.
       signinGroup.setVisibility(8);
       SubscriberActivity.getBusyAnimation(this.activity).hide();

@@ -1,6 +1,9 @@
 package app;
 
-import c0.a.a.a;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 import app.model.SectionItem;
 import app.account.db.SearchHistoryStore;
@@ -14,25 +17,25 @@ import java.util.List;
  * Loads saved topics and authors into the activity's sectionItems, then always schedules a
  * refresh.
  */
-public final class MainLoadTopicsLambda extends z.j.b.h implements z.j.a.l<a<MainActivity>, z.f_2> {
+public final class MainLoadTopicsLambda extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<AnkoAsyncContext<MainActivity>, kotlin.Unit> {
     public final MainActivity activity;
     public final MainActivity $threadContext;
 
     @Override
-    public z.f_2 c(a<MainActivity> receiver) {
+    public kotlin.Unit invoke(AnkoAsyncContext<MainActivity> receiver) {
         if (receiver == null) {
-            z.j.b.g.f("$receiver");
+            Intrinsics.checkNotNullParameter(null, "$receiver");
             throw null;
         }
         try {
             // A null result for either kind is replaced so the map never holds null.
             List topics = SearchHistoryStore.Companion.fetchEntries$default(SearchHistoryStore.Companion, this.$threadContext, "topic", true, false, 8);
             if (topics == null) {
-                topics = z.h.e.b;
+                topics = kotlin.collections.EmptyList.INSTANCE;
             }
             List authors = SearchHistoryStore.Companion.fetchEntries$default(SearchHistoryStore.Companion, this.$threadContext, "author", true, false, 8);
             if (authors == null) {
-                authors = z.h.e.b;
+                authors = kotlin.collections.EmptyList.INSTANCE;
             }
             // Replaced on every run; a throw before the puts leaves the new map partly filled or
             // empty.
@@ -48,9 +51,9 @@ public final class MainLoadTopicsLambda extends z.j.b.h implements z.j.a.l<a<Mai
         } finally {
             // Queued even when loading throws; that exception still propagates after the refresh
             // is scheduled.
-            c0.a.a.d.e(receiver, new MainRefreshLambda(this));
+            AsyncKt.uiThread(receiver, new MainRefreshLambda(this));
         }
-        return z.f_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public MainLoadTopicsLambda(MainActivity mainActivity, MainActivity mainActivity2) {

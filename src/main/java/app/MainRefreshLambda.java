@@ -1,22 +1,24 @@
 package app;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.evtatro.newsbreak.MainActivity;
 
 /**
  * Refreshes the main screen's sections after MainLoadTopicsLambda finishes, whether or not its
  * load succeeded.
  */
-public final class MainRefreshLambda extends z.j.b.h implements z.j.a.l<MainActivity, z.f_2> {
+public final class MainRefreshLambda extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<MainActivity, kotlin.Unit> {
     public final MainLoadTopicsLambda this$0;
 
     @Override
-    public z.f_2 c(MainActivity it) {
+    public kotlin.Unit invoke(MainActivity it) {
         if (it == null) {
-            z.j.b.g.f("it");
+            Intrinsics.checkNotNullParameter(it, "it");
             throw null;
         }
-        MainActivity.refreshSections(this.this$0.activity);
-        return z.f_2.a;
+        this.this$0.activity.refreshSectionLists();
+        return kotlin.Unit.INSTANCE;
     }
 
     public MainRefreshLambda(MainLoadTopicsLambda mainLoadTopicsLambda) {

@@ -15,8 +15,9 @@ class SearchReadyCallback (val owner: SearchResultsCallback) : (SearchActivity) 
      * The argument is unused; all work goes through owner.activity.
      */
     override fun invoke(context: SearchActivity) {
-        // The animation starts first so it is visible while the query runs.
-        owner.activity.busyAnimation.start()
+        // The results are in, so the busy overlay goes before the list is shown; left up, it would
+        // cover the list and take its taps.
+        owner.activity.busyAnimation.hide()
         owner.activity.findViewById<RecyclerView>(R.id.searchItemsList).also { view ->
             (view.adapter as SectionAdapter)
                 .apply {

@@ -2,8 +2,6 @@ package app;
 
 import android.util.Log;
 
-import c0.a.a.a;
-
 import com.evtatro.newsbreak.R;
 import com.evtatro.newsbreak.SearchActivity;
 
@@ -14,7 +12,6 @@ import app.errors.NetworkException;
 import app.model.ArticleRecord;
 import app.model.ArticleStamp;
 import app.task.ArticleStateTask;
-import app.task.SaveSearchTask;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,23 +19,26 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import z.f_2;
-import z.j.a.l;
-import z.j.b.g;
-import z.j.b.h;
-import z.j.b.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 /**
  * Saves the current search, fetches matches and merges them into the activity's articles.
  * finishedFlag is shared: once it is true, the ready callback is not scheduled.
  */
-public final class SearchResultsCallback extends h implements l<a<SearchActivity>, f_2> {
+public final class SearchResultsCallback extends Lambda<Unit> implements Function1<AnkoAsyncContext<SearchActivity>, Unit> {
     public final SearchActivity activity;
     public final SearchActivity searchActivity;
-    public final i finishedFlag;
+    public final Ref.BooleanRef finishedFlag;
 
     public SearchResultsCallback(SearchActivity activity, SearchActivity searchActivity,
-            i finishedFlag) {
+            Ref.BooleanRef finishedFlag) {
         super(1);
         this.activity = activity;
         this.searchActivity = searchActivity;
@@ -46,16 +46,15 @@ public final class SearchResultsCallback extends h implements l<a<SearchActivity
     }
 
     @Override
-    public Object c(Object o) {
-        a receiver = (a) o;
+    public Unit invoke(AnkoAsyncContext<SearchActivity> receiver) {
         if (receiver != null) {
             try {
                 final List<ArticleRecord> list = this.activity.articles;
                 if (list != null) {
-                    final String userId = SearchActivity.getUserId(this.activity);
+                    final String userId = this.activity.userId;
                     HashMap<String, String> searchParams = this.activity.searchParams;
                     if (searchParams == null) {
-                        g.g("mSearchParams");
+                        Intrinsics.throwUninitializedPropertyAccessException("mSearchParams");
                         throw null;
                     }
                     // Saving starts before the request, so a later request failure does not stop
@@ -64,24 +63,24 @@ public final class SearchResultsCallback extends h implements l<a<SearchActivity
                             new ArticleStamp(-1L, userId,
                                     searchParams.get(this.searchActivity.getString(
                                             R.string.search_keywords)), null, 8);
-                    new SaveSearchTask(this.searchActivity, this.searchActivity)
+                    new app.task.SearchTask(this.searchActivity, this.searchActivity)
                             .execute(articleStamp);
 
                     String accountId;
                     // The session id and params are read again from the activity; either being
                     // null throws before any request.
-                    if ((accountId = this.activity.accountId) != null) {
+                    if ((accountId = this.activity.getAccountId()) != null) {
                         if ((searchParams = this.activity.searchParams) != null) {
                             final JSONObject search = SearchApi.search(this.searchActivity,
                                     accountId, searchParams);
                             String key = this.activity.getString(R.string.search_results);
-                            g.b(key, "getString(R.string.search_results)");
+                            Intrinsics.checkExpressionValueIsNotNull(key, "getString(R.string.search_results)");
                             // A null results object, null matches or an empty array keep the list
                             // as is and skip ArticleStateTask.
                             if (!search.isNull(key)) {
                                 final JSONObject jsonObject2 = search.getJSONObject(key);
                                 key = this.activity.getString(R.string.search_matches);
-                                g.b(key, "getString(R.string.search_matches)");
+                                Intrinsics.checkExpressionValueIsNotNull(key, "getString(R.string.search_matches)");
                                 if (!jsonObject2.isNull(key)) {
                                     final JSONArray jsonArray = jsonObject2.getJSONArray(key);
                                     if (jsonArray.length() > 0) {
@@ -102,24 +101,24 @@ public final class SearchResultsCallback extends h implements l<a<SearchActivity
                             }
 
                         } else {
-                            g.g("mSearchParams");
+                            Intrinsics.throwUninitializedPropertyAccessException("mSearchParams");
                             throw null;
                         }
 
                     } else {
-                        g.g("mSession");
+                        Intrinsics.throwUninitializedPropertyAccessException("mSession");
                         throw null;
                     }
                 } else {
-                    g.g("mArticles");
+                    Intrinsics.throwUninitializedPropertyAccessException("mArticles");
                     throw null;
                 }
             } catch (NetworkException e) {
                 // the session renewal takes over, so the ready callback is skipped
-                this.finishedFlag.b = true;
-                SessionManager.reauthenticate(this.searchActivity,
+                this.finishedFlag.element = true;
+                SessionManager.Companion.signOut(this.searchActivity,
                         new SearchSigninLauncher(this),
-                        SearchActivity.getUserId(this.activity));
+                        this.activity.userId);
             } catch (Exception ex) {
                 // Other failures, including JSON errors, are only logged, and the ready callback
                 // still follows.
@@ -128,16 +127,16 @@ public final class SearchResultsCallback extends h implements l<a<SearchActivity
             } finally {
                 // Runs after success and after logged failures alike; a flag that is already true
                 // on entry also suppresses it.
-                if (!this.finishedFlag.b) {
-                    c0.a.a.d.e(receiver, new SearchReadyCallback(this));
+                if (!this.finishedFlag.element) {
+                    AsyncKt.uiThread(receiver, new SearchReadyCallback(this));
                 }
 
             }
 
-            return f_2.a;
+            return Unit.INSTANCE;
         }
 
-        g.f("$receiver");
+        Intrinsics.checkNotNullParameter(null, "$receiver");
         throw null;
     }
 }

@@ -19,7 +19,7 @@ class SearchScrollListener (val activity: SearchActivity) :
             // This cast assumes the list uses a LinearLayoutManager; any other manager throws
             // ClassCastException.
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-            activity.scrollPosition = layoutManager.l1()
+            activity.scrollPosition = layoutManager.findFirstVisibleItemPosition()
         }
     }
 }

@@ -14,6 +14,6 @@ public final class SearchTask implements Runnable {
 
     @Override
     final public void run() {
-        SearchActivity.getBusyAnimation(this.activity).hide();
+        this.activity.busyAnimation.hide();
     }
 }

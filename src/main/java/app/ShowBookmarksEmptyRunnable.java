@@ -1,5 +1,7 @@
 package app;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,11 +21,11 @@ public final class ShowBookmarksEmptyRunnable implements Runnable {
     @Override
     public final void run() {
         RecyclerView articles = this.articles;
-        z.j.b.g.b(articles, "articles");
+        Intrinsics.checkExpressionValueIsNotNull(articles, "articles");
         // 8 is View.GONE, so the hidden list takes no layout space.
         articles.setVisibility(8);
         View bookmarksEmptyGroup = this.bookmarksEmptyGroup;
-        z.j.b.g.b(bookmarksEmptyGroup, "bookmarksEmptyGroup");
+        Intrinsics.checkExpressionValueIsNotNull(bookmarksEmptyGroup, "bookmarksEmptyGroup");
         bookmarksEmptyGroup.setVisibility(0);
     }
 }

@@ -2,16 +2,16 @@ package app;
 
 import com.evtatro.newsbreak.SubscriberActivity;
 
-import z.f_2;
-import z.j.a.l;
-import z.j.b.g;
-import z.j.b.h;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Forwards a subscriber error to the activity's throwableHandler; a null error throws instead of
  * being forwarded.
  */
-public final class SubscriberErrorCallback extends h implements l<Throwable, f_2> {
+public final class SubscriberErrorCallback extends Lambda<Unit> implements Function1<Throwable, Unit> {
     public final SubscriberActivity activity;
 
     public SubscriberErrorCallback(SubscriberActivity subscriberActivity) {
@@ -20,13 +20,13 @@ public final class SubscriberErrorCallback extends h implements l<Throwable, f_2
     }
 
     @Override
-    public Object c(Object o) {
+    public Unit invoke(Throwable o) {
         Throwable e = (Throwable) o;
         if (e != null) {
-            this.activity.throwableHandler.c(e);
-            return f_2.a;
+            this.activity.throwableHandler.invoke(e);
+            return Unit.INSTANCE;
         } else {
-            g.f("e");
+            Intrinsics.checkNotNullParameter(e, "e");
             throw null;
         }
     }

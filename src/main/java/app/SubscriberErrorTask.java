@@ -8,7 +8,7 @@ import app.tabs.ErrorDialog;
 import com.evtatro.newsbreak.R;
 import com.evtatro.newsbreak.SubscriberActivity;
 
-import z.j.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the sign-in error dialog for a network failure raised by SubscriberLoginCallback.
@@ -25,12 +25,12 @@ public final class SubscriberErrorTask implements Runnable {
    @Override // java.lang.Runnable
    public final void run() {
       final String string = this.parent.activity.getString(R.string.dialog_error_title_subscriber_signin);
-      g.b(string, "getString(R.string.dialo…_title_subscriber_signin)");
+      Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.dialo…_title_subscriber_signin)");
       String message = this.error.getMessage();
       // A null message falls back to the API-unavailable text, so the dialog body is never null.
       if (message == null) {
          message = this.parent.activity.getString(R.string.dialog_error_message_api_unavailable);
-         g.b(message, "getString(R.string.dialo…_message_api_unavailable)");
+         Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.dialo…_message_api_unavailable)");
       }
 
       final SubscriberActivity subscriberActivity = this.parent.activity;

@@ -2,7 +2,7 @@ package app;
 
 import android.content.Context;
 
-import c0.a.a.a;
+import org.jetbrains.anko.AnkoAsyncContext;
 
 import com.evtatro.newsbreak.SubscriberActivity;
 
@@ -10,15 +10,15 @@ import app.api.SignInApi;
 
 import org.json.JSONObject;
 
-import z.f_2;
-import z.j.a.l;
-import z.j.b.g;
-import z.j.b.h;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Exchanges the stored Google token for a sign-in response and passes it to handleGoogleLogin.
+ * Exchanges the stored Google token for a sign-in response and passes it to handleLoginResponse.
  */
-public final class SubscriberFetchCallback extends h implements l<a<SubscriberActivity>, f_2> {
+public final class SubscriberFetchCallback extends Lambda<Unit> implements Function1<AnkoAsyncContext<SubscriberActivity>, Unit> {
    public final SubscriberActivity activity;
    public final String token;
 
@@ -29,18 +29,22 @@ public final class SubscriberFetchCallback extends h implements l<a<SubscriberAc
    }
 
    @Override
-   public Object c(Object receiver) {
-      if ((a)receiver != null) {
+   public Unit invoke(AnkoAsyncContext<SubscriberActivity> receiver) {
+      if (receiver != null) {
          SignInApi.Companion companion = SignInApi.Companion;
          // The request uses the application context, not the activity itself; sign-in exceptions
-         // are not caught here.
+         // go to the activity's throwableHandler, the handler this work runs with.
          Context applicationContext = this.activity.getApplicationContext();
-         g.b(applicationContext, "applicationContext");
-         JSONObject response = companion.signInGoogle(applicationContext, this.token, false);
-         SubscriberActivity.handleGoogleLogin(this.activity, response);
-         return f_2.a;
+         Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
+         try {
+            JSONObject response = companion.signInGoogle(applicationContext, this.token, false);
+            SubscriberActivity.handleLoginResponse(this.activity, response);
+         } catch (Exception exception) {
+            this.activity.throwableHandler.invoke(exception);
+         }
+         return Unit.INSTANCE;
       } else {
-         g.f("$receiver");
+         Intrinsics.checkNotNullParameter(null, "$receiver");
          throw null;
       }
    }

@@ -3,7 +3,7 @@ package app;
 import android.app.Activity;
 import android.widget.EditText;
 
-import c0.a.a.a;
+import org.jetbrains.anko.AnkoAsyncContext;
 
 import com.evtatro.newsbreak.SubscriberActivity;
 
@@ -14,18 +14,19 @@ import app.errors.StorageException;
 
 import org.json.JSONObject;
 
-import unnamed.LoginErrorTask;
+import unnamed.ErrorRunnable;
+import unnamed.SubscriberRunnable;
 
-import z.f_2;
-import z.j.a.l;
-import z.j.b.g;
-import z.j.b.h;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Signs in a subscriber with the typed email and password and routes each failure type to its own
  * UI-thread task.
  */
-public final class SubscriberLoginCallback extends h implements l<a<SubscriberActivity>, f_2> {
+public final class SubscriberLoginCallback extends Lambda<Unit> implements Function1<AnkoAsyncContext<SubscriberActivity>, Unit> {
     public final SubscriberActivity activity;
     public final SubscriberActivity context;
 
@@ -37,44 +38,44 @@ public final class SubscriberLoginCallback extends h implements l<a<SubscriberAc
     }
 
     @Override
-    public Object c(Object o) {
-        LoginErrorTask errorTask;
-        if ((a) o != null) {
+    public Unit invoke(AnkoAsyncContext<SubscriberActivity> o) {
+        Runnable errorTask;
+        if (o != null) {
             Activity subscriberActivity;
             try {
                 SignInApi.Companion companion = SignInApi.Companion;
                 SubscriberActivity context = this.context;
                 EditText emailField = this.activity.emailField;
                 if (emailField == null) {
-                    g.g("emailEl");
+                    Intrinsics.throwUninitializedPropertyAccessException("emailEl");
                     throw null;
                 }
                 String email = emailField.getText().toString();
                 EditText passwordField = this.activity.passwordField;
                 if (passwordField == null) {
-                    g.g("passwordEl");
+                    Intrinsics.throwUninitializedPropertyAccessException("passwordEl");
                     throw null;
                 }
                 JSONObject subscriber =
                         companion.signInSubscriber(context, email, passwordField.getText().toString());
-                // Only a successful sign-in reaches handleLoginResponse; uncaught exception types
+                // Only a reply reaches handleSigninResponse; uncaught exception types
                 // propagate to the caller.
-                SubscriberActivity.handleLoginResponse(this.activity, subscriber);
-                return f_2.a;
+                SubscriberActivity.handleSigninResponse(this.activity, subscriber);
+                return Unit.INSTANCE;
             } catch (StorageException exception1) {
                 subscriberActivity = this.activity;
-                errorTask = new LoginErrorTask(0, this);
+                errorTask = new ErrorRunnable(0, this.activity);
             } catch (AppException exception2) {
                 subscriberActivity = this.activity;
-                errorTask = new LoginErrorTask(1, this);
+                errorTask = new SubscriberRunnable(2, this.activity);
             } catch (NetworkException exception3) {
                 this.activity.runOnUiThread(new SubscriberErrorTask(this, exception3));
-                return f_2.a;
+                return Unit.INSTANCE;
             }
             subscriberActivity.runOnUiThread(errorTask);
-            return f_2.a;
+            return Unit.INSTANCE;
         } else {
-            g.f("$receiver");
+            Intrinsics.checkNotNullParameter(null, "$receiver");
             throw null;
         }
     }

@@ -9,7 +9,7 @@ import com.evtatro.newsbreak.SubscriberActivity;
 
 import org.json.JSONObject;
 
-import z.j.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the sign-in error dialog with the message taken from the login response.
@@ -26,7 +26,7 @@ public final class SubscriberLoginStateTask implements Runnable {
    @Override // java.lang.Runnable
    public final void run() {
       final String string = this.activity.getString(R.string.dialog_error_title_subscriber_signin);
-      g.b(string, "getString(R.string.dialo…_title_subscriber_signin)");
+      Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.dialo…_title_subscriber_signin)");
       // A missing message key yields optString's default instead of throwing.
       final String optString = this.response.optString(this.activity.getString(R.string.login_state_message));
       final SubscriberActivity subscriberActivity = this.activity;

@@ -14,7 +14,7 @@ public final class SubscriberRefreshTask implements Runnable {
 
    @Override // java.lang.Runnable
    public final void run() {
-      SubscriberActivity subscriberActivity = this.parent.activity;
+      SubscriberActivity subscriberActivity = this.parent.$this_run;
       subscriberActivity.setGoogleSignInVisible(subscriberActivity.googleAccount);
    }
 }

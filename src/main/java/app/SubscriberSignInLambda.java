@@ -1,8 +1,10 @@
 package app;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 
-import c0.a.a.a;
+import org.jetbrains.anko.AnkoAsyncContext;
 
 import app.api.SignInApi;
 
@@ -12,33 +14,37 @@ import com.evtatro.newsbreak.SubscriberActivity;
 /**
  * Signs the subscriber in with the stored Google account, then posts a screen refresh.
  */
-public final class SubscriberSignInLambda extends z.j.b.h implements z.j.a.l<a<SubscriberActivity>, z.f_2> {
+public final class SubscriberSignInLambda extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<AnkoAsyncContext<SubscriberActivity>, kotlin.Unit> {
     public final SubscriberActivity $this_run;
 
     @Override
-    public z.f_2 c(a<SubscriberActivity> receiver) {
+    public kotlin.Unit invoke(AnkoAsyncContext<SubscriberActivity> receiver) {
         String str;
         if (receiver == null) {
-            z.j.b.g.f("$receiver");
+            Intrinsics.checkNotNullParameter(null, "$receiver");
             throw null;
         }
         SubscriberActivity subscriberActivity = this.$this_run;
         SignInApi.Companion companion = SignInApi.Companion;
         Context applicationContext = subscriberActivity.getApplicationContext();
-        z.j.b.g.b(applicationContext, "applicationContext");
+        Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
         GoogleSignInAccount googleSignInAccount = this.$this_run.googleAccount;
         // Without a Google account, a null value is passed to signInGoogle instead of failing
         // here.
         if (googleSignInAccount != null) {
-            str = googleSignInAccount.d;
+            str = googleSignInAccount.getIdToken();
         } else {
             str = null;
         }
-        // The login response is handled on this thread before the refresh is queued, so the
-        // refresh sees its result.
-        SubscriberActivity.handleLoginResponse(subscriberActivity, companion.signInGoogle(applicationContext, str, true));
+        // The sign-in response is handled on this thread before the refresh is queued, so the
+        // refresh sees its result; sign-in exceptions go to the activity's throwableHandler.
+        try {
+            SubscriberActivity.handleSigninResponse(subscriberActivity, companion.signInGoogle(applicationContext, str, true));
+        } catch (Exception exception) {
+            subscriberActivity.throwableHandler.invoke(exception);
+        }
         this.$this_run.runOnUiThread(new SubscriberRefreshTask(this));
-        return z.f_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public SubscriberSignInLambda(SubscriberActivity subscriberActivity) {

@@ -7,7 +7,7 @@ import app.tabs.ErrorDialog;
 import com.evtatro.newsbreak.R;
 import com.evtatro.newsbreak.SubscriberActivity;
 
-import z.j.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the subscriber sign-in error dialog with the error's message as body.
@@ -24,7 +24,7 @@ public final class SubscriberSigninErrorTask implements Runnable {
    @Override // java.lang.Runnable
    public final void run() {
       final String string = this.activity.getString(R.string.dialog_error_title_subscriber_signin);
-      g.b(string, "getString(R.string.dialo…_title_subscriber_signin)");
+      Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.dialo…_title_subscriber_signin)");
       // A null message is passed on as is; SubscriberErrorTask substitutes a default instead.
       final String message = this.error.getMessage();
       final SubscriberActivity subscriberActivity = this.activity;

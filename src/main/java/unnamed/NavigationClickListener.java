@@ -5,10 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import app.article.SettingsFragment;
-import app.fragments.FragmentRouter;
-import app.fragments.FragmentTransition;
-import app.fragments.FragmentTransitionRecord;
 import com.evtatro.newsbreak.CustomBgActivity;
 import com.evtatro.newsbreak.FeedAddActivity;
 import com.evtatro.newsbreak.MainActivity;
@@ -35,17 +34,16 @@ public final class NavigationClickListener implements View.OnClickListener {
         // string, and 5 starts FeedAddActivity. Other kinds throw a NullPointerException.
         switch (kind) {
             case 0:
-                FragmentRouter router = ((MainActivity)owner).getFragmentRouter();
-                FragmentTransition transaction = new FragmentTransitionRecord(router);
-                transaction.setAnimations(R.anim.settings_enter, R.anim.settings_exit, R.anim.settings_enter, R.anim.settings_exit);
-                String userId = MainActivity.getUser((MainActivity)owner).userId;
+                FragmentTransaction transaction = ((MainActivity)owner).getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.settings_enter, R.anim.settings_exit, R.anim.settings_enter, R.anim.settings_exit);
+                String userId = ((MainActivity)owner).getUser().uuid;
                 // SettingsFragment never receives a null user id, because a missing id becomes an
                 // empty string.
                 if (userId == null) {
                     userId = "";
                 }
 
-                SettingsFragment.settingsHost = null;
+                SettingsFragment.Companion.setSettingsHost(null);
                 transaction.replace(R.id.mainLayout, new SettingsFragment(userId));
                 // The back stack entry lets Back undo the replace of mainLayout.
                 transaction.addToBackStack("settingsFragmentMain");
@@ -55,8 +53,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 data = new Bundle();
                 // Unlike case 0, the user id is not null-checked here, so a null id is stored in
                 // the extras as is.
-                data.putString(((MainActivity)owner).getString(R.string.user_id_param), MainActivity.getUser(
-                        (MainActivity)owner).userId);
+                data.putString(((MainActivity)owner).getString(R.string.user_id_param), ((MainActivity)owner).getUser().uuid);
                 context = (Context)owner;
 
                 intent = new Intent(context, CustomBgActivity.class);
@@ -82,10 +79,8 @@ public final class NavigationClickListener implements View.OnClickListener {
                 // This works like case 1 but also passes the session id, and neither id is
                 // null-checked.
                 data = new Bundle();
-                data.putString(((MainActivity)owner).getString(R.string.user_id_param), MainActivity.getUser(
-                        (MainActivity)owner).userId);
-                data.putString(((MainActivity)owner).getString(R.string.session_id_param), MainActivity.getUser(
-                        (MainActivity)owner).sessionId);
+                data.putString(((MainActivity)owner).getString(R.string.user_id_param), ((MainActivity)owner).getUser().uuid);
+                data.putString(((MainActivity)owner).getString(R.string.session_id_param), ((MainActivity)owner).getUser().sessionId);
                 context = (Context)owner;
 
                 intent = new Intent(context, FeedAddActivity.class);

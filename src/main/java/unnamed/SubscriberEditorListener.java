@@ -29,7 +29,7 @@ public final class SubscriberEditorListener implements TextView.OnEditorActionLi
          switch (actionId) {
              // IME "done" action
              case 6:
-                 SubscriberActivity.showSignInError((SubscriberActivity)owner);
+                 SubscriberActivity.startLogin((SubscriberActivity)owner);
                  handled = true;
                  break;
              default:

@@ -45,7 +45,7 @@ public final class SubscriberRunnable implements Runnable {
                 state = ((SubscriberActivity)owner).errorState;
                 // Dialog state is written into the activity's errorState bundle before show()
                 // reads that same bundle, so this call must come first.
-                ErrorDialog.saveState(dialog, state, null, null, 6);
+                ErrorDialog.saveState$default(dialog, state, null, null, 6);
                 activity.errorState = state;
                 SubscriberActivity.getErrorDialog((SubscriberActivity)owner).show(((SubscriberActivity)owner).errorState, errorTitle, errorMessage);
             break;
@@ -60,7 +60,7 @@ public final class SubscriberRunnable implements Runnable {
                 activity = (SubscriberActivity)owner;
                 dialog = SubscriberActivity.getErrorDialog(activity);
                 state = ((SubscriberActivity)owner).errorState;
-                ErrorDialog.saveState(dialog, state, null, null, 6);
+                ErrorDialog.saveState$default(dialog, state, null, null, 6);
                 activity.errorState = state;
                 SubscriberActivity.getErrorDialog((SubscriberActivity)owner).show(((SubscriberActivity)owner).errorState, errorTitle, errorMessage);
         }

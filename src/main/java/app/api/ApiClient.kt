@@ -28,6 +28,8 @@ object ApiClient {
      *
      * @returns JSON response String to parse
      */
+    @JvmStatic
+    @Throws(StorageException::class, NetworkException::class, AppException::class)
     fun sendRequest(
             context: Context,
             method: String?,
@@ -45,7 +47,7 @@ object ApiClient {
         // Holds only the environments that were rejected (non-JSON body or logout-failed), not the
         // ones skipped or failing with IOException.
         val attemptedApiVersions = arrayListOf<ApiVersion?>()
-        val environments = NewsBreakApi.ApiEnvironment().iterator()
+        val environments = NewsBreakApi.apiEnvironment.apiOrder.iterator()
         loop@ while (true) {
             if (!environments.hasNext()) {
                 lastResponse = response
@@ -57,8 +59,8 @@ object ApiClient {
             try {
                 val url = version?.let {
                     val env = when (it) {
-                        ApiVersion.v1 -> R.string.NEWS_BREAK_API
-                        ApiVersion.v2 -> R.string.NEWS_BREAK_API2
+                        ApiVersion.V1 -> R.string.NEWS_BREAK_API
+                        ApiVersion.V2 -> R.string.NEWS_BREAK_API2
                         else -> null
                     }
                     env?.let { res -> context.getString(res) }
@@ -88,36 +90,36 @@ object ApiClient {
                         }) {
                             when {
                                 jsonObject.run {
-                                    NewsBreakApi.hasErrorCode(
+                                    NewsBreakApi.apiEnvironment.hasLoginState(
                                             this,
                                             "missing-app-credentials"
                                     )
                                 } ||
                                 jsonObject.run {
-                                    NewsBreakApi.hasErrorCode(
+                                    NewsBreakApi.apiEnvironment.hasLoginState(
                                             this,
                                             "apikey-no-permission"
                                     )
                                 } ||
                                 jsonObject.run {
-                                    NewsBreakApi.hasErrorCode(
+                                    NewsBreakApi.apiEnvironment.hasLoginState(
                                             this,
                                             "email-not-verified"
                                     )
                                 } ||
                                 jsonObject.run {
-                                    NewsBreakApi.hasErrorCode(
+                                    NewsBreakApi.apiEnvironment.hasLoginState(
                                             this,
                                             "missing-casl"
                                     )
                                 } ||
                                 jsonObject.run {
-                                    NewsBreakApi.hasErrorCode(
+                                    NewsBreakApi.apiEnvironment.hasLoginState(
                                             this,
                                             "app-account-no-permission"
                                     )
                                 } ||
-                                jsonObject.run { NewsBreakApi.hasErrorCode(this, "logout-failed") } -> {
+                                jsonObject.run { NewsBreakApi.apiEnvironment.hasLoginState(this, "logout-failed") } -> {
                                     // Only loginState "logout-failed" moves on to the next
                                     // environment. The other listed codes end the loop with this
                                     // response kept in lastResponse, so the loginState checks
@@ -162,7 +164,7 @@ object ApiClient {
 
         if (failedLocalStorage) {
             throw StorageException(connectivityMessage)
-        } else if (attemptedApiVersions.size == NewsBreakApi.ApiEnvironment().size) {
+        } else if (attemptedApiVersions.size == NewsBreakApi.apiEnvironment.apiOrder.size) {
             when {
                 lastResponse != null && !lastResponse.isNullOrEmpty() -> {
                     response = lastResponse
@@ -218,6 +220,7 @@ object ApiClient {
     }
 
     @Throws(JSONException::class)
+    @JvmStatic
     fun parseArray(json: String?): JSONArray {
         return when (responseType(json)) {
             "array" -> JSONArray(json)
@@ -225,6 +228,7 @@ object ApiClient {
         }
     }
 
+    @JvmStatic
     fun parseObject(json: String?): JSONObject {
         return when {
             responseType(json) == "object" && json != null -> JSONObject(json)

@@ -77,7 +77,7 @@ public final class FeedApi {
             String ids = "";
             for (Article article : articles) {
                 // For articles 5 and 9 this builds ",5,9", which becomes "5,9".
-                ids = ids + "," + article.articleId;
+                ids = ids + "," + article.getArticleId();
             }
             // Add params, removing any commas from the start
             params.put(ctx.getString(R.string.feed_dedupe_ids), ids.replaceFirst("^,+", ""));

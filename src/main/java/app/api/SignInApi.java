@@ -4,6 +4,10 @@ import android.content.Context;
 
 import com.evtatro.newsbreak.R;
 
+import app.errors.AppException;
+import app.errors.NetworkException;
+import app.errors.StorageException;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -23,7 +27,7 @@ public final class SignInApi {
          */
         public final JSONObject signInGoogle(
                 Context ctx, String idToken, boolean caslAgreed
-        ) {
+        ) throws StorageException, NetworkException, AppException {
             // Collect params
             HashMap<String, String> params = new HashMap<>();
             params.put(ctx.getString(R.string.news_break_api_key), ctx.getString(R.string.NEWS_BREAK_SECRET));
@@ -44,7 +48,7 @@ public final class SignInApi {
          */
         public final JSONObject signInSubscriber(
                 Context ctx, String email, String password
-        ) {
+        ) throws StorageException, NetworkException, AppException {
             // Collect params
             HashMap<String, String> params = new HashMap<>();
             params.put(ctx.getString(R.string.news_break_api_key), ctx.getString(R.string.NEWS_BREAK_SECRET));

@@ -16,13 +16,14 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
+import org.jetbrains.anko.AnkoAsyncContext;
 import org.json.JSONObject;
 
 /**
  * Fetches the static config and caches it in shared preferences when its modified value is newer.
  * It then passes the config to the listener.
  */
-public final class StaticConfigLoader extends Lambda implements Function1<c0.a.a.a<StaticConfigSync>, Unit> {
+public final class StaticConfigLoader extends Lambda<Unit> implements Function1<AnkoAsyncContext<StaticConfigSync>, Unit> {
 
     public final StaticConfigSync sync;
     public final Session session;
@@ -34,7 +35,7 @@ public final class StaticConfigLoader extends Lambda implements Function1<c0.a.a
     }
 
     @Override
-    public Unit invoke(c0.a.a.a<StaticConfigSync> receiver) {
+    public Unit invoke(AnkoAsyncContext<StaticConfigSync> receiver) {
         JSONObject syncConfig;
         try {
             // Collect the params
@@ -47,11 +48,11 @@ public final class StaticConfigLoader extends Lambda implements Function1<c0.a.a
                     ApiClient.sendRequest(sync.context, "GET", url, params)
             );
         } catch (Exception e) {
-            // A network failure requests a new session for this session's uuid and stops here.
+            // A network failure signs this session's uuid out and stops here.
             // SessionExpiredHandler receives this loader and the receiver.
             if (e instanceof NetworkException) {
-                // A new session is being requested
-                SessionManager.requestSession(
+                // The session is signed out
+                SessionManager.Companion.signOut(
                         sync.context, new SessionExpiredHandler(
                         this, receiver
                 ), this.session.uuid

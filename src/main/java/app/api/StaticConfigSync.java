@@ -6,6 +6,8 @@ import app.listeners.ArticleLoadListener;
 import app.listeners.JsonListener;
 import app.model.Session;
 
+import org.jetbrains.anko.AsyncKt;
+
 /**
  * Fetches the static config each time an article session arrives and forwards it to the listener.
  */
@@ -25,7 +27,7 @@ public final class StaticConfigSync implements ArticleLoadListener {
     @Override
     public void onArticle(Session session) {
         // Load the static config in the background
-        c0.a.a.d.b(this, null, new StaticConfigLoader(this, session), 1);
+        AsyncKt.doAsync(this, new StaticConfigLoader(this, session));
     }
 
 }

@@ -14,6 +14,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebChromeClient
+import android.webkit.ValueCallback
 import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
@@ -111,7 +112,6 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
         contentV?.settings?.javaScriptEnabled = true
         contentV?.settings?.builtInZoomControls = false
         contentV?.settings?.allowFileAccess = true
-        contentV?.settings?.setAppCacheEnabled(true)
         // Cached copies are used whenever they exist, even when expired, and the network only when
         // there is none.
         contentV?.settings?.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
@@ -264,7 +264,7 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
         }
         doAsync {
             val activity: ArticleActivity = articleActivity as ArticleActivity
-            var sessionCookie: String? = activity.sessionId
+            var sessionCookie: String? = activity.mSessionId
             if (sessionCookie == null) {
                 sessionCookie = ""
             }
@@ -287,7 +287,7 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
             }
             // The article id is appended directly to the read URL.
             val url: String = activity.getString(R.string.news_break_articles_read_url) + aID
-            val responseText: String = ApiClient.sendRequest(activity, "GET", url, params)
+            val responseText: String? = ApiClient.sendRequest(activity, "GET", url, params)
             val response: JSONObject = ApiClient.parseObject(responseText)
             // A missing or non-"ok" loginState is only logged; the result is not retried or shown.
             if (!response.has("loginState") || response.get("loginState") != "ok") {
@@ -441,7 +441,7 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     wView.evaluateJavascript(
                                         "(function() {$iJS})()",
-                                        BooleanValueCallback(null)
+                                        BooleanValueCallback<String>(null) as ValueCallback<String>
                                     )
                                 } else {
                                     wView.loadUrl("javascript:" + iJS)
@@ -480,12 +480,12 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
                     val current: ArticleRecord? = f.article
                     if (current != null) {
                         val oldPage: Int = act.mArticlePager.currentItem
-                        val adapter = act.pagerAdapter
+                        val adapter = act.mPagerAdapter
                         // Only the page the pager is currently showing reports an open, and only
                         // once per article id. Pages built beside it also finish loading, but
                         // their index does not match currentItem, so they stay silent until shown.
                         if (adapter != null && oldPage == adapter.findArticleIndex(current.articleId) &&
-                            act.pendingValue != current.articleId
+                            act.pendingSection != current.articleId
                         ) {
                             // articleId must be numeric here; toLong() throws
                             // NumberFormatException for anything else.
@@ -494,9 +494,9 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
                             val eventParams = HashMap<String, Any>()
                             eventParams["story_title"] = title
                             eventParams["story_id"] = id
-                            AnalyticsTracker.logEvent(act.firebaseAnalytics, "story_opened", eventParams)
+                            AnalyticsTracker.Companion!!.logEvent(act.firebaseAnalytics, "story_opened", eventParams)
                             // Record value so we don't double-report.
-                            act.pendingValue = current.articleId
+                            act.pendingSection = current.articleId
                         }
                     }
                 }
@@ -546,8 +546,8 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
 
         @JvmStatic
         fun loadHtml(fragment: ArticleContentFragment) {
-            // This runs ArticleHtmlLoader for the given fragment off the main thread.
-            fragment.doAsync(task = ArticleHtmlLoader(fragment))
+            // This runs LoadArticleAction for the given fragment off the main thread.
+            fragment.doAsync(task = LoadArticleAction(fragment))
         }
     }
 

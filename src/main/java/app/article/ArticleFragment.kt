@@ -25,15 +25,15 @@ import org.json.JSONObject
  * Shows a loadmore_content page whose background and title colour follow the reader theme.
  */
 class ArticleFragment : Fragment() {
-    private var reader : FeedPagerAdapter? = null
+    var reader : FeedPagerAdapter? = null
     private var activity: ArticleActivity? = null
-    private var settings: ReaderSettings? = null
+    var settings: ReaderSettings? = null
 
     private lateinit var background: View
-    internal lateinit var titleView: TextView
-    private var sectionName: String? = ""
-    private var userId: String = ""
-    private var isLoading: Boolean? = false
+    lateinit var titleView: TextView
+    var sectionName: String? = ""
+    var userId: String = ""
+    var isLoading: Boolean? = false
 
     private val sectionKey: String = "section"
     private val settingsKey: String = "settings"
@@ -42,13 +42,13 @@ class ArticleFragment : Fragment() {
      * Opens the feed for a section in a new task, passing the user id. Analytics are logged only
      * for a non-empty section.
      */
-    internal fun startFeed(section: String?) {
+    fun startFeed(section: String?) {
         val bundle = Bundle()
         bundle.putString(getString(R.string.feed_section_param), section)
         bundle.putString(getString(R.string.user_id_param), userId)
         if (!section.isNullOrEmpty()) {
             activity?.let {
-                AnalyticsTracker.logSectionOpened(it.firebaseAnalytics, section)
+                AnalyticsTracker.Companion!!.logSectionOpened(it.firebaseAnalytics, section)
             }
         }
 
@@ -58,7 +58,7 @@ class ArticleFragment : Fragment() {
     }
 
     /* Sets the colours of the paging header. */
-    private fun applyTheme() {
+    fun applyTheme() {
         // Only the exact value "dark" selects dark colours. Missing settings or theme fall back to
         // light.
         val isDarkMode = settings?.theme?.equals("dark")?: false

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import z.j.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles touches on the article web content and passes presses and taps to page script. It always
@@ -15,7 +15,7 @@ public final class ArticleTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(final View view, final MotionEvent motionEvent) {
-        g.b(motionEvent, "motionEvent");
+        Intrinsics.checkExpressionValueIsNotNull(motionEvent, "motionEvent");
         int x = (int) motionEvent.getX();
         int y = (int) motionEvent.getY();
         int action = motionEvent.getAction();
@@ -24,32 +24,32 @@ public final class ArticleTouchListener implements View.OnTouchListener {
         // Stores where the press began. The MOVE branch measures horizontal travel against this
         // stored pair.
         if (action == MotionEvent.ACTION_DOWN) {
-            fragment.unusedPair = new z.c<Integer, Integer>(x, y);
+            fragment.setPositionPair(new kotlin.Pair<Integer, Integer>(x, y));
 
-            Activity activity = fragment.activity;
+            Activity activity = fragment.getActivity();
             if (activity != null) {
                 activity.runOnUiThread(new TouchPositionRunnable(0, x, y, this, view));
             }
         } else if (action == MotionEvent.ACTION_MOVE) {
-            // Drags are only tracked while page script has set userVisible through
+            // Drags are only tracked while page script has set isFollowed through
             // WebJsBridge.lockWebTouches.
-            if (fragment.userVisible) {
-            z.c<Integer, Integer> pair = fragment.unusedPair;
+            if (fragment.isFollowed()) {
+            kotlin.Pair<Integer, Integer> pair = fragment.getPositionPair();
             boolean condition;
 
-            Integer num = pair != null ? pair.b : null;
-            int i = fragment.defaultDepth;
+            Integer num = pair != null ? pair.getFirst() : null;
+            int i = fragment.getBackDepth();
             if (num != null) {
                 int i2 = x;
                 condition = Math.abs(num - i2) >= i;
 
             } else
                 condition = false;
-            // Once the travel reaches defaultDepth, parent views stop intercepting, so the drag
+            // Once the travel reaches backDepth, parent views stop intercepting, so the drag
             // stays with the page.
             if (condition) {
-                fragment.unusedFlag = true;
-                g.b(view, "view");
+                fragment.setActive(true);
+                Intrinsics.checkExpressionValueIsNotNull(view, "view");
                 view.getParent().requestDisallowInterceptTouchEvent(true);
             }
 
@@ -57,19 +57,19 @@ public final class ArticleTouchListener implements View.OnTouchListener {
         } else if (action == MotionEvent.ACTION_UP) {
             // After such a drag, parent interception is restored and no tap is sent. Only a
             // release without that drag reaches the page as a tap (mode 1).
-            if (fragment.unusedFlag) {
-                g.b(view, "view");
+            if (fragment.isActive()) {
+                Intrinsics.checkExpressionValueIsNotNull(view, "view");
                 view.getParent().requestDisallowInterceptTouchEvent(false);
-                fragment.unusedFlag = false;
+                fragment.setActive(false);
             } else {
-                Activity activity = fragment.activity;
+                Activity activity = fragment.getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(new TouchPositionRunnable(1, x, y, this, view));
                 }
             }
             // Reset on release, so the page script must set the lock again for the next gesture.
-            fragment.unusedPair = null;
-            fragment.userVisible = false;
+            fragment.setPositionPair(null);
+            fragment.setFollowed(false);
         }
 
         return false;

@@ -2,7 +2,7 @@ package app.article;
 
 import android.view.View;
 
-import w.k.d.r;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Nothing happens while the host's manager is null. The operation is created with a null name.
@@ -12,10 +12,9 @@ public final class FragmentBackClickListener  implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        r manager = host.s;
+        FragmentManager manager = host.getFragmentManager();
         if (manager != null) {
-            r.g popState = manager.new g((String)null, -1, 0);
-            manager.z(popState, false);
+            manager.popBackStack();
         }
 
     }

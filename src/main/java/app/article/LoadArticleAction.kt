@@ -14,10 +14,10 @@ import app.errors.StorageException
 import app.errors.ValidationException
 import app.article.tags.ArticleTagParser
 import app.article.tags.SessionManager
-import com.evtatro.newsbreak.helpers.util.clearCookies
-import com.evtatro.newsbreak.helpers.util.mergeArticles
+import app.news.util.clearCookies
+import app.news.util.mergeArticles
 import app.listeners.ClickListener
-import com.evtatro.newsbreak.model.ArticleWithMetadata
+import app.model.ArticleRecord
 import app.model.ImageBlock
 import app.model.VideoBlock
 import app.account.db.StoreAccessors
@@ -37,8 +37,8 @@ class LoadArticleAction(private val fragment: ArticleContentFragment) : (AnkoAsy
         val f = fragment
 
         // Refreshes the article details from the API if needed.
-        if (!f.needsReload && f.article != null && !f.article!!.hasTextBody()) {
-            val cachedArticle = f.article as ArticleWithMetadata
+        if (!f.shouldSave && f.article != null && !f.article!!.hasTextBody()) {
+            val cachedArticle = f.article as ArticleRecord
             var logMessage = ""
             var logTag: String? = null
             var shouldLogError = false
@@ -46,7 +46,7 @@ class LoadArticleAction(private val fragment: ArticleContentFragment) : (AnkoAsy
                 // Fetch details from API
                 val id = cachedArticle.articleId
                 // With no attached activity, an empty session id is sent.
-                val sessionId = f.articleActivity?.sessionId ?: ""
+                val sessionId = f.articleActivity?.mSessionId ?: ""
                 val details = ArticleDetailsApi.fetchArticleDetails(f.articleActivity, sessionId, listOf(id))
                 if (details != null) {
                     for (i in 0 until details.length()) {
@@ -54,7 +54,7 @@ class LoadArticleAction(private val fragment: ArticleContentFragment) : (AnkoAsy
                         val articleId = metadata.getString("article_id").toLong()
                         // The fetched copy keeps the cached read and bookmarked flags, passed as 1
                         // or 0, and the cached lastUpdated.
-                        val updatedArticle = ArticleWithMetadata(articleId, metadata.getString("article_id"),
+                        val updatedArticle = ArticleRecord(articleId, metadata.getString("article_id"),
                                 f.section, if (cachedArticle.read) 1 else 0, if (cachedArticle.bookmarked) 1 else 0,
                                 cachedArticle.lastUpdated, metadata.toString())
                         // Replace the cached article when it had no body or the fetched one is newer
@@ -93,9 +93,9 @@ class LoadArticleAction(private val fragment: ArticleContentFragment) : (AnkoAsy
                     val activity = it
                     activity.runOnUiThread {
                         val context = f.activity as Context
-                        val uuid = StoreAccessors.getUser(context)?.uuid
+                        val uuid = StoreAccessors.Companion.getUser(StoreAccessors.companion, context, false, 2)?.uuid
                         if (uuid != null) {
-                            SessionManager.requireSignin(context, object : ClickListener {
+                            SessionManager.Companion!!.signOut(context, object : ClickListener {
                                 override fun onClick() {
                                     clearCookies(context)
                                     val signinIntent = Intent(context, SigninActivity::class.java)
@@ -121,9 +121,9 @@ class LoadArticleAction(private val fragment: ArticleContentFragment) : (AnkoAsy
             val button = fragment
             val context = fragment.articleActivity
             val cachedArticle = fragment.article
-            val orientation = fragment.orientation
+            val orientation = fragment.prevOrientation
             val settings = fragment.settings
-            val fontSize = settings?.font
+            val fontSize = settings?.fontSize
             val theme = settings?.theme
 
             var html = ""
@@ -147,7 +147,7 @@ class LoadArticleAction(private val fragment: ArticleContentFragment) : (AnkoAsy
                         if (current is ImageBlock) {
                             // An image's label and value are collected even if the image block's
                             // rendering later fails.
-                            imageContainerList.add(Pair(current.imageMetadata.getLabel(current.type), current.imageMetadata.getValue(current.type)))
+                            imageContainerList.add(Pair(current.imageMetadata.getImageId(current.type), current.imageMetadata.getImageUrl(current.type)))
                         }
                         if (current is VideoBlock) {
                             // Videos are skipped while offline
@@ -170,10 +170,10 @@ class LoadArticleAction(private val fragment: ArticleContentFragment) : (AnkoAsy
             // These keys come from string resources, which must equal "containers" and "html" as
             // used above; otherwise the html cast below fails on null.
             @Suppress("UNCHECKED_CAST")
-            val safeContentMap = articleContent[fragment.getString(R.string.container_key_containers)] as MutableMap<String, Any>?
+            val safeContentMap = articleContent[fragment.getString(R.string.container_key_containers)] as MutableMap<String, List<Pair<String, Any>>>?
 
             if (safeContentMap != null) {
-                fragment.containersList = safeContentMap
+                fragment.mContainersList = safeContentMap
             }
             val safeContent = articleContent[fragment.getString(R.string.container_key_html)] as String
 

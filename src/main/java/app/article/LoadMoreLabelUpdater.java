@@ -10,38 +10,37 @@ import app.feed.FeedPagerAdapter;
 import app.tabs.TitleHelper;
 import unnamed.PositionClickListener;
 
-import z.j.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives the captured section title, feed key and a shared section reference. Every read and
- * write goes through owner.fragment, not through the fragment passed to c.
+ * write goes through owner, not through the fragment passed to invoke.
  */
-public final class LoadMoreLabelUpdater extends z.j.b.h implements z.j.a.l<ArticleFragment, z.f_2> {
+public final class LoadMoreLabelUpdater extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<ArticleFragment, kotlin.Unit> {
 
     public final String sectionTitle;
     public final String feedKey;
-    public final z.j.b.k sectionRef;
-    public final ArticleOwner owner;
+    public final kotlin.jvm.internal.Ref.ObjectRef sectionRef;
+    public final ArticleFragment owner;
 
     /** Updates the titles, visibility and click listeners of the load-more buttons at the bottom of the article. */
     @Override
-    public Object c(Object o) {
-        ArticleFragment articleFragment=(ArticleFragment)o;
+    public kotlin.Unit invoke(ArticleFragment articleFragment) {
         // A null argument ends in a thrown NullPointerException.
         if (articleFragment == null) {
-            g.f("it");
+            Intrinsics.checkNotNullParameter(articleFragment, "it");
             throw null;
         }else {
 
 
 
-        FeedPagerAdapter reader = owner.fragment.reader;
+        FeedPagerAdapter reader = owner.getReader();
 
         // Without a reader, or when the reader has load-more turned off, only the non-updatable
         // title shows and the current-feed button is hidden.
         if (reader == null || !reader.showsLoadMore) {
-            ArticleFragment.getTitleView(owner.fragment).setText(owner.fragment.H(R.string.load_more_title_non_updatable));
-            Button articleCurrentFeedMore = (Button) owner.fragment.findCachedView(ViewIds.articleCurrentFeedMore);
+            owner.getTitleView().setText(owner.getString(R.string.load_more_title_non_updatable));
+            Button articleCurrentFeedMore = (Button) owner.getView().findViewById(ViewIds.articleCurrentFeedMore);
             if (articleCurrentFeedMore != null) {
                 articleCurrentFeedMore.setVisibility(View.GONE);
 
@@ -49,32 +48,32 @@ public final class LoadMoreLabelUpdater extends z.j.b.h implements z.j.a.l<Artic
         } else {
             // The "search" section gets its own title and button text, and never shows the
             // other-feed button.
-            if (!g.a(owner.fragment.sectionName, "search")) {
-                ArticleFragment.getTitleView(owner.fragment).setText(owner.fragment.H(R.string.load_more_title_updatable));
+            if (!Intrinsics.areEqual(owner.getSectionName(), "search")) {
+                owner.getTitleView().setText(owner.getString(R.string.load_more_title_updatable));
                 // Comparing with Boolean.TRUE treats a null isLoading as false. When it is true,
                 // the author label replaces the section title.
-                if (!g.a(owner.fragment.isLoading, Boolean.TRUE)) {
-                    Button currentFeedMore = (Button) owner.fragment.findCachedView(ViewIds.articleCurrentFeedMore);
+                if (!Intrinsics.areEqual(owner.isLoading(), Boolean.TRUE)) {
+                    Button currentFeedMore = (Button) owner.getView().findViewById(ViewIds.articleCurrentFeedMore);
                     if (currentFeedMore != null) {
-                        currentFeedMore.setText(owner.fragment.I(R.string.load_more_current_section_title, sectionTitle));
+                        currentFeedMore.setText(owner.getString(R.string.load_more_current_section_title, sectionTitle));
 
                     }
                 } else {
-                    Button articleCurrentFeedMore = (Button) owner.fragment.findCachedView(ViewIds.articleCurrentFeedMore);
+                    Button articleCurrentFeedMore = (Button) owner.getView().findViewById(ViewIds.articleCurrentFeedMore);
                     if (articleCurrentFeedMore != null) {
-                        articleCurrentFeedMore.setText(owner.fragment.H(R.string.load_more_current_author_title));
+                        articleCurrentFeedMore.setText(owner.getString(R.string.load_more_current_author_title));
 
                     }
                 }
             } else {
-                ArticleFragment.getTitleView(owner.fragment).setText(owner.fragment.H(R.string.load_more_title_search_updatable));
-                Button articleCurrentFeedMore = (Button) owner.fragment.findCachedView(ViewIds.articleCurrentFeedMore);
+                owner.getTitleView().setText(owner.getString(R.string.load_more_title_search_updatable));
+                Button articleCurrentFeedMore = (Button) owner.getView().findViewById(ViewIds.articleCurrentFeedMore);
                 if (articleCurrentFeedMore != null) {
-                    articleCurrentFeedMore.setText(owner.fragment.H(R.string.load_more_current_section_title_search));
+                    articleCurrentFeedMore.setText(owner.getString(R.string.load_more_current_section_title_search));
 
                 }
             }
-            Button buttonLoadCurrent = (Button) owner.fragment.findCachedView(ViewIds.articleCurrentFeedMore);
+            Button buttonLoadCurrent = (Button) owner.getView().findViewById(ViewIds.articleCurrentFeedMore);
             if (buttonLoadCurrent != null) {
                 buttonLoadCurrent.setVisibility(View.VISIBLE);
 
@@ -83,28 +82,28 @@ public final class LoadMoreLabelUpdater extends z.j.b.h implements z.j.a.l<Artic
 
         // When the section matches feedKey, this overwrites the shared sectionRef. Other holders
         // of that reference then see the section_news_break text too.
-        if (g.a(owner.fragment.sectionName, feedKey)) {
-            sectionRef.b = owner.fragment.H(R.string.section_news_break);
+        if (Intrinsics.areEqual(owner.getSectionName(), feedKey)) {
+            sectionRef.element = owner.getString(R.string.section_news_break);
         }
 
-        if (!g.a(owner.fragment.sectionName, "search")) {
-            Button articleOtherFeedMore = (Button) owner.fragment.findCachedView(ViewIds.articleOtherFeedMore);
+        if (!Intrinsics.areEqual(owner.getSectionName(), "search")) {
+            Button articleOtherFeedMore = (Button) owner.getView().findViewById(ViewIds.articleOtherFeedMore);
             if (articleOtherFeedMore != null) {
-                articleOtherFeedMore.setText(owner.fragment.I(R.string.load_more_other_section_title, TitleHelper.Companion.formatSectionTitle((String) sectionRef.b, null)));
+                articleOtherFeedMore.setText(owner.getString(R.string.load_more_other_section_title, TitleHelper.TitleHelperCompanion.getSectionTitle((String) sectionRef.element, null)));
 
             }
-            Button otherFeedMore = (Button) owner.fragment.findCachedView(ViewIds.articleOtherFeedMore);
+            Button otherFeedMore = (Button) owner.getView().findViewById(ViewIds.articleOtherFeedMore);
             if (otherFeedMore != null) {
                 // The old listener is cleared before the new one is set. The other-feed button
                 // gets mode 0.
                 otherFeedMore.setOnClickListener(null);
             }
-            Button button = (Button) owner.fragment.findCachedView(ViewIds.articleOtherFeedMore);
+            Button button = (Button) owner.getView().findViewById(ViewIds.articleOtherFeedMore);
             if (button != null) {
                 button.setOnClickListener(new PositionClickListener(0, this));
             }
         } else {
-            Button articleOtherFeedMore = (Button) owner.fragment.findCachedView(ViewIds.articleOtherFeedMore);
+            Button articleOtherFeedMore = (Button) owner.getView().findViewById(ViewIds.articleOtherFeedMore);
             if (articleOtherFeedMore != null) {
                 articleOtherFeedMore.setVisibility(View.GONE);
             }
@@ -113,22 +112,22 @@ public final class LoadMoreLabelUpdater extends z.j.b.h implements z.j.a.l<Artic
 
         // This listener is set even when the button was hidden above. The current-feed button gets
         // mode 1.
-        Button button = (Button) owner.fragment.findCachedView(ViewIds.articleCurrentFeedMore);
+        Button button = (Button) owner.getView().findViewById(ViewIds.articleCurrentFeedMore);
         if (button != null) {
             button.setOnClickListener(null);
 
         }
-        Button button1 = (Button) owner.fragment.findCachedView(ViewIds.articleCurrentFeedMore);
+        Button button1 = (Button) owner.getView().findViewById(ViewIds.articleCurrentFeedMore);
         if (button1 != null) {
             button1.setOnClickListener(new PositionClickListener(1, this));
 
         }
 
-        return z.f_2.a;
+        return kotlin.Unit.INSTANCE;
         }
 
     }
-    public LoadMoreLabelUpdater(ArticleOwner owner, String sectionTitle, String feedKey, z.j.b.k sectionRef) {
+    public LoadMoreLabelUpdater(ArticleFragment owner, String sectionTitle, String feedKey, kotlin.jvm.internal.Ref.ObjectRef sectionRef) {
         super(1);
         this.owner = owner;
         this.sectionTitle = sectionTitle;

@@ -23,16 +23,16 @@ public final class ScrollPositionListener implements ViewTreeObserver.OnScrollCh
     @Override
     public final void onScrollChanged() {
 
-        ScrollView scrollView = (ScrollView) fragment.findCachedView(ViewIds.articleVerticalScroll);
+        ScrollView scrollView = (ScrollView) fragment.getView().findViewById(ViewIds.articleVerticalScroll);
         Integer scrollY = scrollView != null ? scrollView.getScrollY() : null;
-        int i = fragment.unusedInt;
+        int i = fragment.getPositionValue();
 
         // Skips the write when the offset equals the last saved one, so repeated events with no
         // movement don't rewrite preferences.
         if (scrollY == null || i != scrollY) {
 
-            Article article = fragment.article;
-            String id = article != null ? article.articleId : null;
+            Article article = fragment.getArticle();
+            String id = article != null ? article.getArticleId() : null;
             ArticleContentFragment current = fragment;
             if (current == null) {
                 throw null;
@@ -40,19 +40,19 @@ public final class ScrollPositionListener implements ViewTreeObserver.OnScrollCh
 
             // Nothing is saved without an article id or a scroll view.
             if (id != null && scrollY != null) {
-                Activity activity = current.activity;
+                Activity activity = current.getActivity();
                 if (activity != null) {
                     SharedPreferences sharedPreferences =
                             activity.getSharedPreferences(activity.getString(R.string.app_name), Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = sharedPreferences != null ? sharedPreferences.edit() : null;
                     SharedPreferences.Editor putInt =
-                            edit != null ? edit.putInt(StringUtils.appendBoth(new StringBuilder(), current.scrollKeyPrefix, id), scrollY) : null;
+                            edit != null ? edit.putInt(StringUtils.appendBoth(new StringBuilder(), current.getScrollKeyPrefix(), id), scrollY) : null;
                     if (putInt != null) {
                         // apply queues the write without blocking the UI thread.
                         putInt.apply();
                     }
                     // Updated whenever an activity is attached, even if no editor was obtained.
-                    current.unusedInt = scrollY;
+                    current.setPositionValue(scrollY);
                 }
             }
         }

@@ -16,7 +16,7 @@ public final class SearchEditorListener implements TextView.OnEditorActionListen
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
         boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            SettingsFragment.submitSearch(fragment);
+            fragment.submitSearch();
             handled = true;
         }
 

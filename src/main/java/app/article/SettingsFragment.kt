@@ -17,13 +17,13 @@ import androidx.fragment.app.Fragment
 import app.ViewIds
 import app.feed.KeywordSuggestionAdapter
 import app.listeners.ActionListener
+import app.listeners.BlockListener
 import app.listeners.ClickListener
 import app.listeners.LifecycleListener
 import app.listeners.TapListener
-import app.listeners.UserSettingsReadyListener
 import app.model.ReaderSettings
 import app.article.tags.SessionManager
-import app.session.SessionStore
+import app.news.util.clearCookies
 import app.task.ArticleFetchTask
 import app.task.SettingsSaveTask
 import com.suke.widget.SwitchButton
@@ -39,7 +39,7 @@ import java.util.HashMap
 /**
  * An empty userId is filled from the saved "userId" in onCreateView.
  */
-class SettingsFragment(var userId: String = "") : Fragment(), ClickListener, UserSettingsReadyListener, ActionListener,
+class SettingsFragment(var userId: String = "") : Fragment(), ClickListener, BlockListener, ActionListener,
         SeekBar.OnSeekBarChangeListener, LifecycleListener {
 
     private var usingDefaults = false
@@ -122,7 +122,7 @@ class SettingsFragment(var userId: String = "") : Fragment(), ClickListener, Use
     private fun launchFeedback() {
 
         val activity = this.activity as Context
-        SessionManager.launch(activity, this, userId)
+        SessionManager.Companion!!.signOut(activity, this, userId)
     }
 
     fun submitSearch() {
@@ -161,11 +161,11 @@ class SettingsFragment(var userId: String = "") : Fragment(), ClickListener, Use
         (getCachedView(ViewIds.settingsThemeChooser) as SwitchButton).setOnCheckedChangeListener { _, isChecked ->
 
             settings?.theme = if (isChecked) "dark" else "light"
-            // The host activity may not implement UserSettingsReadyListener. The cast failure is
+            // The host activity may not implement BlockListener. The cast failure is
             // logged, and the theme change stays local.
             if (settings != null)
                 try {
-                    (activity as UserSettingsReadyListener).onBlock(settings)
+                    (activity as BlockListener).onBlock(settings)
                 } catch (err: ClassCastException) {
                     android.util.Log.w(getString(R.string.app_name), "This activity is not listening for user settings change")
                 }
@@ -243,7 +243,7 @@ class SettingsFragment(var userId: String = "") : Fragment(), ClickListener, Use
         val context = this.activity?.applicationContext
         if (context != null) {
 
-            SessionStore.clearCookies(context)
+            clearCookies(context)
             val settingsActivity = activity as Context
             val logoutIntent = Intent(settingsActivity, SigninActivity::class.java)
             // CLEAR_TASK with NEW_TASK drops the existing task, so back does not return to the
@@ -274,9 +274,9 @@ class SettingsFragment(var userId: String = "") : Fragment(), ClickListener, Use
         // Settings are saved on every pause, together with the defaults flag.
         saveSettingsTask.execute(this.settings, this.usingDefaults)
 
-        (getCachedView(ViewIds.settingsSearchInput) as AutoCompleteTextView).setOnEditorActionListener(NoOpEditorListener)
+        (getCachedView(ViewIds.settingsSearchInput) as AutoCompleteTextView).setOnEditorActionListener(NoOpEditorListener.INSTANCE)
         (getCachedView(ViewIds.settingsSearchInput) as AutoCompleteTextView).setAdapter(null)
-        (getCachedView(ViewIds.settingsSearchInput) as AutoCompleteTextView).onItemClickListener = NoOpItemClickListener
+        (getCachedView(ViewIds.settingsSearchInput) as AutoCompleteTextView).onItemClickListener = NoOpItemClickListener.INSTANCE
         (getCachedView(ViewIds.settingsSearchInput) as AutoCompleteTextView).removeTextChangedListener(searchTextWatcher)
 
         // settingsHost is static and newInstance resets it to null, so the host hears about the

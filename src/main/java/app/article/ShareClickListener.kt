@@ -4,9 +4,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.Toast
 import com.evtatro.newsbreak.R
-import com.evtatro.newsbreak.model.ArticleWithMetadata
+import app.model.ArticleRecord
 
-class ShareClickListener(private val fragment: ArticleContentFragment, private val article: ArticleWithMetadata) : View.OnClickListener {
+class ShareClickListener(private val fragment: ArticleContentFragment, private val article: ArticleRecord) : View.OnClickListener {
     override fun onClick(view: View) {
         try {
             val shareIntent = Intent()

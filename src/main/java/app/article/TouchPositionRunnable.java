@@ -9,7 +9,7 @@ import com.evtatro.newsbreak.R;
 import app.ViewIds;
 import app.article.tags.BooleanValueCallback;
 
-import z.j.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one page script with the touch position and the view's width and height. Mode 0 runs the
@@ -36,11 +36,11 @@ public final class TouchPositionRunnable implements Runnable {
     public final void run() {
         switch (mode){
             case 0: {
-                WebView webView = (WebView) ((ArticleTouchListener) touchListener).fragment.findCachedView(ViewIds.articleWebContent);
-                g.b(webView, "articleWebContent");
+                WebView webView = (WebView) ((ArticleTouchListener) touchListener).fragment.getView().findViewById(ViewIds.articleWebContent);
+                Intrinsics.checkExpressionValueIsNotNull(webView, "articleWebContent");
                 String script =
-                        ((ArticleTouchListener) touchListener).fragment.I(R.string.js_article_gallery_at_position, x, y, ((View) view).getWidth(), ((View) view).getHeight());
-                g.b(script, "getString(\n             \u2026                        )");
+                        ((ArticleTouchListener) touchListener).fragment.getString(R.string.js_article_gallery_at_position, x, y, ((View) view).getWidth(), ((View) view).getHeight());
+                Intrinsics.checkExpressionValueIsNotNull(script, "getString(\n             \u2026                        )");
                 // evaluateJavascript needs API 19. Wrapping the script in a function lets it use
                 // return. Older versions fall back to a javascript: URL.
                 if (Build.VERSION.SDK_INT >= 19) {
@@ -52,11 +52,11 @@ public final class TouchPositionRunnable implements Runnable {
             }
             case 1:
             {
-                WebView webView = (WebView) ((ArticleTouchListener) touchListener).fragment.findCachedView(ViewIds.articleWebContent);
-                g.b(webView, "articleWebContent");
+                WebView webView = (WebView) ((ArticleTouchListener) touchListener).fragment.getView().findViewById(ViewIds.articleWebContent);
+                Intrinsics.checkExpressionValueIsNotNull(webView, "articleWebContent");
                 String script =
-                        ((ArticleTouchListener) touchListener).fragment.I(R.string.js_touch_if_image_at_position, x, y, ((View) view).getWidth(), ((View) view).getHeight());
-                g.b(script, "getString(\n             \u2026                        )");
+                        ((ArticleTouchListener) touchListener).fragment.getString(R.string.js_touch_if_image_at_position, x, y, ((View) view).getWidth(), ((View) view).getHeight());
+                Intrinsics.checkExpressionValueIsNotNull(script, "getString(\n             \u2026                        )");
                 if (Build.VERSION.SDK_INT >= 19) {
                     webView.evaluateJavascript("(function() {" + script + "})()", new BooleanValueCallback(null));
                 } else {

@@ -2,13 +2,13 @@ package app.backpress;
 
 import androidx.activity.OnBackPressedDispatcher;
 
-import app.components.ComponentOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Owner of an {@link OnBackPressedDispatcher}.
  *
  */
-public interface BackPressedOwner extends ComponentOwner {
+public interface BackPressedOwner extends LifecycleOwner {
     /**
      * Returns the {@link OnBackPressedDispatcher} of this owner.
      *

@@ -5,15 +5,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.os.IResultReceiver;
 
 /**
  * {@link Parcelable} that delivers result callbacks through a
- * {@link ResultCallbackBinder} created on first write.
+ * {@link IResultReceiver} created on first write.
  *
  */
 @SuppressLint("BanParcelableUsage")
 public class CallbackParcel implements Parcelable {
-  public ResultCallbackBinder binder;
+  public IResultReceiver binder;
   /**
    * This is always null, so send() never posts and instead calls onResult on whichever thread
    * invoked it.
@@ -21,10 +22,10 @@ public class CallbackParcel implements Parcelable {
   public final Handler handler = null;
 
   /**
-   * Default {@link ResultCallbackBinder.Stub} handler.
+   * Default {@link IResultReceiver.Stub} handler.
    *
    */
-  public class CallbackStub extends ResultCallbackBinder.Stub {
+  public class CallbackStub extends IResultReceiver.Stub {
     /**
      * Forwards callback onto the {@link Handler}, or delivers it directly without one.
      *
@@ -88,7 +89,7 @@ public class CallbackParcel implements Parcelable {
   public CallbackParcel(Parcel src) {
     // A parcel rebuilt from a Parcel keeps the received binder. Writing it again sends that same
     // binder on rather than creating a local stub.
-    binder = ResultCallbackBinder.Stub.fromBinder(src.readStrongBinder());
+    binder = IResultReceiver.Stub.asInterface(src.readStrongBinder());
   }
 
   @Override

@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface ArticleSource
 {
-	public String getTitle();
+	public String getScreenName();
 
 
 	public List<ArticleRecord> getBlocks();

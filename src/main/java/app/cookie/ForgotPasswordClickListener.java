@@ -11,10 +11,10 @@ import com.evtatro.newsbreak.R;
 
 import app.tabs.ErrorDialog;
 
-import z.f_2;
-import z.j.a.l;
-import z.j.b.g;
-import z.j.b.h;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Opens the forgot-password page, built as the platform base URL followed by the forgot-password
@@ -35,7 +35,7 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
             // A null context throws here. The ActivityNotFoundException handler below does not
             // catch that.
             if (context==null) {
-                g.f("ctx");
+                Intrinsics.checkNotNullParameter(context, "ctx");
                 throw null;
             }
             Intent intent=new Intent("android.intent.action.VIEW");
@@ -48,12 +48,11 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
 
             // Shows the no-browser error when no activity can open the page. A null receiver
             // throws.
-            class ForgotPasswordDialog extends h implements l<Context, f_2> {
+            class ForgotPasswordDialog extends Lambda<Unit> implements Function1<Context, Unit> {
                 @Override
-                public Object c(Object o) {
-                    Context ctx = (Context) o;
+                public Unit invoke(Context ctx) {
                     if (ctx == null) {
-                        g.f("$receiver");
+                        Intrinsics.checkNotNullParameter(null, "$receiver");
                         throw null;
                     } else {
 
@@ -61,15 +60,15 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
                         // that was actually tried.
                         String url = ctx.getString(R.string.fpplatform_base_web_url) + ctx.getString(R.string.news_break_forgot_password_web_url);
                         String title = ctx.getString(R.string.dialog_error_title_no_browser);
-                        g.b(title, "ctx.getString(R.string.d…g_error_title_no_browser)");
+                        Intrinsics.checkExpressionValueIsNotNull(title, "ctx.getString(R.string.d…g_error_title_no_browser)");
                         String message = ctx.getString(R.string.dialog_error_message_no_browser, url);
-                        g.b(message, "ctx.getString(\n         …    url\n                )");
+                        Intrinsics.checkExpressionValueIsNotNull(message, "ctx.getString(\n         …    url\n                )");
                         ErrorDialog errorDialog = dialogHost;
                         // With no dialog host, the failure passes without any message.
                         if (errorDialog != null) {
                             errorDialog.show(arguments, title, message);
                         }
-                        return f_2.a;
+                        return Unit.INSTANCE;
                     }
                 }
 
@@ -77,7 +76,7 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
                     super(1);
                 }
             }
-            c0.a.a.d.d(this.context, new ForgotPasswordDialog()); }
+            org.jetbrains.anko.AsyncKt.runOnUiThread(this.context, new ForgotPasswordDialog()); }
     }
 
 

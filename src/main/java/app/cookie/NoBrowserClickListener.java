@@ -9,10 +9,10 @@ import com.evtatro.newsbreak.R;
 
 import app.tabs.ErrorDialog;
 
-import z.f_2;
-import z.j.a.l;
-import z.j.b.g;
-import z.j.b.h;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Opens the site's base web address in a browser. When no activity can handle the view intent,
@@ -32,30 +32,29 @@ public final class NoBrowserClickListener implements View.OnClickListener {
         } catch (ActivityNotFoundException e) {
             // Runs later with a Context and reads every string from that receiver, not from the
             // captured context. A null receiver throws.
-            class NoBrowserDialog extends h implements l<Context, f_2> {
+            class NoBrowserDialog extends Lambda<Unit> implements Function1<Context, Unit> {
 
                 @Override
-                public Object c(Object o) {
-                    Context ctx = (Context) o;
+                public Unit invoke(Context ctx) {
                     if (ctx == null) {
-                        g.f("$receiver");
+                        Intrinsics.checkNotNullParameter(null, "$receiver");
                         throw null;
                     } else {
 
                             // Same resource as WebIntents.getBaseWebUrl, so the message names the
                             // address that failed to open.
                             String url = ctx.getString(R.string.news_break_base_web_url);
-                            g.b(url, "ctx.getString(R.string.news_break_base_web_url)");
+                            Intrinsics.checkExpressionValueIsNotNull(url, "ctx.getString(R.string.news_break_base_web_url)");
                             String title = ctx.getString(R.string.dialog_error_title_no_browser);
-                            g.b(title, "ctx.getString(R.string.d…g_error_title_no_browser)");
+                            Intrinsics.checkExpressionValueIsNotNull(title, "ctx.getString(R.string.d…g_error_title_no_browser)");
                             String message = ctx.getString(R.string.dialog_error_message_no_browser, url);
-                            g.b(message, "ctx.getString(\n         …    url\n                )");
+                            Intrinsics.checkExpressionValueIsNotNull(message, "ctx.getString(\n         …    url\n                )");
                             ErrorDialog errorDialog = dialogHost;
                              // With no dialog host, the failure passes without any message.
                              if(errorDialog!=null) {
                                  errorDialog.show(arguments, title, message);
                              }
-                            return f_2.a;
+                            return Unit.INSTANCE;
                     }
                 }
 
@@ -64,7 +63,7 @@ public final class NoBrowserClickListener implements View.OnClickListener {
                 }
             }
 
-            c0.a.a.d.d(context, new NoBrowserDialog());
+            org.jetbrains.anko.AsyncKt.runOnUiThread(context, new NoBrowserDialog());
         }
     }
     public final Context context;

@@ -9,10 +9,10 @@ import com.evtatro.newsbreak.R;
 
 import app.tabs.ErrorDialog;
 
-import z.f_2;
-import z.j.a.l;
-import z.j.b.g;
-import z.j.b.h;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Opens the subscribe page using the intent from WebIntents. When no browser is available, shows
@@ -31,12 +31,11 @@ public final class SubscribeClickListener implements View.OnClickListener {
         try {
             context.startActivity(WebIntents.Companion.createSubscribeWebIntent(context));
         } catch (ActivityNotFoundException e) {
-            class SubscribeDialog extends h implements l<Context, f_2> {
+            class SubscribeDialog extends Lambda<Unit> implements Function1<Context, Unit> {
                 @Override
-                public Object c(Object o) {
-                    Context ctx = (Context) o;
+                public Unit invoke(Context ctx) {
                     if (ctx == null) {
-                        g.f("$receiver");
+                        Intrinsics.checkNotNullParameter(null, "$receiver");
                         throw null;
                     } else {
 
@@ -44,15 +43,15 @@ public final class SubscribeClickListener implements View.OnClickListener {
                         // the message will name a different address than the one tried.
                         String url = ctx.getString(R.string.fpplatform_base_web_url) + ctx.getString(R.string.news_break_subscribe_web_url);
                         String title = ctx.getString(R.string.dialog_error_title_no_browser);
-                        g.b(title, "ctx.getString(R.string.d…g_error_title_no_browser)");
+                        Intrinsics.checkExpressionValueIsNotNull(title, "ctx.getString(R.string.d…g_error_title_no_browser)");
                         String message = ctx.getString(R.string.dialog_error_message_no_browser, url);
-                        g.b(message, "ctx.getString(\n         …    url\n                )");
+                        Intrinsics.checkExpressionValueIsNotNull(message, "ctx.getString(\n         …    url\n                )");
                         ErrorDialog errorDialog = dialogHost;
                         // With no dialog host, the failure passes without any message.
                         if (errorDialog != null) {
                             errorDialog.show(arguments, title, message);
                         }
-                        return f_2.a;
+                        return Unit.INSTANCE;
                     }
                 }
 
@@ -60,7 +59,7 @@ public final class SubscribeClickListener implements View.OnClickListener {
                     super(1);
                 }
             }
-            c0.a.a.d.d(context, new SubscribeDialog());
+            org.jetbrains.anko.AsyncKt.runOnUiThread(context, new SubscribeDialog());
         }
 
 

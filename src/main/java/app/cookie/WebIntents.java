@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.evtatro.newsbreak.R;
 
-import z.j.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds ACTION_VIEW intents for the site's pages. Every address comes from string resources.
@@ -19,13 +19,13 @@ public final class WebIntents {
         /**
          * The argument is ignored.
          */
-        public Companion(z.j.b.e marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
 
 
         public final String getBaseWebUrl(Context ctx) {
             String url = ctx.getString(R.string.news_break_base_web_url);
-            g.b(url, "ctx.getString(R.string.news_break_base_web_url)");
+            Intrinsics.checkExpressionValueIsNotNull(url, "ctx.getString(R.string.news_break_base_web_url)");
             return url;
         }
 
@@ -38,7 +38,7 @@ public final class WebIntents {
         public final Intent createBaseWebIntent(Context ctx) {
             // A null context throws instead of returning an intent.
             if (ctx == null) {
-                g.f("ctx");
+                Intrinsics.checkNotNullParameter(ctx, "ctx");
                 throw null;
             } else {
                 Intent intent = new Intent("android.intent.action.VIEW");
@@ -49,7 +49,7 @@ public final class WebIntents {
 
         public final Intent createSubscribeWebIntent(Context ctx) {
             if (ctx == null) {
-                g.f("ctx");
+                Intrinsics.checkNotNullParameter(ctx, "ctx");
                 throw null;
             } else {
                 Intent intent = new Intent("android.intent.action.VIEW");

@@ -8,9 +8,11 @@ import com.evtatro.newsbreak.R;
 import app.article.ArticleContentFragment;
 import app.article.FullscreenImageDialog;
 
-import w.k.d.r;
-import w.k.d.z_2;
-import z.j.b.g;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Methods exposed to page script in the article web view. The WebView calls them on its own
@@ -27,11 +29,11 @@ public final class WebJsBridge {
         boolean bool=false;
         if(lockStr != null) {
             bool = Boolean.parseBoolean(lockStr);
-            fragment.userVisible = bool;
+            fragment.setFollowed(bool);
 
         }
         else {
-            g.f("lockStr");
+            Intrinsics.checkNotNullParameter(lockStr, "lockStr");
             throw null;
         }
     }
@@ -42,37 +44,33 @@ public final class WebJsBridge {
      */
     @JavascriptInterface
     public final void showImage(String url) {
-        z_2 transaction = null;
+        FragmentTransaction transaction = null;
         if (url != null) {
             ArticleContentFragment imageDialog = fragment;
-            w.k.d.e activity = imageDialog.activity;
+            FragmentActivity activity = imageDialog.getActivity();
             if (activity != null) {
-                r manager = activity.H();
+                FragmentManager manager = activity.getSupportFragmentManager();
                 if (manager != null) {
-                    z_2 backStackRecord = new w.k.d.a(manager);
+                    FragmentTransaction backStackRecord = manager.beginTransaction();
                     transaction = backStackRecord;
                 }
             }
 
-            z_2 pending = transaction;
+            FragmentTransaction pending = transaction;
             if (transaction != null) {
                 Bundle args = new Bundle();
                 args.putString("url", url);
                 FullscreenImageDialog base = new FullscreenImageDialog();
-                base.z0(args);
+                base.setArguments(args);
                 // The same resource string serves as the back-stack name and the fragment tag.
-                String tag = imageDialog.H(R.string.backstack_image_fragment);
-                g.b(tag, "getString(R.string.backstack_image_fragment)");
-                pending.c(tag);
-                base.h0 = false;
-                base.i0 = true;
-                pending.g(0, base, tag, 1);
-                base.g0 = false;
-                base.d0 = pending.d();
+                String tag = imageDialog.getString(R.string.backstack_image_fragment);
+                Intrinsics.checkExpressionValueIsNotNull(tag, "getString(R.string.backstack_image_fragment)");
+                pending.addToBackStack(tag);
+                base.show(pending, tag);
             }
 
         } else {
-            g.f("url");
+            Intrinsics.checkNotNullParameter(url, "url");
             throw null;
         }
     }

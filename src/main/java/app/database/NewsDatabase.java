@@ -1,21 +1,23 @@
 package app.database;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import c0.a.a.j.e;
-import c0.a.a.j.g;
-import c0.a.a.j.q;
+import org.jetbrains.anko.db.DatabaseKt;
+import org.jetbrains.anko.db.ManagedSQLiteOpenHelper;
+import org.jetbrains.anko.db.SqlTypesKt;
 
-import z.c;
+import kotlin.Pair;
 
-public final class NewsDatabase extends g {
+public final class NewsDatabase extends ManagedSQLiteOpenHelper {
     public static NewsDatabase instance;
     public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
 
-        public Companion(z.j.b.e marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
 
         /**
@@ -31,14 +33,14 @@ public final class NewsDatabase extends g {
                             // The application context is kept so the shared instance does not hold
                             // a shorter-lived context.
                             Context applicationContext = ctx.getApplicationContext();
-                            z.j.b.g.b(applicationContext, "ctx.applicationContext");
+                            Intrinsics.checkExpressionValueIsNotNull(applicationContext, "ctx.applicationContext");
                             newsDatabase = new NewsDatabase(applicationContext, null, 2);
                         } else {
                             newsDatabase = NewsDatabase.instance;
                         }
                     } else if (NewsDatabase.instance == null) {
                         Context applicationContext2 = ctx.getApplicationContext();
-                        z.j.b.g.b(applicationContext2, "ctx.applicationContext");
+                        Intrinsics.checkExpressionValueIsNotNull(applicationContext2, "ctx.applicationContext");
                         // The test file is separate from "newsbreak.db" only if no instance exists
                         // yet.
                         newsDatabase = new NewsDatabase(applicationContext2, "test_newsbreak.db", null);
@@ -48,7 +50,7 @@ public final class NewsDatabase extends g {
                 }
                 return newsDatabase;
             }
-            z.j.b.g.f("ctx");
+            Intrinsics.checkNotNullParameter(ctx, "ctx");
             throw null;
         }
     }
@@ -66,30 +68,30 @@ public final class NewsDatabase extends g {
     @Override
     public void onCreate(SQLiteDatabase db) {
         if (db != null) {
-            e.c(db, "user", true, new c("uuid", q.b.a(q.c).a(q.e)), new c("type", q.b), new c("state", q.b), new c("expires", q.b), new c("sessionId", q.b.a(q.e)));
-            e.c(db, "user_settings", true, new c("uuid", q.b.a(q.c).a(q.e)), new c("fontSize", q.a), new c("theme", q.b));
-            e.c(db, "feed", true, new c("id", q.a.a(q.c).a(q.e)), new c("type", q.b), new c("status", q.b), new c("selected", q.a), new c("title", q.b.a(q.e)), new c("section", q.b), new c("endpoint", q.b), new c("level", q.a));
-            e.c(db, "article", true, new c("id", q.a.a(q.c).a(q.e)), new c("articleId", q.b.a(q.e)), new c("section", q.b), new c("data", q.b));
-            e.c(db, "article_metadata", true, new c("id", q.a.a(q.c).a(q.e)), new c("articleId", q.b.a(q.e)), new c("lastUpdated", q.a), new c("isBookmarked", q.a), new c("isRead", q.a));
-            e.c(db, "article_image_metadata", true, new c("id", q.a.a(q.c).a(q.e)), new c("articleId", q.b.a(q.e)), new c("imageContainer", q.b));
-            e.c(db, "article_video_metadata", true, new c("id", q.a.a(q.c).a(q.e)), new c("articleId", q.b.a(q.e)), new c("videoContainer", q.b));
-            // Unlike the other id columns, this one uses q.d in place of q.e.
-            e.c(db, "search_history", true, new c("id", q.a.a(q.c).a(q.d)), new c("uuid", q.b), new c("query", q.b), new c("lastUpdated", q.b));
+            DatabaseKt.createTable(db, "user", true, new Pair("uuid", SqlTypesKt.getTEXT().plus(SqlTypesKt.getPRIMARY_KEY()).plus(SqlTypesKt.getUNIQUE())), new Pair("type", SqlTypesKt.getTEXT()), new Pair("state", SqlTypesKt.getTEXT()), new Pair("expires", SqlTypesKt.getTEXT()), new Pair("sessionId", SqlTypesKt.getTEXT().plus(SqlTypesKt.getUNIQUE())));
+            DatabaseKt.createTable(db, "user_settings", true, new Pair("uuid", SqlTypesKt.getTEXT().plus(SqlTypesKt.getPRIMARY_KEY()).plus(SqlTypesKt.getUNIQUE())), new Pair("fontSize", SqlTypesKt.getINTEGER()), new Pair("theme", SqlTypesKt.getTEXT()));
+            DatabaseKt.createTable(db, "feed", true, new Pair("id", SqlTypesKt.getINTEGER().plus(SqlTypesKt.getPRIMARY_KEY()).plus(SqlTypesKt.getUNIQUE())), new Pair("type", SqlTypesKt.getTEXT()), new Pair("status", SqlTypesKt.getTEXT()), new Pair("selected", SqlTypesKt.getINTEGER()), new Pair("title", SqlTypesKt.getTEXT().plus(SqlTypesKt.getUNIQUE())), new Pair("section", SqlTypesKt.getTEXT()), new Pair("endpoint", SqlTypesKt.getTEXT()), new Pair("level", SqlTypesKt.getINTEGER()));
+            DatabaseKt.createTable(db, "article", true, new Pair("id", SqlTypesKt.getINTEGER().plus(SqlTypesKt.getPRIMARY_KEY()).plus(SqlTypesKt.getUNIQUE())), new Pair("articleId", SqlTypesKt.getTEXT().plus(SqlTypesKt.getUNIQUE())), new Pair("section", SqlTypesKt.getTEXT()), new Pair("data", SqlTypesKt.getTEXT()));
+            DatabaseKt.createTable(db, "article_metadata", true, new Pair("id", SqlTypesKt.getINTEGER().plus(SqlTypesKt.getPRIMARY_KEY()).plus(SqlTypesKt.getUNIQUE())), new Pair("articleId", SqlTypesKt.getTEXT().plus(SqlTypesKt.getUNIQUE())), new Pair("lastUpdated", SqlTypesKt.getINTEGER()), new Pair("isBookmarked", SqlTypesKt.getINTEGER()), new Pair("isRead", SqlTypesKt.getINTEGER()));
+            DatabaseKt.createTable(db, "article_image_metadata", true, new Pair("id", SqlTypesKt.getINTEGER().plus(SqlTypesKt.getPRIMARY_KEY()).plus(SqlTypesKt.getUNIQUE())), new Pair("articleId", SqlTypesKt.getTEXT().plus(SqlTypesKt.getUNIQUE())), new Pair("imageContainer", SqlTypesKt.getTEXT()));
+            DatabaseKt.createTable(db, "article_video_metadata", true, new Pair("id", SqlTypesKt.getINTEGER().plus(SqlTypesKt.getPRIMARY_KEY()).plus(SqlTypesKt.getUNIQUE())), new Pair("articleId", SqlTypesKt.getTEXT().plus(SqlTypesKt.getUNIQUE())), new Pair("videoContainer", SqlTypesKt.getTEXT()));
+            // Unlike the other id columns, this one uses AUTOINCREMENT in place of UNIQUE.
+            DatabaseKt.createTable(db, "search_history", true, new Pair("id", SqlTypesKt.getINTEGER().plus(SqlTypesKt.getPRIMARY_KEY()).plus(SqlTypesKt.getAUTOINCREMENT())), new Pair("uuid", SqlTypesKt.getTEXT()), new Pair("query", SqlTypesKt.getTEXT()), new Pair("lastUpdated", SqlTypesKt.getTEXT()));
             return;
         }
-        z.j.b.g.f("db");
+        Intrinsics.checkNotNullParameter(db, "db");
         throw null;
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (db == null) {
-            z.j.b.g.f("db");
+            Intrinsics.checkNotNullParameter(db, "db");
             throw null;
         }
     }
 
-    public NewsDatabase(Context context, String str, z.j.b.e marker) {
+    public NewsDatabase(Context context, String str, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Version 1, matching the other constructor.
         super(context, str, null, 1);
         instance = this;

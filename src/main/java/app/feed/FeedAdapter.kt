@@ -49,6 +49,8 @@ class FeedAdapter(val mContext: Context, var items: MutableList<SectionItem>, va
             // The switch's tag is its adapter position. CheckedListener reads it, and
             // findViewWithTag looks rows up by it.
             feedHolder.customFeedSwitch?.tag = position
+            // A recycled row still holds its listener, which setting the state below would fire.
+            feedHolder.customFeedSwitch?.setOnCheckedChangeListener(null)
             feedHolder.customFeedSwitch?.isChecked = item.rank > 0
             // postpone the listener
             feedHolder.customFeedSwitch?.postDelayed({ feedHolder.customFeedSwitch?.setOnCheckedChangeListener(checkedListener) }, delayMillis)

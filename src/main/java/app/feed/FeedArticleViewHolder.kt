@@ -36,7 +36,7 @@ class FeedArticleViewHolder(view: View, source: BaseFragment) :
                 // The row's tag must be a String set at bind time, or this cast throws.
                 putString(idName, v.tag as String)
                 val sectionName = context.getString(R.string.feed_section_param)
-                putString(sectionName, source.title)
+                putString(sectionName, source.screenName)
                 val idsName = context.getString(R.string.article_ids_param)
                 // Quoted ids are comma-joined in block order, with the leading comma removed. Null
                 // blocks yield an empty string.

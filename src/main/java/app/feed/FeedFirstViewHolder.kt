@@ -36,7 +36,7 @@ class FeedFirstViewHolder(view: View, source: BaseFragment) :
                 // The row's tag must be a String set at bind time, or this cast throws.
                 putString(idName, v.tag as String)
                 val sectionName = context.getString(R.string.feed_section_param)
-                putString(sectionName, source.title)
+                putString(sectionName, source.screenName)
                 val idsName = context.getString(R.string.article_ids_param)
                 // Each id is quoted and joined with commas; ids 12 and 34 give "12","34" with
                 // quotes kept. The fold starts every entry with a comma, so the first is stripped.

@@ -1,10 +1,13 @@
 package app.feed;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
+import app.article.ArticleContentFragment;
 import app.article.ArticleFragment;
 import app.model.Article;
 import app.model.ArticleRecord;
+import app.model.ReaderSettings;
 
 import com.evtatro.newsbreak.ArticleActivity;
 
@@ -14,7 +17,7 @@ import java.util.Objects;
 
 import org.json.JSONException;
 
-import z.n.k;
+import kotlin.text.StringsKt;
 
 /**
  * Pages the feed's articles, plus one trailing load-more page for feeds that have one.
@@ -58,20 +61,20 @@ public final class FeedPagerAdapter extends FragmentStateAdapter {
       jsonArray = "";
       // each id is quoted and prefixed with a comma
       for (Article article : articles) {
-        jsonArray = jsonArray + ",\"" + article.articleId + '"';
+        jsonArray = jsonArray + ",\"" + article.getArticleId() + '"';
       }
     } else {
       jsonArray = null;
     }
 
-    return k.n(jsonArray != null ? jsonArray : "", ",");
+    return StringsKt.removePrefix(jsonArray != null ? jsonArray : "", ",");
   }
 
   public final int findArticleIndex(String articleId) {
     Article article = null;
     if (!"loadMore".equals(articleId)) {
       for (Article it : articles) {
-        if (Objects.equals(it.articleId, articleId)) {
+        if (Objects.equals(it.getArticleId(), articleId)) {
           article = it;
           break;
         }
@@ -90,6 +93,27 @@ public final class FeedPagerAdapter extends FragmentStateAdapter {
     return (feedId.isEmpty() || "mynews".equals(feedId))
         ? articles.size()
         : (articles.isEmpty() ? 0 : articles.size() + 1);
+  }
+
+  @Override
+  public Fragment createFragment(int position) {
+    // An article page gets its record, the feed's section and the reader's settings; the page
+    // after the last article is the load-more page, which also gets the user id and author flag.
+    ReaderSettings settings = activity.getMThemeName();
+    if (position < articles.size()) {
+      ArticleContentFragment page = new ArticleContentFragment();
+      page.setArticle(articles.get(position));
+      page.setSection(feedId);
+      page.setSettings(settings);
+      return page;
+    }
+    articleFeed = new ArticleFragment();
+    articleFeed.setReader(this);
+    articleFeed.setSectionName(feedId);
+    articleFeed.setUserId(feedTitle);
+    articleFeed.setLoading(isLoading);
+    articleFeed.setSettings(settings);
+    return articleFeed;
   }
 
   public final ArticleRecord getArticle(int index) {

@@ -6,11 +6,11 @@ import android.widget.Filter;
 
 import app.account.db.QuerySearchEntries;
 import app.account.db.StoreCompanions;
-import app.database.AppDatabase;
+import app.database.NewsDatabase;
 
 import java.util.List;
 
-import z.j.b.k;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * The super constructor gets no list, so items come only from suggestions through the getCount and
@@ -59,12 +59,12 @@ public final class KeywordSuggestionAdapter extends ArrayAdapter {
           // Queries run one at a time with any other code that locks StoreCompanions.Companion.
           synchronized (StoreCompanions.Companion) {
             // the query writes its matches into the reference
-            k resultRef = new k<>();
+            ObjectRef resultRef = new ObjectRef<>();
             // This value stays the result when the query writes nothing.
-            resultRef.b = z.h.e.b;
-            AppDatabase.Companion.getInstance(context, false)
-                .runInTransaction(new QuerySearchEntries(resultRef, userId, keywords));
-            result = (List) resultRef.b;
+            resultRef.element = kotlin.collections.EmptyList.INSTANCE;
+            NewsDatabase.Companion.getInstance(context, false)
+                .use(new QuerySearchEntries(resultRef, userId, keywords));
+            result = (List) resultRef.element;
           }
           // Runs on the filter's worker thread. A null query keeps the previous list.
           suggestions = result;

@@ -30,14 +30,15 @@ import kotlin.math.roundToInt
  * context must be a BaseFragment, since binding and view holder creation cast it. Setting
  * authorFilter to true changes the current-feed button to the author label.
  */
-class SectionAdapter(private val context: Context, var targetSection:String, private var items:List<ArticleRecord>, private var settings:ReaderSettings, var authorFilter:Boolean?):RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class SectionAdapter(private val context: Context, var targetSection:String, var items:List<ArticleRecord>, var settings:ReaderSettings, var authorFilter:Boolean?):RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var headerHidden = true
 
     /**
      * "mynews" starts with load more off, matching that it gets no load-more row.
      */
-    private var loadMoreEnabled = (targetSection != "mynews")
+    var loadMoreEnabled = (targetSection != "mynews")
+        private set
 
 
     /**
@@ -54,7 +55,7 @@ class SectionAdapter(private val context: Context, var targetSection:String, pri
                 || ( !(url ?: "" ).startsWith("http://")
                         && !(url ?: "" ).startsWith("http:\\/\\/")
                         && !(url ?: "" ).startsWith("https://")
-                        && !(url ?: "" ).startsWith("http:\\/\\/") ) ) {
+                        && !(url ?: "" ).startsWith("https:\\/\\/") ) ) {
             // Clearing first cancels any pending Glide load, so a recycled view does not later
             // receive the previous article's image.
             Glide.with(context).clear(imageView)
@@ -121,9 +122,9 @@ class SectionAdapter(private val context: Context, var targetSection:String, pri
                     val formatDate = Calendar.getInstance()
                     formatDate.time = parsedDate!!
 
-                    // Calendar.HOUR is on a 12-hour clock (0–11), with AM_PM separate. For example
-                    // 14:05 gives hr 2, min 5, "PM".
-                    val hr = formatDate.get(Calendar.HOUR)
+                    // Calendar.HOUR is on a 12-hour clock (0–11), with AM_PM separate; 0 is shown as
+                    // 12. For example 14:05 gives hr 2, min 5, "PM", and 12:30 gives hr 12.
+                    val hr = formatDate.get(Calendar.HOUR).let { if (it == 0) 12 else it }
                     val min = formatDate.get(Calendar.MINUTE)
                     val amOrPm = if (Calendar.PM == formatDate.get(Calendar.AM_PM)) { "PM" } else { "AM" }
                     var month = formatDate.get(Calendar.MONTH)
@@ -185,7 +186,7 @@ class SectionAdapter(private val context: Context, var targetSection:String, pri
 
                     nnItem.titleView?.let { titleView ->
 
-                        val dcal = nnItem.callback
+                        val dcal = nnItem.source
 
                         if (settings.theme == "dark") {
                             // Context.getColor needs API 23; older devices go through
@@ -200,7 +201,7 @@ class SectionAdapter(private val context: Context, var targetSection:String, pri
 
                     nnItem.metaView?.let { metaView ->
 
-                        val dcal = nnItem.callback
+                        val dcal = nnItem.source
 
                         if (settings.theme == "dark") {
                             metaView.setTextColor(if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { dcal.getColor(R.color.feed_article_title_dark) } else { dcal.resources.getColor(R.color.feed_article_title_dark) })
@@ -212,7 +213,7 @@ class SectionAdapter(private val context: Context, var targetSection:String, pri
 
                     nnItem.timeView?.let { timeView ->
 
-                        val colors = nnItem.callback
+                        val colors = nnItem.source
 
                         if (settings.theme == "dark") {
                             timeView.setTextColor(
@@ -295,7 +296,7 @@ class SectionAdapter(private val context: Context, var targetSection:String, pri
 
                     nnItem.titleView?.let { titleView ->
 
-                        val descCal = nnItem.callback
+                        val descCal = nnItem.source
 
                         if (settings.theme == "dark") {
                             titleView.setTextColor(if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { descCal.getColor(R.color.feed_article_title_dark) } else { descCal.resources.getColor(R.color.feed_article_title_dark) })
@@ -308,7 +309,7 @@ class SectionAdapter(private val context: Context, var targetSection:String, pri
 
                     nnItem.metaView?.let { metaView ->
 
-                        val colorCal = nnItem.callback
+                        val colorCal = nnItem.source
 
                         if (settings.theme == "dark") {
                             metaView.setTextColor(if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { colorCal.getColor(R.color.feed_article_title_dark) } else { colorCal.resources.getColor(R.color.feed_article_title_dark) })
@@ -320,7 +321,7 @@ class SectionAdapter(private val context: Context, var targetSection:String, pri
 
                     nnItem.timeView?.let { timeView ->
 
-                        val revCal = nnItem.callback
+                        val revCal = nnItem.source
 
                         if (settings.theme == "dark") {
                             timeView.setTextColor(if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { revCal.getColor(R.color.feed_article_title_dark) } else { revCal.resources.getColor(R.color.feed_article_title_dark) })
@@ -462,7 +463,7 @@ class SectionAdapter(private val context: Context, var targetSection:String, pri
                         // browser app shows a toast rather than crashing.
                         if (targetSection == "search" && getItemCount() == 1) {
                             try {
-                                val wci = WebIntents.createBaseWebIntent(fragContext)
+                                val wci = WebIntents.Companion!!.createBaseWebIntent(fragContext)
                                 fragContext.startActivity(wci)
                             } catch(ace:ActivityNotFoundException) {
                                 fragContext.runOnUiThread {
@@ -504,11 +505,6 @@ class SectionAdapter(private val context: Context, var targetSection:String, pri
 
     override fun onViewRecycled(holder:RecyclerView.ViewHolder) {
         holder.itemView.setOnClickListener(null)
-    }
-
-    fun setItems(itemList:List<ArticleRecord>) {
-        // Only swaps the list; the adapter is not notified here, so the caller must do that.
-        items = itemList
     }
 
     // Every section except "mynews" ends with a load-more row

@@ -2,9 +2,9 @@ package app.listeners;
 
 public interface LifecycleListener
 {
-	public void onStart();
+	public void onStarted();
 
 
-	public void onStop();
+	public void onStopped();
 
 }

@@ -46,9 +46,9 @@ public final class ImageBlock implements ContentBlock
 			String caption;
 			try
 			{
-				if (!imageMetadata.jsonMetadata.isNull("caption"))
+				if (!imageMetadata.getJsonMetadata().isNull("caption"))
 				{
-					caption = imageMetadata.jsonMetadata.getString("caption");
+					caption = imageMetadata.getJsonMetadata().getString("caption");
 				}
 				else
 				{

@@ -78,7 +78,7 @@ internal constructor(val jsonMetadata: JSONObject) {
      * @param device Target device id
      * @return JSONObject
      */
-    internal fun findImageData(device: String): JSONObject? {
+    fun findImageData(device: String): JSONObject? {
         return try {
             // A missing "image" array throws JSONException, which yields null below.
             jsonMetadata.getJSONArray("image")?.let {

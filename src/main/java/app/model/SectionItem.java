@@ -11,6 +11,13 @@ import app.api.ApiVersion;
 
 public final class SectionItem extends FeedItem
 {
+	public SectionItem(long anId, String aType, String aStatus, String aTitle,
+					String aSection, String anEndpoint, int aRank, int aWeight)
+	{
+		super(anId, aType, aStatus, aTitle, aSection, anEndpoint, aRank, aWeight);
+	}
+
+
 	/* Bits of aDefaults select default values: 0x20 an empty endpoint, 0x80 a zero weight. */
 	public SectionItem(long anId, String aType, String aStatus, String aTitle,
 					String aSection, String anEndpoint, int aRank, int aWeight,

@@ -23,11 +23,11 @@ public final class Session {
 
     public Session(String aUuid, String aType, String aState, String aExpires, String aSessionId) {
         if (aUuid == null) {
-            Intrinsics.throwParameterIsNullException("aUuid");
+            Intrinsics.checkNotNullParameter(aUuid, "aUuid");
             throw null;
         }
         if (aState == null) {
-            Intrinsics.throwParameterIsNullException("aState");
+            Intrinsics.checkNotNullParameter(aState, "aState");
             throw null;
         }
         uuid = aUuid;

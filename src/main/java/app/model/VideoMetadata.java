@@ -22,7 +22,7 @@ public final class VideoMetadata {
 
     public VideoMetadata(JSONObject jsonMetadata) {
         if (jsonMetadata == null) {
-            Intrinsics.throwParameterIsNullException("jsonMetadata");
+            Intrinsics.checkNotNullParameter(jsonMetadata, "jsonMetadata");
             throw null;
         }
         this.jsonMetadata = jsonMetadata;

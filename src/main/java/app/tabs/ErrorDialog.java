@@ -14,7 +14,7 @@ import app.listeners.DismissListener;
 
 import com.evtatro.newsbreak.R;
 
-import v.a.a.a.a;
+import androidx.core.content.res.ResourcesCompat;
 
 public final class ErrorDialog {
   public DismissListener    errorListener;
@@ -72,6 +72,14 @@ public final class ErrorDialog {
     return obj;
   }
 
+  public final ErrorDialog attach(Activity activity, int parentId) {
+    return attach$default(this, activity, parentId, null, 4);
+  }
+
+  public final Bundle saveState(Bundle res) {
+    return saveState$default(this, res, null, null, 6);
+  }
+
   public final void show(Bundle   res,
                          String   title,
                          String   message) {
@@ -122,7 +130,7 @@ public final class ErrorDialog {
 
       // Saves into savedState as well; a null savedState stores nothing.
       saveState$default(this, savedState, null, null, 6);
-      Typeface typeface = a.L(activity, R.font.lato_regular);
+      Typeface typeface = ResourcesCompat.getFont(activity, R.font.lato_regular);
       if (dismissButton != null)
         dismissButton.setTypeface(typeface);
 

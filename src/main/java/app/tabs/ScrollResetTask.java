@@ -19,7 +19,7 @@ public final class ScrollResetTask extends TimerTask {
   public void run() {
     Handler handler = scrollBar.getUpdateHandler();
     if (handler != null) {
-      handler.post(() -> TabBarScroll.checkScroll(scrollBar));
+      handler.post(() -> TabBarScroll.checkScrollStopped(scrollBar));
     }
   }
 }

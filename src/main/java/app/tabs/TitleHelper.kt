@@ -59,7 +59,7 @@ class TitleHelper {
             var title = ""
             // A null context yields "", and a null section is looked up as "".
             if (context != null) {
-                val item = SearchHistoryStore.getSection(context, section ?: "")
+                val item = SearchHistoryStore.Companion.`getSection$default`(SearchHistoryStore.Companion, context, section ?: "", false, 4)
                 title = if (Build.VERSION.SDK_INT >= 24) {
                     Html.fromHtml(item?.title ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
                 } else {

@@ -6,13 +6,13 @@ import app.account.db.ArticleQueries
 import app.account.db.UpdateArticlesTransaction
 import app.database.NewsDatabase
 import app.listeners.ResultListener
-import com.evtatro.newsbreak.model.ArticleWithMetadata
+import app.model.ArticleRecord
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
 
 /**
  * Updates stored articles for one slug. Expects items as [slug: String,
- * List<ArticleWithMetadata>].
+ * List<ArticleRecord>].
  */
 class ArticleStateSaveTask(
     context: Context,
@@ -28,14 +28,14 @@ class ArticleStateSaveTask(
         if (context != null) {
             val slug = items[0] as String
             @Suppress("UNCHECKED_CAST")
-            val articles = items[1] as List<ArticleWithMetadata>
+            val articles = items[1] as List<ArticleRecord>
             var set = false
             // An empty list skips the database and reports false for the slug.
             if (articles.isNotEmpty()) {
-                set = synchronized(ArticleQueries) {
+                set = synchronized(ArticleQueries.Companion) {
                     val updated = Ref.BooleanRef()
                     updated.element = false
-                    NewsDatabase.getInstance(context, false).execute(UpdateArticlesTransaction(articles, slug, updated))
+                    NewsDatabase.Companion!!.getInstance(context, false).use(UpdateArticlesTransaction(articles, slug, updated))
                     updated.element
                 }
             }

@@ -6,12 +6,12 @@ import app.account.db.ArticleQueries
 import app.account.db.InsertArticlesTransaction
 import app.database.NewsDatabase
 import app.listeners.ResultListener
-import com.evtatro.newsbreak.model.ArticleWithMetadata
+import app.model.ArticleRecord
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
 
 /**
- * Inserts articles for one slug. Expects items as [slug: String, List<ArticleWithMetadata>].
+ * Inserts articles for one slug. Expects items as [slug: String, List<ArticleRecord>].
  */
 class ArticleStateTask(context: Context, articleListener: ResultListener) : AsyncTask<Any, Any, Any?>() {
 
@@ -24,14 +24,14 @@ class ArticleStateTask(context: Context, articleListener: ResultListener) : Asyn
         if (context != null) {
             val slug = items[0] as String
             @Suppress("UNCHECKED_CAST")
-            val list = items[1] as List<ArticleWithMetadata>
+            val list = items[1] as List<ArticleRecord>
             var set = false
             // An empty list skips the database and reports false for the slug.
             if (list.isNotEmpty()) {
-                set = synchronized(ArticleQueries) {
+                set = synchronized(ArticleQueries.Companion) {
                     val inserted = Ref.BooleanRef()
                     inserted.element = false
-                    NewsDatabase.getInstance(context, false).execute(InsertArticlesTransaction(list, slug, inserted))
+                    NewsDatabase.Companion!!.getInstance(context, false).use(InsertArticlesTransaction(list, slug, inserted))
                     inserted.element
                 }
             }

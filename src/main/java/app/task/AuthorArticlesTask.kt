@@ -6,7 +6,7 @@ import android.util.Log
 import app.account.db.ArticleQueries
 import app.listeners.SelectionListener
 import com.evtatro.newsbreak.R
-import com.evtatro.newsbreak.model.ArticleWithMetadata
+import app.model.ArticleRecord
 import java.lang.ref.WeakReference
 
 /**
@@ -24,7 +24,7 @@ class AuthorArticlesTask(
     private val includeHidden: Boolean? = includeHidden
 
     override fun doInBackground(vararg items: Any?): Any {
-        val result = HashMap<Any, List<ArticleWithMetadata>>()
+        val result = HashMap<Any, List<ArticleRecord>>()
         val context = contextRef.get()
         if (context != null) {
             if (items.isNotEmpty()) {
@@ -49,7 +49,7 @@ class AuthorArticlesTask(
 
     override fun onPostExecute(result: Any?) {
         @Suppress("UNCHECKED_CAST")
-        val result = result as HashMap<String, List<ArticleWithMetadata>?>
+        val result = result as HashMap<String, List<ArticleRecord>?>
         val listener = listenerRef.get()
         if (listener != null) {
             for (slug in result.keys) {
@@ -64,9 +64,9 @@ class AuthorArticlesTask(
      * Reading must come before deleteArticles for the same slug. The returned list holds what was
      * stored before the delete.
      */
-    private fun loadData(context: Context, slug: String): List<ArticleWithMetadata> {
-        val articles = ArticleQueries.loadRecent(context, slug, includeHidden)
-        ArticleQueries.deleteArticles(context, slug)
+    private fun loadData(context: Context, slug: String): List<ArticleRecord> {
+        val articles = ArticleQueries.Companion.`loadRecent$default`(ArticleQueries.Companion, context, slug, includeHidden, null, 8)
+        ArticleQueries.Companion!!.deleteArticles(context, slug)
         return articles
     }
 }

@@ -24,11 +24,11 @@ class FollowCheckTask(context: Context, listener: EnableListener) : AsyncTask<An
             val slug = items[0] as String
             // Holds the same lock as the other article writes. The flag stays false unless
             // MarkReadAction sets it.
-            return synchronized(ArticleQueries) {
+            return synchronized(ArticleQueries.Companion) {
                 val updated = Ref.BooleanRef()
                 updated.element = false
-                NewsDatabase.getInstance(context, false)
-                    .execute(MarkReadAction(slug, updated))
+                NewsDatabase.Companion!!.getInstance(context, false)
+                    .use(MarkReadAction(slug, updated))
                 updated.element
             }
         }

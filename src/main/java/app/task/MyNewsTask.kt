@@ -7,7 +7,7 @@ import app.account.db.BookmarkedQuery
 import app.database.NewsDatabase
 import app.listeners.SelectionListener
 import com.evtatro.newsbreak.R
-import com.evtatro.newsbreak.model.ArticleWithMetadata
+import app.model.ArticleRecord
 import java.lang.ref.WeakReference
 
 class MyNewsTask(context: Context, listener: SelectionListener) : AsyncTask<Any, Any, Any?>() {
@@ -16,14 +16,14 @@ class MyNewsTask(context: Context, listener: SelectionListener) : AsyncTask<Any,
     private val listenerRef: WeakReference<SelectionListener> = WeakReference(listener)
 
     override fun doInBackground(vararg items: Any): Any? {
-        val result = HashMap<String, ArrayList<ArticleWithMetadata>>()
+        val result = HashMap<String, ArrayList<ArticleRecord>>()
         val context = contextRef.get()
         if (context != null) {
-            val bookmarks = ArrayList<ArticleWithMetadata>()
+            val bookmarks = ArrayList<ArticleRecord>()
             // The read takes the same ArticleQueries lock as the article writes, so it never
             // overlaps one of them.
-            synchronized(ArticleQueries) {
-                NewsDatabase.getInstance(context, false).execute(BookmarkedQuery(bookmarks))
+            synchronized(ArticleQueries.Companion) {
+                NewsDatabase.Companion!!.getInstance(context, false).use(BookmarkedQuery(bookmarks))
             }
             // Returning null is safe here because AsyncTask calls onCancelled instead of
             // onPostExecute after a cancel.
@@ -39,7 +39,7 @@ class MyNewsTask(context: Context, listener: SelectionListener) : AsyncTask<Any,
 
     override fun onPostExecute(result: Any?) {
         @Suppress("UNCHECKED_CAST")
-        val result = result as HashMap<String, List<ArticleWithMetadata>?>
+        val result = result as HashMap<String, List<ArticleRecord>?>
         val listener = listenerRef.get()
         if (listener != null) {
             for (slug in result.keys) {

@@ -6,7 +6,7 @@ import app.account.db.InsertSearchEntry
 import app.account.db.StoreCompanions
 import app.database.NewsDatabase
 import app.listeners.LifecycleListener
-import com.evtatro.newsbreak.model.Search
+import app.model.ArticleStamp
 import java.lang.ref.WeakReference
 
 class SearchTask(
@@ -19,14 +19,14 @@ class SearchTask(
 
     override fun doInBackground(vararg items: Any?): Any? {
         val context = contextRef.get()
-        // The cast runs even when the context is gone, so an argument that is not a Search throws
-        // either way.
-        val resource = items[0] as Search
+        // The cast runs even when the context is gone, so an argument that is not an ArticleStamp
+        // throws either way.
+        val resource = items[0] as ArticleStamp
         if (context != null) {
             // This locks StoreCompanions, not ArticleQueries, so it runs independently of the
             // article tasks.
-            synchronized(StoreCompanions) {
-                NewsDatabase.getInstance(context, false).execute(InsertSearchEntry(resource))
+            synchronized(StoreCompanions.Companion) {
+                NewsDatabase.Companion!!.getInstance(context, false).use(InsertSearchEntry(resource))
             }
         }
         return null
@@ -34,7 +34,7 @@ class SearchTask(
 
     override fun onPostExecute(result: Any?) {
         val listener = listenerRef.get()
-        // onStop fires whether or not the entry was inserted.
-        listener?.onStop()
+        // onStopped fires whether or not the entry was inserted.
+        listener?.onStopped()
     }
 }

@@ -28,7 +28,7 @@ public final class SearchTask2 extends AsyncTask<Object, Object, Object> {
     Context accessors = contextRef.get();
     if (accessors != null) {
       // A collected context skips the refresh.
-      ArticleQueries.Companion.refresh(accessors, "search");
+      ArticleQueries.Companion.deleteArticles(accessors, "search");
     }
 
     return null;
@@ -38,8 +38,8 @@ public final class SearchTask2 extends AsyncTask<Object, Object, Object> {
   public void onPostExecute(Object result) {
     LifecycleListener lifecycleListener = listenerRef.get();
     if (lifecycleListener != null) {
-      // onStart still runs when the refresh was skipped, as long as the listener is alive.
-      lifecycleListener.onStart();
+      // onStarted still runs when the refresh was skipped, as long as the listener is alive.
+      lifecycleListener.onStarted();
     }
   }
 }

@@ -6,7 +6,7 @@ import android.util.Log
 import app.account.db.ArticleQueries
 import app.listeners.SelectionListener
 import com.evtatro.newsbreak.R
-import com.evtatro.newsbreak.model.ArticleWithMetadata
+import app.model.ArticleRecord
 import java.lang.ref.WeakReference
 
 /**
@@ -24,7 +24,7 @@ class SectionArticlesTask(
     private val includeHidden: Boolean? = includeHidden
 
     override fun doInBackground(vararg items: Any?): Any {
-        val result = HashMap<Any, List<ArticleWithMetadata>>()
+        val result = HashMap<Any, List<ArticleRecord>>()
         val context = contextRef.get()
         if (context != null) {
             if (items.isNotEmpty()) {
@@ -50,7 +50,7 @@ class SectionArticlesTask(
 
     override fun onPostExecute(result: Any?) {
         @Suppress("UNCHECKED_CAST")
-        val result = result as HashMap<String, List<ArticleWithMetadata>?>
+        val result = result as HashMap<String, List<ArticleRecord>?>
         val listener = listenerRef.get()
         if (listener != null) {
             for (slug in result.keys) {
@@ -65,9 +65,9 @@ class SectionArticlesTask(
      * Reading must come before deleteArticles for the same slug. The returned list holds what was
      * stored before the delete.
      */
-    private fun loadData(context: Context, slug: String): List<ArticleWithMetadata> {
-        val articles = ArticleQueries.getSectionArticles(context, slug, includeHidden, null)
-        ArticleQueries.deleteArticles(context, slug)
+    private fun loadData(context: Context, slug: String): List<ArticleRecord> {
+        val articles = ArticleQueries.Companion!!.getSectionArticles(context, slug, includeHidden, null)
+        ArticleQueries.Companion!!.deleteArticles(context, slug)
         return articles
     }
 }

@@ -8,7 +8,7 @@ import app.api.ApiVersion
 import app.api.NewsBreakApi
 import app.listeners.ItemsListener
 import com.evtatro.newsbreak.R
-import com.evtatro.newsbreak.model.Feed
+import app.model.FeedItem
 import app.model.SectionItem
 import java.lang.ref.WeakReference
 import org.json.JSONArray
@@ -32,19 +32,19 @@ class SectionsLoader {
         private val filterTopics: Boolean = filterTopics
 
         override fun doInBackground(vararg items: Any): Any? {
-            val boxes = ArrayList<Feed>()
+            val boxes = ArrayList<FeedItem>()
             // makeSections returns an empty list once the context has been collected, so only
             // stored entries would remain.
             makeSections(contextRef).let{
                 boxes.addAll(it)
             }
             // A null result from fetchEntries adds nothing.
-            SearchHistoryStore.fetchEntries(contextRef.get(), "topic", true)?.let {
+            (SearchHistoryStore.Companion.`fetchEntries$default`(SearchHistoryStore.Companion, contextRef.get(), "topic", true, false, 8) as List<SectionItem>?)?.let {
                 // With filterTopics set, the topic entries pass through removeNested before they
                 // are added.
-                boxes.addAll(if (filterTopics) SearchHistoryStore.removeNested(it) else it)
+                boxes.addAll(if (filterTopics) SearchHistoryStore.Companion!!.removeNested(it) else it)
             }
-            SearchHistoryStore.fetchEntries(contextRef.get(), "author", true)?.let {
+            (SearchHistoryStore.Companion.`fetchEntries$default`(SearchHistoryStore.Companion, contextRef.get(), "author", true, false, 8) as List<SectionItem>?)?.let {
                 boxes.addAll(it)
             }
             return boxes
@@ -55,32 +55,35 @@ class SectionsLoader {
          * other two URLs are the API namespace, the section path and the slug joined with no
          * separator added.
          */
-        private fun makeSections(context: WeakReference<Context>): ArrayList<Feed> {
-            val sections = ArrayList<Feed>()
+        private fun makeSections(context: WeakReference<Context>): ArrayList<FeedItem> {
+            val sections = ArrayList<FeedItem>()
             context.get()?.let {
                 val namespace = it.getString(R.string.NEWS_BREAK_API)
-                val myNews = Feed(
+                val myNews = FeedItem(
                     -1,
                     "local",
                     "active",
                     it.getString(R.string.feed_my_news_title),
-                    "mynews"
+                    "mynews",
+                    null, 0, 0, 0xE0
                 )
-                val breaking = Feed(
+                val breaking = FeedItem(
                     -1,
                     "local",
                     "active",
                     it.getString(R.string.feed_breaking_news_title),
                     it.getString(R.string.section_breaking_news),
-                    namespace + it.getString(R.string.news_break_section_url) + it.getString(R.string.section_breaking_news)
+                    namespace + it.getString(R.string.news_break_section_url) + it.getString(R.string.section_breaking_news),
+                    0, 0, 0xC0
                 )
-                val latest = Feed(
+                val latest = FeedItem(
                     -1,
                     "local",
                     "active",
                     it.getString(R.string.feed_news_break_title),
                     it.getString(R.string.section_news_break),
-                    namespace + it.getString(R.string.news_break_section_url) + it.getString(R.string.section_news_break)
+                    namespace + it.getString(R.string.news_break_section_url) + it.getString(R.string.section_news_break),
+                    0, 0, 0xC0
                 )
                 // This order is the order the feeds appear in the list.
                 sections.add(myNews)
@@ -93,7 +96,7 @@ class SectionsLoader {
         override fun onPostExecute(result: Any?) {
             val listener = listenerRef.get()
             @Suppress("UNCHECKED_CAST")
-            if (listener != null) listener.onItemsLoaded(result as List<Feed>)
+            if (listener != null) listener.onItemsLoaded(result as List<FeedItem>)
         }
     }
 
@@ -102,7 +105,7 @@ class SectionsLoader {
         fun buildSectionMap(context: Context, content: JSONObject): Map<String, List<SectionItem>> {
             val sections = HashMap<String, List<SectionItem>>()
             // The first API version that yields both topics and authors wins
-            for (currentVersion in NewsBreakApi.getVersions()) {
+            for (currentVersion in NewsBreakApi.apiEnvironment.availableVersions) {
                 // Each version re-parses the same JSON, so a version that yields only topics or
                 // only authors contributes nothing.
                 if (sections.isEmpty()) {
@@ -189,7 +192,7 @@ class SectionsLoader {
                             current.getString("title"),
                             slug,
                             endpoint,
-                            0
+                            0, 0, 0x80
                         )
                         authors.add(author)
                     }

@@ -7,34 +7,34 @@ import app.account.db.StoreAccessors
 import app.account.db.UpdateUserSettings
 import app.database.NewsDatabase
 import app.listeners.ActionListener
-import app.model.UserSettings
+import app.model.ReaderSettings
 import java.lang.ref.WeakReference
 
 /**
- * Saves the UserSettings passed as params[0] off the main thread. Context and listener are held
+ * Saves the ReaderSettings passed as params[0] off the main thread. Context and listener are held
  * weakly so a pending task does not keep them alive.
  */
 class SettingsSaveTask(context: Context, listener: ActionListener) : AsyncTask<Any?, Any?, Any?>() {
     private val contextRef = WeakReference(context)
     private val listenerRef = WeakReference(listener)
-    private lateinit var settings: UserSettings
+    private lateinit var settings: ReaderSettings
     private var isNew = false
 
     override fun doInBackground(vararg params: Any?): Any? {
-        settings = params[0] as UserSettings
+        settings = params[0] as ReaderSettings
         val context = contextRef.get()
         if (context != null) {
             val userId = settings.uuid
             // No section feed stored for this uuid means the settings are new and get inserted;
             // otherwise they are updated.
-            isNew = StoreAccessors.getSectionFeed(context, userId) == null
+            isNew = StoreAccessors.Companion.getSectionFeed(StoreAccessors.companion, context, userId, false, 4) == null
             if (isNew) {
                 val values = settings.toMap()
                 // All store writes lock on StoreAccessors, the same monitor the other tasks use.
-                return synchronized(StoreAccessors) {
+                return synchronized(StoreAccessors.companion) {
                     if (!values.isEmpty()) {
-                        (NewsDatabase.getDatabase(context, false)
-                            .execute(InsertUserSettings(userId, values)) as Number).toLong()
+                        (NewsDatabase.Companion!!.getInstance(context, false)
+                            .use(InsertUserSettings(userId, values)) as Number).toLong()
                     } else {
                         // An empty map skips the insert but still yields a non-null 0L.
                         0L
@@ -42,10 +42,10 @@ class SettingsSaveTask(context: Context, listener: ActionListener) : AsyncTask<A
                 }
             } else {
                 val values = settings.toMap()
-                synchronized(StoreAccessors) {
+                synchronized(StoreAccessors.companion) {
                     if (!values.isEmpty()) {
-                        (NewsDatabase.getDatabase(context, false)
-                            .execute(UpdateUserSettings(values, userId)) as Number).toInt()
+                        (NewsDatabase.Companion!!.getInstance(context, false)
+                            .use(UpdateUserSettings(values, userId)) as Number).toInt()
                     }
                 }
             }

@@ -28,11 +28,11 @@ class SubscriptionToggleTask(
             val status = items[1] as Boolean
             // Holding the ArticleQueries lock serialises this write with the other tasks that lock
             // it. The flag stays false unless the action sets it.
-            return synchronized(ArticleQueries) {
+            return synchronized(ArticleQueries.Companion) {
                 val updated = Ref.BooleanRef()
                 updated.element = false
-                NewsDatabase.getInstance(context, false)
-                    .execute(SetBookmarkedAction(status, guid, updated))
+                NewsDatabase.Companion!!.getInstance(context, false)
+                    .use(SetBookmarkedAction(status, guid, updated))
                 updated.element
             }
         }

@@ -25,8 +25,8 @@ class UserDeleteTask(context: Context, userListener: ClickListener) :
         if (context != null && userId.isNotEmpty()) {
             val userId = userId
 
-            synchronized(StoreAccessors) {
-                (NewsDatabase.getDatabase(context, false).execute(UserCountQuery(userId)) as Number).toInt()
+            synchronized(StoreAccessors.companion) {
+                (NewsDatabase.Companion!!.getInstance(context, false).use(UserCountQuery(userId)) as Number).toInt()
             }
         }
         return null

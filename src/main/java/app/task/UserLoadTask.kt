@@ -6,7 +6,7 @@ import app.account.db.StoreAccessors
 import app.account.db.UserLoader
 import app.database.NewsDatabase
 import app.listeners.ArticleLoadListener
-import app.model.User
+import app.model.Session
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
 
@@ -20,7 +20,7 @@ class UserLoadTask(context: Context, listener: ArticleLoadListener) :
     private val listenerRef = WeakReference(listener)
 
     override fun doInBackground(vararg params: Any?): Any? {
-        val accounts = ArrayList<User>()
+        val accounts = ArrayList<Session>()
         val context = contextRef.get()
 
         if (context != null) {
@@ -29,12 +29,12 @@ class UserLoadTask(context: Context, listener: ArticleLoadListener) :
                     val userId = param as String
                     // Database access is serialised on StoreAccessors, shared with the save and
                     // delete tasks.
-                    val account = synchronized(StoreAccessors) {
+                    val account = synchronized(StoreAccessors.companion) {
                         // The loader fills the reference with the found user
-                        val result = Ref.ObjectRef<User?>()
+                        val result = Ref.ObjectRef<Session?>()
                         result.element = null
-                        NewsDatabase.getDatabase(context, false)
-                            .execute(UserLoader(result, userId))
+                        NewsDatabase.Companion!!.getInstance(context, false)
+                            .use(UserLoader(result, userId))
                         result.element
                     }
                     if (account != null) {
@@ -43,7 +43,7 @@ class UserLoadTask(context: Context, listener: ArticleLoadListener) :
                 }
             } else {
                 // No ids given, so the stored user is used as the fallback.
-                val account = StoreAccessors.getUser(context)
+                val account = StoreAccessors.Companion.getUser(StoreAccessors.companion, context, false, 2)
                 if (account != null) {
                     accounts.add(account)
                 }
@@ -54,7 +54,7 @@ class UserLoadTask(context: Context, listener: ArticleLoadListener) :
 
     override fun onPostExecute(result: Any?) {
         // doInBackground always returns a list, empty when the context is gone.
-        val accounts = result as List<User>
+        val accounts = result as List<Session>
         val listener = listenerRef.get()
         if (listener != null) {
             if (accounts.isEmpty()) {

@@ -7,22 +7,22 @@ import app.account.db.StoreAccessors
 import app.account.db.UserUpdateQuery
 import app.database.NewsDatabase
 import app.listeners.ItemSelectListener
-import app.model.User
+import app.model.Session
 import java.lang.ref.WeakReference
 
 /**
- * Inserts the User from params[0] when it has no uuid, otherwise updates it.
+ * Inserts the Session from params[0] when it has no uuid, otherwise updates it.
  */
 class UserSaveTask(context: Context, listener: ItemSelectListener) :
     AsyncTask<Any?, Any?, Any?>() {
     private val contextRef = WeakReference(context)
     private val listenerRef = WeakReference(listener)
-    private lateinit var user: User
+    private lateinit var user: Session
     private var newUserId: String? = null
     private var isCreate = false
 
     override fun doInBackground(vararg params: Any?): Any? {
-        user = params[0] as User
+        user = params[0] as Session
         val context = contextRef.get()
 
         if (context != null) {
@@ -35,14 +35,14 @@ class UserSaveTask(context: Context, listener: ItemSelectListener) :
                 // account and loginInfo are the same object, so the id must be set before
                 // InsertUser reads it.
                 loginInfo.uuid = newUserId
-                synchronized(StoreAccessors) {
-                    (NewsDatabase.getDatabase(context, false)
-                        .execute(InsertUser(account)) as Number).toLong()
+                synchronized(StoreAccessors.companion) {
+                    (NewsDatabase.Companion!!.getInstance(context, false)
+                        .use(InsertUser(account)) as Number).toLong()
                 }
             } else {
-                synchronized(StoreAccessors) {
-                    (NewsDatabase.getDatabase(context, false)
-                        .execute(UserUpdateQuery(account)) as Number).toInt()
+                synchronized(StoreAccessors.companion) {
+                    (NewsDatabase.Companion!!.getInstance(context, false)
+                        .use(UserUpdateQuery(account)) as Number).toInt()
                 }
             }
         }

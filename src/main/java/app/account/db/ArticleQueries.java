@@ -21,43 +21,43 @@ public final class ArticleQueries {
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {
         }
 
-        public static List loadRecent$default(Companion companion, Context context, String str, Boolean bool, Integer num, int i) {
+        public static List<ArticleRecord> loadRecent$default(Companion companion, Context context, String str, Boolean bool, Integer num, int i) {
             if ((i & 4) != 0) {
                 bool = Boolean.FALSE;
             }
             if ((i & 8) != 0) {
                 num = null;
             }
-            List arrayList;
+            ArrayList<ArticleRecord> arrayList;
             synchronized (companion) {
-                arrayList = new ArrayList();
-                NewsDatabase.Companion.getHelper(context, false).withDatabase(new RecentSectionQuery(context, null, str, bool, arrayList));
+                arrayList = new ArrayList<>();
+                NewsDatabase.Companion.getInstance(context, false).use(new RecentSectionQuery(context, null, str, bool, arrayList));
             }
             return arrayList;
         }
 
         public final synchronized List<ArticleRecord> getSectionArticles(Context context, String str, Boolean bool, Integer num) {
             if (context == null) {
-                Intrinsics.throwParameterIsNullException("ctx");
+                Intrinsics.checkNotNullParameter(context, "ctx");
                 throw null;
             }
             if (str == null) {
-                Intrinsics.throwParameterIsNullException("section");
+                Intrinsics.checkNotNullParameter(str, "section");
                 throw null;
             }
             ArrayList<ArticleRecord> arrayList = new ArrayList<>();
-            NewsDatabase.Companion.getHelper(context, false).withDatabase(new SectionArticlesQuery(context, num, str, bool, arrayList));
+            NewsDatabase.Companion.getInstance(context, false).use(new SectionArticlesQuery(context, num, str, bool, arrayList));
             return arrayList;
         }
 
         public final synchronized List<ArticleRecord> getArticlesByIds(Context context, String str) {
             if (context == null) {
-                Intrinsics.throwParameterIsNullException("ctx");
+                Intrinsics.checkNotNullParameter(context, "ctx");
                 throw null;
             }
             Ref.ObjectRef objectRef = new Ref.ObjectRef();
             objectRef.element = EmptyList.INSTANCE;
-            NewsDatabase.Companion.getHelper(context, false).withDatabase(new ArticlesByIdQuery(str, objectRef));
+            NewsDatabase.Companion.getInstance(context, false).use(new ArticlesByIdQuery(str, objectRef));
             return (List) objectRef.element;
         }
 
@@ -67,19 +67,20 @@ public final class ArticleQueries {
             if (list != null) {
                 ids = "";
                 for (ArticleRecord articleRecord : list) {
-                    ids = StringUtils.newBuilderWith(ids, ",\"").append(articleRecord.articleId).append('"').toString();
+                    ids = StringUtils.newBuilderWith(ids, ",\"").append(articleRecord.getArticleId()).append('"').toString();
                 }
             } else {
                 ids = null;
             }
-            return StringsKt.n(ids != null ? ids : str, ",");
+            return StringsKt.removePrefix(ids != null ? ids : str, ",");
         }
 
         public final synchronized void deleteArticles(Context context, String str) {
             Ref.ObjectRef objectRef = new Ref.ObjectRef();
             objectRef.element = EmptyList.INSTANCE;
-            NewsDatabase.Companion.getHelper(context, false).withDatabase(new FeedAdapter(str, context, objectRef));
-            NewsDatabase.Companion.getHelper(context, false).withDatabase(new DeleteArticlesQuery((List) objectRef.element));
+            // For "search" the query hands its ids back instead of filling objectRef
+            Object searchIds = NewsDatabase.Companion.getInstance(context, false).use(new ArticlesBySectionQuery(str, context, objectRef));
+            NewsDatabase.Companion.getInstance(context, false).use(new DeleteArticlesQuery(searchIds instanceof List ? (List) searchIds : (List) objectRef.element));
         }
     }
 }

@@ -10,28 +10,29 @@ import java.util.List;
 import app.model.ArticleRecord;
 import app.util.text.StringUtils;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 
-public final class ArticlesByIdQuery extends Lambda implements Function1<SQLiteDatabase, Unit> {
+public final class ArticlesByIdQuery extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
     public final String $ids;
     public final Ref.ObjectRef $result;
 
     @Override
     public Unit invoke(SQLiteDatabase database) {
         if (database == null) {
-            Intrinsics.throwParameterIsNullException("$receiver");
+            Intrinsics.checkNotNullParameter(database, "$receiver");
             throw null;
         }
         ArrayList arrayList = new ArrayList();
         if (this.$ids != null && this.$ids.length() != 0) {
-            List parts = StringsKt.split$default(this.$ids, new String[]{","}, false, 0, 6);
-            ArrayList idList = new ArrayList(f.d.a.b.d.n.p.y(parts, 10));
+            List parts = StringsKt.split(this.$ids, new String[]{","}, false, 0);
+            ArrayList idList = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
             for (String part : (List<String>) parts) {
-                idList.add(StringsKt.replace$default(part, "\"", "", false, 4));
+                idList.add(StringsKt.replace(part, "\"", "", false));
             }
             // One slot per requested id, so the results keep the requested order
             arrayList = new ArrayList(Collections.nCopies(idList.size(), null));
@@ -49,7 +50,7 @@ public final class ArticlesByIdQuery extends Lambda implements Function1<SQLiteD
             Cursor rawQuery = database.rawQuery("select distinct " + StringUtils.concatStrings(StringUtils.concatStrings(StringUtils.concatStrings(StringUtils.concatStrings(StringUtils.concatStrings("a.id,a.articleId", ",section"), ",isRead"), ",isBookmarked"), ",lastUpdated"), ",data") + " from article as a inner join article_metadata as am on a.articleId=am.articleId where a.articleId in (" + placeholders + ");", selectionArgs);
             while (rawQuery.moveToNext()) {
                 ArticleRecord articleRecord = new ArticleRecord(rawQuery.getLong(0), rawQuery.getString(1), rawQuery.getString(2), rawQuery.getInt(3), rawQuery.getInt(4), rawQuery.getLong(5), rawQuery.getString(6));
-                int indexOf = idList.indexOf(articleRecord.articleId);
+                int indexOf = idList.indexOf(articleRecord.getArticleId());
                 if (indexOf >= 0) {
                     arrayList.set(indexOf, articleRecord);
                 }

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class BookmarkedQuery extends Lambda implements Function1<SQLiteDatabase, Unit> {
+public final class BookmarkedQuery extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
     public final ArrayList $bookmarks;
 
     @Override
@@ -25,7 +25,7 @@ public final class BookmarkedQuery extends Lambda implements Function1<SQLiteDat
             rawQuery.close();
             return Unit.INSTANCE;
         }
-        Intrinsics.throwParameterIsNullException("$receiver");
+        Intrinsics.checkNotNullParameter(database, "$receiver");
         throw null;
     }
 

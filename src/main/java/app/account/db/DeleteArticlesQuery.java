@@ -5,23 +5,24 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.List;
 
 import app.util.text.StringUtils;
+import org.jetbrains.anko.db.DatabaseKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class DeleteArticlesQuery extends Lambda implements Function1<SQLiteDatabase, Unit> {
+public final class DeleteArticlesQuery extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
     public final List $articles;
 
     @Override
     public Unit invoke(SQLiteDatabase database) {
         if (database == null) {
-            Intrinsics.throwParameterIsNullException("$receiver");
+            Intrinsics.checkNotNullParameter(database, "$receiver");
             throw null;
         }
         if (!this.$articles.isEmpty()) {
-            c0.a.a.j.e.d(database, "article", StringUtils.newBuilderWith("articleId ", "IN (").append(CollectionsKt.joinToString$default(this.$articles, ",", null, null, 0, null, null, 62)).append(')').toString());
+            DatabaseKt.delete(database, "article", StringUtils.newBuilderWith("articleId ", "IN (").append(CollectionsKt.joinToString(this.$articles, ",", "", "", -1, "...", null)).append(')').toString());
         }
         return Unit.INSTANCE;
     }

@@ -5,10 +5,12 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.model.SectionItem;
 
-import c0.a.a.j.e;
-import c0.a.a.j.i;
-import c0.a.a.j.l;
-import f.d.a.b.d.n.p;
+import org.jetbrains.anko.db.ClassParserKt;
+import org.jetbrains.anko.db.DatabaseKt;
+import org.jetbrains.anko.db.RowParser;
+import org.jetbrains.anko.db.SelectQueryBuilder;
+import org.jetbrains.anko.db.SqlParsersKt;
+import kotlin.io.CloseableKt;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -16,9 +18,9 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Reads a feed row for one section through l.b and leaves it, cast to SectionItem, in result.
+ * Reads a feed row for one section through parseOpt and leaves it, cast to SectionItem, in result.
  */
-public final class FeedBySectionQuery extends Lambda implements Function1<SQLiteDatabase, Unit> {
+public final class FeedBySectionQuery extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
     public final Ref.ObjectRef result;
     public final String section;
 
@@ -31,22 +33,22 @@ public final class FeedBySectionQuery extends Lambda implements Function1<SQLite
     @Override
     public Unit invoke(SQLiteDatabase database) {
         // Same column list as FeedsByTypeQuery; keep the two in step when the feed table changes.
-        i query = e.f(database, "feed", "id", "type", "status", "title", "section", "endpoint", "selected", "level");
-        query.e("section={section}", new Pair<>("section", this.section));
-        SectionFeedParser parser = new SectionFeedParser();
-        Cursor cursor = query.a();
+        SelectQueryBuilder query = DatabaseKt.select(database, "feed", "id", "type", "status", "title", "section", "endpoint", "selected", "level");
+        query.whereArgs("section={section}", new Pair<>("section", this.section));
+        RowParser<SectionItem> parser = ClassParserKt.classParser(SectionItem.class);
+        Cursor cursor = query.exec();
         Object feed;
         try {
-            feed = l.b(cursor, parser);
+            feed = SqlParsersKt.parseOpt(cursor, parser);
         } catch (Throwable th) {
             try {
                 throw th;
             } finally {
-                p.x(cursor, th);
+                CloseableKt.closeFinally(cursor, th);
             }
         }
-        // p.x runs once on each path, with the error on failure and with null on success.
-        p.x(cursor, null);
+        // closeFinally runs once on each path, with the error on failure and with null on success.
+        CloseableKt.closeFinally(cursor, null);
         this.result.element = (SectionItem) feed;
         return Unit.INSTANCE;
     }

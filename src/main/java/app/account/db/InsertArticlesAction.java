@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
  * Writes every article of the transaction into four tables keyed by articleId, then sets done;
  * done stays unset if any insert throws.
  */
-public final class InsertArticlesAction extends Lambda implements Function1<SQLiteDatabase, Unit> {
+public final class InsertArticlesAction extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
     public final InsertArticlesTransaction transaction;
 
     public InsertArticlesAction(InsertArticlesTransaction transaction) {
@@ -27,16 +27,16 @@ public final class InsertArticlesAction extends Lambda implements Function1<SQLi
     public Unit invoke(SQLiteDatabase database) {
         for (ArticleRecord articleRecord : this.transaction.articles) {
             ContentValues articleValues = new ContentValues();
-            articleValues.put("articleId", articleRecord.articleId);
+            articleValues.put("articleId", articleRecord.getArticleId());
             articleValues.put("section", articleRecord.resolveSection(this.transaction.section));
-            articleValues.put("data", articleRecord.getJsonContentString());
+            articleValues.put("data", articleRecord.getJsonContent().toString());
             // 5 is CONFLICT_REPLACE: a row clashing with an existing one is replaced, so section
             // and data take the new values.
             database.insertWithOnConflict("article", null, articleValues, 5);
             Calendar instance = Calendar.getInstance();
             long timeInMillis = instance.getTimeInMillis();
             ContentValues metadataValues = new ContentValues();
-            metadataValues.put("articleId", articleRecord.articleId);
+            metadataValues.put("articleId", articleRecord.getArticleId());
             metadataValues.put("isRead", 0);
             metadataValues.put("isBookmarked", 0);
             metadataValues.put("lastUpdated", Long.valueOf(timeInMillis));
@@ -44,13 +44,13 @@ public final class InsertArticlesAction extends Lambda implements Function1<SQLi
             // isBookmarked and lastUpdated survive a reinsert; the zeros only seed new rows.
             database.insertWithOnConflict("article_metadata", null, metadataValues, 4);
             ContentValues imageValues = new ContentValues();
-            imageValues.put("articleId", articleRecord.articleId);
-            String imageJson = articleRecord.imageContainers.toString();
+            imageValues.put("articleId", articleRecord.getArticleId());
+            String imageJson = articleRecord.getImageContainers().toString();
             imageValues.put("imageContainer", imageJson);
             database.insertWithOnConflict("article_image_metadata", null, imageValues, 5);
             ContentValues videoValues = new ContentValues();
-            videoValues.put("articleId", articleRecord.articleId);
-            String videoJson = articleRecord.videos.toString();
+            videoValues.put("articleId", articleRecord.getArticleId());
+            String videoJson = articleRecord.getVideos().toString();
             videoValues.put("videoContainer", videoJson);
             database.insertWithOnConflict("article_video_metadata", null, videoValues, 5);
         }

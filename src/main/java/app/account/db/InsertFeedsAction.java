@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Writes each feed item to the feed table, replacing on conflict since 5 is CONFLICT_REPLACE, then
  * sets done once every row is written.
  */
-public final class InsertFeedsAction extends Lambda implements Function1<SQLiteDatabase, Unit> {
+public final class InsertFeedsAction extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
     public final InsertFeedsTransaction transaction;
 
     public InsertFeedsAction(InsertFeedsTransaction transaction) {

@@ -6,17 +6,17 @@ import app.model.SectionItem;
 
 import java.util.List;
 
-import c0.a.a.j.e;
+import org.jetbrains.anko.db.DatabaseKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Holds the feed list and done flag and hands itself to InsertFeedsAction through e.h, which reads
- * both from this object.
+ * Holds the feed list and done flag and runs InsertFeedsAction on itself in a transaction; the
+ * action reads both from this object.
  */
-public final class InsertFeedsTransaction extends Lambda implements Function1<SQLiteDatabase, Unit> {
+public final class InsertFeedsTransaction extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
     public final List<SectionItem> feeds;
     public final Ref.BooleanRef done;
 
@@ -28,7 +28,7 @@ public final class InsertFeedsTransaction extends Lambda implements Function1<SQ
 
     @Override
     public Unit invoke(SQLiteDatabase database) {
-        e.h(database, new InsertFeedsAction(this));
+        DatabaseKt.transaction(database, new InsertFeedsAction(this));
         return Unit.INSTANCE;
     }
 }

@@ -1,16 +1,18 @@
 package app.account.db;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.model.ArticleStamp;
 
-public final class InsertSearchEntry extends z.j.b.h implements z.j.a.l<SQLiteDatabase, Long> {
+public final class InsertSearchEntry extends kotlin.jvm.internal.Lambda<Long> implements kotlin.jvm.functions.Function1<SQLiteDatabase, Long> {
     public final ArticleStamp entry;
 
 
     @Override
-    public Object c(Object obj) {
+    public Long invoke(SQLiteDatabase obj) {
         SQLiteDatabase database = (SQLiteDatabase) obj;
         if (database != null) {
             ContentValues contentValues = new ContentValues();
@@ -22,7 +24,7 @@ public final class InsertSearchEntry extends z.j.b.h implements z.j.a.l<SQLiteDa
             return Long.valueOf(database.insertWithOnConflict("search_history", null, contentValues, 5));
         }
         // A null database ends in a thrown exception.
-        z.j.b.g.f("$receiver");
+        Intrinsics.checkNotNullParameter(null, "$receiver");
         throw null;
     }
 

@@ -1,33 +1,35 @@
 package app.account.db;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.database.sqlite.SQLiteDatabase;
 
 import app.model.Session;
 
-public final class InsertUser extends z.j.b.h implements z.j.a.l<SQLiteDatabase, Long> {
+public final class InsertUser extends kotlin.jvm.internal.Lambda<Long> implements kotlin.jvm.functions.Function1<SQLiteDatabase, Long> {
     public final Session user;
 
     @Override
-    public Object c(Object obj) {
+    public Long invoke(SQLiteDatabase obj) {
         SQLiteDatabase database = (SQLiteDatabase) obj;
         if (database != null) {
             // Each of the five session fields is paired with a column of the same name for the
             // user table.
-            z.c<String, ? extends Object>[] pairs = new z.c[5];
+            kotlin.Pair<String, ? extends Object>[] pairs = new kotlin.Pair[5];
             String uuid = user.uuid;
-            pairs[0] = new z.c("uuid", uuid);
+            pairs[0] = new kotlin.Pair("uuid", uuid);
             String type = user.type;
-            pairs[1] = new z.c("type", type);
+            pairs[1] = new kotlin.Pair("type", type);
             String state = user.state;
-            pairs[2] = new z.c("state", state);
+            pairs[2] = new kotlin.Pair("state", state);
             String expires = user.expires;
-            pairs[3] = new z.c("expires", expires);
+            pairs[3] = new kotlin.Pair("expires", expires);
             String sessionId = user.sessionId;
-            pairs[4] = new z.c("sessionId", sessionId);
-            return Long.valueOf(c0.a.a.j.e.e(database, "user", pairs));
+            pairs[4] = new kotlin.Pair("sessionId", sessionId);
+            return Long.valueOf(org.jetbrains.anko.db.DatabaseKt.insert(database, "user", pairs));
         }
         // A null database ends in a thrown exception before any session field is read.
-        z.j.b.g.f("$receiver");
+        Intrinsics.checkNotNullParameter(null, "$receiver");
         throw null;
     }
 

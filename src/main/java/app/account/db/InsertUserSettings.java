@@ -1,31 +1,33 @@
 package app.account.db;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Map;
 
-public final class InsertUserSettings extends z.j.b.h implements z.j.a.l<SQLiteDatabase, Long> {
+public final class InsertUserSettings extends kotlin.jvm.internal.Lambda<Long> implements kotlin.jvm.functions.Function1<SQLiteDatabase, Long> {
     public final String uuid;
     public final Map settings;
 
 
     @Override
-    public Object c(Object obj) {
+    public Long invoke(SQLiteDatabase obj) {
         SQLiteDatabase database = (SQLiteDatabase) obj;
         if (database != null) {
-            z.c<String, ? extends Object>[] pairs = new z.c[3];
+            kotlin.Pair<String, ? extends Object>[] pairs = new kotlin.Pair[3];
             String uuid = this.uuid;
-            pairs[0] = new z.c("uuid", uuid);
+            pairs[0] = new kotlin.Pair("uuid", uuid);
             // Only fontSize and theme are read from settings. Other keys are ignored, and a
             // missing key gives null.
             Object fontSize = this.settings.get("fontSize");
-            pairs[1] = new z.c("fontSize", fontSize);
+            pairs[1] = new kotlin.Pair("fontSize", fontSize);
             Object theme = this.settings.get("theme");
-            pairs[2] = new z.c("theme", theme);
-            return Long.valueOf(c0.a.a.j.e.e(database, "user_settings", pairs));
+            pairs[2] = new kotlin.Pair("theme", theme);
+            return Long.valueOf(org.jetbrains.anko.db.DatabaseKt.insert(database, "user_settings", pairs));
         }
         // A null database ends in a thrown exception.
-        z.j.b.g.f("$receiver");
+        Intrinsics.checkNotNullParameter(null, "$receiver");
         throw null;
     }
 

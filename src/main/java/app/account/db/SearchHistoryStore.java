@@ -1,5 +1,7 @@
 package app.account.db;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 
 import app.model.FeedItem;
@@ -20,12 +22,12 @@ public final class SearchHistoryStore {
 
     public static final class Companion {
 
-        public Companion(z.j.b.e marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
 
         /**
-         * Bit 4 of mask forces databaseFlag to false. False is returned unless SaveEntries changes
-         * the recorded result.
+         * Bit 4 of mask forces databaseFlag to false. False is returned unless
+         * InsertFeedsTransaction changes the recorded result.
          */
         public static boolean saveEntries$default(Companion companion, Context context, List list, boolean databaseFlag, int mask) {
             if ((mask & 4) != 0) {
@@ -33,17 +35,17 @@ public final class SearchHistoryStore {
             }
             boolean saved;
             synchronized (companion) {
-                z.j.b.i result = new z.j.b.i();
-                result.b = false;
-                NewsDatabase.Companion.getInstance(context, databaseFlag).M(new SaveEntries(list, result));
-                saved = result.b;
+                kotlin.jvm.internal.Ref.BooleanRef result = new kotlin.jvm.internal.Ref.BooleanRef();
+                result.element = false;
+                NewsDatabase.Companion.getInstance(context, databaseFlag).use(new InsertFeedsTransaction(list, result));
+                saved = result.element;
             }
             return saved;
         }
 
         /**
-         * A null section throws before the database is touched. Null is returned if GetSection
-         * records nothing.
+         * A null section throws before the database is touched. Null is returned if
+         * FeedBySectionQuery records nothing.
          */
         public static SectionItem getSection$default(Companion companion, Context context, String section, boolean databaseFlag, int mask) {
             if ((mask & 4) != 0) {
@@ -51,13 +53,13 @@ public final class SearchHistoryStore {
             }
             synchronized (companion) {
                 if (section == null) {
-                    z.j.b.g.f("section");
+                    Intrinsics.checkNotNullParameter(section, "section");
                     throw null;
                 }
-                z.j.b.k result = new z.j.b.k<>();
-                result.b = null;
-                NewsDatabase.Companion.getInstance(context, databaseFlag).M(new GetSection(result, section));
-                return (SectionItem) result.b;
+                kotlin.jvm.internal.Ref.ObjectRef result = new kotlin.jvm.internal.Ref.ObjectRef<>();
+                result.element = null;
+                NewsDatabase.Companion.getInstance(context, databaseFlag).use(new FeedBySectionQuery(result, section));
+                return (SectionItem) result.element;
             }
         }
 
@@ -77,10 +79,10 @@ public final class SearchHistoryStore {
                 if (context == null) {
                     entries = null;
                 } else {
-                    z.j.b.k result = new z.j.b.k<>();
-                    result.b = z.h.e.b;
-                    NewsDatabase.Companion.getInstance(context, databaseFlag).M(new FetchEntries(queryFlag, section, result));
-                    entries = (List) result.b;
+                    kotlin.jvm.internal.Ref.ObjectRef result = new kotlin.jvm.internal.Ref.ObjectRef<>();
+                    result.element = kotlin.collections.EmptyList.INSTANCE;
+                    NewsDatabase.Companion.getInstance(context, databaseFlag).use(new FeedsByTypeQuery(queryFlag, section, result));
+                    entries = (List) result.element;
                 }
             }
             return entries;
@@ -100,7 +102,7 @@ public final class SearchHistoryStore {
             }
             synchronized (companion) {
                 if (section != null && section.length() > 0) {
-                    count = ((Number) NewsDatabase.Companion.getInstance(context, databaseFlag).M(new CountEntries(section))).intValue();
+                    count = ((Number) NewsDatabase.Companion.getInstance(context, databaseFlag).use(new DeleteFeedsAction(section))).intValue();
                 }
             }
             return count;
@@ -138,7 +140,7 @@ public final class SearchHistoryStore {
                 int size = items.size();
                 for (int i = 0; i < size; i++) {
                     FeedItem feedItem = items.get(i);
-                    if (z.j.b.g.a(feedItem.section, path)) {
+                    if (Intrinsics.areEqual(feedItem.section, path)) {
                         return feedItem;
                     }
                 }
@@ -170,8 +172,8 @@ public final class SearchHistoryStore {
 
                     // Roots have weight 0, so an item of weight 0 or less is never dropped. No
                     // item is dropped by a root with its own section.
-                    if (!(candidate == null || root == null || z.j.b.g.a(candidate.section, root.section) || candidate.weight <= root.weight)) {
-                        if (z.n.k.r(candidate.section, root.section + "/", false, 2)) {
+                    if (!(candidate == null || root == null || Intrinsics.areEqual(candidate.section, root.section) || candidate.weight <= root.weight)) {
+                        if (kotlin.text.StringsKt.startsWith(candidate.section, root.section + "/", false)) {
                             nested = true;
                             break;
                         }

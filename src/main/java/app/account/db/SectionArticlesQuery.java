@@ -11,13 +11,20 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.model.ArticleRecord;
+import org.jetbrains.anko.db.ClassParserKt;
+import org.jetbrains.anko.db.DatabaseKt;
+import org.jetbrains.anko.db.RowParser;
+import org.jetbrains.anko.db.SelectQueryBuilder;
+import org.jetbrains.anko.db.SqlOrderDirection;
+import org.jetbrains.anko.db.SqlParsersKt;
+import kotlin.io.CloseableKt;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class SectionArticlesQuery extends Lambda implements Function1<SQLiteDatabase, Unit> {
+public final class SectionArticlesQuery extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
     public final Context $context;
     public final Integer $limit;
     public final Boolean $ordered;
@@ -27,7 +34,7 @@ public final class SectionArticlesQuery extends Lambda implements Function1<SQLi
     @Override
     public Unit invoke(SQLiteDatabase database) {
         if (database == null) {
-            Intrinsics.throwParameterIsNullException("$receiver");
+            Intrinsics.checkNotNullParameter(database, "$receiver");
             throw null;
         }
         Calendar instance = Calendar.getInstance();
@@ -40,55 +47,55 @@ public final class SectionArticlesQuery extends Lambda implements Function1<SQLi
         do {
             Cursor query;
             if (this.$limit == null) {
-                c0.a.a.j.i where = c0.a.a.j.e.f(database, "article as a inner join article_metadata as am on a.articleId = am.articleId", "a.id", "a.articleId", "section", "isRead", "isBookmarked", "lastUpdated", "data");
-                where.e("section={section} AND am.lastUpdated >= {time}", new Pair[]{new Pair("section", this.$section), new Pair("time", Long.valueOf(timeInMillis))});
-                where.b(offset, 10);
+                SelectQueryBuilder where = DatabaseKt.select(database, "article as a inner join article_metadata as am on a.articleId = am.articleId", "a.id", "a.articleId", "section", "isRead", "isBookmarked", "lastUpdated", "data");
+                where.whereArgs("section={section} AND am.lastUpdated >= {time}", new Pair[]{new Pair("section", this.$section), new Pair("time", Long.valueOf(timeInMillis))});
+                where.limit(offset, 10);
                 if (Intrinsics.areEqual(this.$ordered, Boolean.TRUE)) {
-                    where.c("lastUpdated", c0.a.a.j.k.DESC);
-                    c0.a.a.j.h mappingFor = f.d.a.b.d.n.p.w(ArticleRecord.class);
-                    query = where.a();
+                    where.orderBy("lastUpdated", SqlOrderDirection.DESC);
+                    RowParser mappingFor = ClassParserKt.classParser(ArticleRecord.class);
+                    query = where.exec();
                     try {
-                        mapList = c0.a.a.j.l.a(query, mappingFor);
+                        mapList = SqlParsersKt.parseList(query, mappingFor);
                     } catch (Throwable th) {
-                        f.d.a.b.d.n.p.x(query, th);
+                        CloseableKt.closeFinally(query, th);
                         throw th;
                     }
                 } else {
-                    c0.a.a.j.h mappingFor = f.d.a.b.d.n.p.w(ArticleRecord.class);
-                    query = where.a();
+                    RowParser mappingFor = ClassParserKt.classParser(ArticleRecord.class);
+                    query = where.exec();
                     try {
-                        mapList = c0.a.a.j.l.a(query, mappingFor);
+                        mapList = SqlParsersKt.parseList(query, mappingFor);
                     } catch (Throwable th) {
-                        f.d.a.b.d.n.p.x(query, th);
+                        CloseableKt.closeFinally(query, th);
                         throw th;
                     }
                 }
             } else {
-                c0.a.a.j.i where = c0.a.a.j.e.f(database, "article as a inner join article_metadata as am on a.articleId = am.articleId", "a.id", "a.articleId", "section", "isRead", "isBookmarked", "lastUpdated", "data");
-                where.e("section={section}", new Pair[]{new Pair("section", this.$section)});
-                where.b(offset, this.$limit);
+                SelectQueryBuilder where = DatabaseKt.select(database, "article as a inner join article_metadata as am on a.articleId = am.articleId", "a.id", "a.articleId", "section", "isRead", "isBookmarked", "lastUpdated", "data");
+                where.whereArgs("section={section}", new Pair[]{new Pair("section", this.$section)});
+                where.limit(offset, this.$limit);
                 if (Intrinsics.areEqual(this.$ordered, Boolean.TRUE)) {
-                    where.c("lastUpdated", c0.a.a.j.k.DESC);
-                    c0.a.a.j.h mappingFor = f.d.a.b.d.n.p.w(ArticleRecord.class);
-                    query = where.a();
+                    where.orderBy("lastUpdated", SqlOrderDirection.DESC);
+                    RowParser mappingFor = ClassParserKt.classParser(ArticleRecord.class);
+                    query = where.exec();
                     try {
-                        mapList = c0.a.a.j.l.a(query, mappingFor);
+                        mapList = SqlParsersKt.parseList(query, mappingFor);
                     } catch (Throwable th) {
-                        f.d.a.b.d.n.p.x(query, th);
+                        CloseableKt.closeFinally(query, th);
                         throw th;
                     }
                 } else {
-                    c0.a.a.j.h mappingFor = f.d.a.b.d.n.p.w(ArticleRecord.class);
-                    query = where.a();
+                    RowParser mappingFor = ClassParserKt.classParser(ArticleRecord.class);
+                    query = where.exec();
                     try {
-                        mapList = c0.a.a.j.l.a(query, mappingFor);
+                        mapList = SqlParsersKt.parseList(query, mappingFor);
                     } catch (Throwable th) {
-                        f.d.a.b.d.n.p.x(query, th);
+                        CloseableKt.closeFinally(query, th);
                         throw th;
                     }
                 }
             }
-            f.d.a.b.d.n.p.x(query, null);
+            CloseableKt.closeFinally(query, null);
             this.$results.addAll(mapList);
             size = mapList.size();
             offset += size;

@@ -29,7 +29,7 @@ public final class StoreAccessors {
             synchronized (companion) {
                 Ref.ObjectRef resultRef = new Ref.ObjectRef();
                 resultRef.element = null;
-                NewsDatabase.Companion.getInstance(context, instanceFlag).M(new UserFetchQuery(resultRef));
+                NewsDatabase.Companion.getInstance(context, instanceFlag).use(new UserFetchQuery(resultRef));
                 user = (Session) resultRef.element;
             }
             return user;
@@ -46,7 +46,7 @@ public final class StoreAccessors {
             synchronized (companion) {
                 Ref.ObjectRef resultRef = new Ref.ObjectRef();
                 resultRef.element = null;
-                NewsDatabase.Companion.getInstance(context, instanceFlag).M(new UserSettingsQuery(resultRef, section));
+                NewsDatabase.Companion.getInstance(context, instanceFlag).use(new UserSettingsQuery(resultRef, section));
                 settings = (ReaderSettings) resultRef.element;
             }
             return settings;

@@ -9,7 +9,7 @@ public final class StoreCompanions {
         /**
          * The marker argument is ignored, and the companion holds no state.
          */
-        public Companion(z.j.b.e marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
     }
 }

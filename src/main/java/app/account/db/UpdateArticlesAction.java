@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
  * Update counterpart of InsertArticlesAction: only rows that already exist for an articleId
  * change, and an article with no row is not created.
  */
-public final class UpdateArticlesAction extends Lambda implements Function1<SQLiteDatabase, Unit> {
+public final class UpdateArticlesAction extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
     public final UpdateArticlesTransaction transaction;
 
     public UpdateArticlesAction(UpdateArticlesTransaction transaction) {
@@ -27,30 +27,30 @@ public final class UpdateArticlesAction extends Lambda implements Function1<SQLi
     public Unit invoke(SQLiteDatabase database) {
         for (ArticleRecord articleRecord : this.transaction.articles) {
             ContentValues articleValues = new ContentValues();
-            articleValues.put("articleId", articleRecord.articleId);
+            articleValues.put("articleId", articleRecord.getArticleId());
             articleValues.put("section", articleRecord.resolveSection(this.transaction.section));
-            articleValues.put("data", articleRecord.getJsonContentString());
+            articleValues.put("data", articleRecord.getJsonContent().toString());
             // articleId is written with the same value it is matched on, so the key does not move;
             // 5 is CONFLICT_REPLACE.
-            database.updateWithOnConflict("article", articleValues, "articleId=?", new String[]{articleRecord.articleId}, 5);
+            database.updateWithOnConflict("article", articleValues, "articleId=?", new String[]{articleRecord.getArticleId()}, 5);
             Calendar instance = Calendar.getInstance();
             long timeInMillis = instance.getTimeInMillis();
             ContentValues metadataValues = new ContentValues();
-            metadataValues.put("articleId", articleRecord.articleId);
+            metadataValues.put("articleId", articleRecord.getArticleId());
             // Only lastUpdated is refreshed, so isRead and isBookmarked keep their values, and the
             // article drops back out of the expiry window in ArticlesBySectionQuery.
             metadataValues.put("lastUpdated", Long.valueOf(timeInMillis));
-            database.updateWithOnConflict("article_metadata", metadataValues, "articleId=?", new String[]{articleRecord.articleId}, 5);
+            database.updateWithOnConflict("article_metadata", metadataValues, "articleId=?", new String[]{articleRecord.getArticleId()}, 5);
             ContentValues imageValues = new ContentValues();
-            imageValues.put("articleId", articleRecord.articleId);
-            String imageJson = articleRecord.imageContainers.toString();
+            imageValues.put("articleId", articleRecord.getArticleId());
+            String imageJson = articleRecord.getImageContainers().toString();
             imageValues.put("imageContainer", imageJson);
-            database.updateWithOnConflict("article_image_metadata", imageValues, "articleId=?", new String[]{articleRecord.articleId}, 5);
+            database.updateWithOnConflict("article_image_metadata", imageValues, "articleId=?", new String[]{articleRecord.getArticleId()}, 5);
             ContentValues videoValues = new ContentValues();
-            videoValues.put("articleId", articleRecord.articleId);
-            String videoJson = articleRecord.videos.toString();
+            videoValues.put("articleId", articleRecord.getArticleId());
+            String videoJson = articleRecord.getVideos().toString();
             videoValues.put("videoContainer", videoJson);
-            database.updateWithOnConflict("article_video_metadata", videoValues, "articleId=?", new String[]{articleRecord.articleId}, 5);
+            database.updateWithOnConflict("article_video_metadata", videoValues, "articleId=?", new String[]{articleRecord.getArticleId()}, 5);
         }
         this.transaction.done.element = true;
         return Unit.INSTANCE;

@@ -6,17 +6,17 @@ import app.model.ArticleRecord;
 
 import java.util.List;
 
-import c0.a.a.j.e;
+import org.jetbrains.anko.db.DatabaseKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Holds the articles, section and done flag and hands itself to UpdateArticlesAction through e.h;
- * the action reads all three fields from this object.
+ * Holds the articles, section and done flag and runs UpdateArticlesAction on itself in a
+ * transaction; the action reads all three fields from this object.
  */
-public final class UpdateArticlesTransaction extends Lambda implements Function1<SQLiteDatabase, Unit> {
+public final class UpdateArticlesTransaction extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
     public final List<ArticleRecord> articles;
     public final Ref.BooleanRef done;
     public final String section;
@@ -30,7 +30,7 @@ public final class UpdateArticlesTransaction extends Lambda implements Function1
 
     @Override
     public Unit invoke(SQLiteDatabase database) {
-        e.h(database, new UpdateArticlesAction(this));
+        DatabaseKt.transaction(database, new UpdateArticlesAction(this));
         return Unit.INSTANCE;
     }
 }

@@ -2,14 +2,14 @@ package app.account.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import c0.a.a.j.e;
+import org.jetbrains.anko.db.DatabaseKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Runs e.d on the user table for one uuid; a uuid a'b becomes the condition uuid='a''b'.
+ * Runs delete on the user table for one uuid; a uuid a'b becomes the condition uuid='a''b'.
  */
-public final class UserCountQuery extends Lambda implements Function1<SQLiteDatabase, Integer> {
+public final class UserCountQuery extends Lambda<Integer> implements Function1<SQLiteDatabase, Integer> {
     public final String uuid;
 
     public UserCountQuery(String uuid) {
@@ -20,6 +20,6 @@ public final class UserCountQuery extends Lambda implements Function1<SQLiteData
     @Override
     public Integer invoke(SQLiteDatabase database) {
         // Single quotes are doubled so the uuid stays inside the SQL literal
-        return Integer.valueOf(e.d(database, "user", new StringBuilder("uuid='").append(String.valueOf(this.uuid).replace("'", "''")).append('\'').toString()));
+        return Integer.valueOf(DatabaseKt.delete(database, "user", new StringBuilder("uuid='").append(String.valueOf(this.uuid).replace("'", "''")).append('\'').toString()));
     }
 }

@@ -4,36 +4,42 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.model.Session;
+import org.jetbrains.anko.db.ClassParserKt;
+import org.jetbrains.anko.db.DatabaseKt;
+import org.jetbrains.anko.db.RowParser;
+import org.jetbrains.anko.db.SelectQueryBuilder;
+import org.jetbrains.anko.db.SqlParsersKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
-public final class UserFetchQuery extends Lambda implements Function1<SQLiteDatabase, Unit> {
+public final class UserFetchQuery extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
     public final Ref.ObjectRef $result;
 
     @Override
     public Unit invoke(SQLiteDatabase database) {
         if (database != null) {
             Ref.ObjectRef objectRef = this.$result;
-            c0.a.a.j.i where = c0.a.a.j.e.f(database, "user", "uuid", "type", "state", "expires", "sessionId");
+            SelectQueryBuilder where = DatabaseKt.select(database, "user", "uuid", "type", "state", "expires", "sessionId");
             // Only one row is read
-            where.e_3 = String.valueOf(1);
-            c0.a.a.j.h mappingFor = f.d.a.b.d.n.p.w(Session.class);
-            Cursor query = where.a();
+            where.limit(1);
+            RowParser mappingFor = ClassParserKt.classParser(Session.class);
+            Cursor query = where.exec();
             Object session;
             try {
-                session = c0.a.a.j.l.b(query, mappingFor);
+                session = SqlParsersKt.parseOpt(query, mappingFor);
             } catch (Throwable th) {
-                f.d.a.b.d.n.p.x(query, th);
+                CloseableKt.closeFinally(query, th);
                 throw th;
             }
-            f.d.a.b.d.n.p.x(query, null);
+            CloseableKt.closeFinally(query, null);
             objectRef.element = (Session) session;
             return Unit.INSTANCE;
         } else {
-            Intrinsics.throwParameterIsNullException("$receiver");
+            Intrinsics.checkNotNullParameter(database, "$receiver");
             throw null;
         }
     }

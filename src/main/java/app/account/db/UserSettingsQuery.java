@@ -5,13 +5,19 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.model.ReaderSettings;
 import app.util.text.StringUtils;
+import org.jetbrains.anko.db.ClassParserKt;
+import org.jetbrains.anko.db.DatabaseKt;
+import org.jetbrains.anko.db.RowParser;
+import org.jetbrains.anko.db.SelectQueryBuilder;
+import org.jetbrains.anko.db.SqlParsersKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
-public final class UserSettingsQuery extends Lambda implements Function1<SQLiteDatabase, Unit> {
+public final class UserSettingsQuery extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
     public final Ref.ObjectRef $result;
     public final String $uuid;
 
@@ -19,23 +25,23 @@ public final class UserSettingsQuery extends Lambda implements Function1<SQLiteD
     public Unit invoke(SQLiteDatabase database) {
         if (database != null) {
             Ref.ObjectRef objectRef = this.$result;
-            c0.a.a.j.i where = c0.a.a.j.e.f(database, "user_settings", "uuid", "fontSize", "theme");
+            SelectQueryBuilder where = DatabaseKt.select(database, "user_settings", "uuid", "fontSize", "theme");
             // Single quotes are doubled so the uuid stays inside the SQL string literal
-            where.d(StringUtils.newBuilder("(uuid == '").append(String.valueOf(this.$uuid).replace("'", "''")).append("')").toString());
-            c0.a.a.j.h mappingFor = f.d.a.b.d.n.p.w(ReaderSettings.class);
-            Cursor query = where.a();
+            where.whereArgs(StringUtils.newBuilder("(uuid == '").append(String.valueOf(this.$uuid).replace("'", "''")).append("')").toString());
+            RowParser mappingFor = ClassParserKt.classParser(ReaderSettings.class);
+            Cursor query = where.exec();
             Object settings;
             try {
-                settings = c0.a.a.j.l.b(query, mappingFor);
+                settings = SqlParsersKt.parseOpt(query, mappingFor);
             } catch (Throwable th) {
-                f.d.a.b.d.n.p.x(query, th);
+                CloseableKt.closeFinally(query, th);
                 throw th;
             }
-            f.d.a.b.d.n.p.x(query, null);
+            CloseableKt.closeFinally(query, null);
             objectRef.element = (ReaderSettings) settings;
             return Unit.INSTANCE;
         } else {
-            Intrinsics.throwParameterIsNullException("$receiver");
+            Intrinsics.checkNotNullParameter(database, "$receiver");
             throw null;
         }
     }

@@ -6,16 +6,16 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Map;
 
-import z.j.b.e;
-import z.j.b.g;
-import z.n.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class AnalyticsTracker {
     public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
 
-        public Companion(e marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         /**
@@ -24,7 +24,7 @@ public final class AnalyticsTracker {
          */
         public final void logEvent(FirebaseAnalytics analyticsHandler, String eventName, Map<String, ? extends Object> paramMap) {
             if (analyticsHandler == null) {
-                g.f("analyticsHandler");
+                Intrinsics.checkNotNullParameter(analyticsHandler, "analyticsHandler");
                 throw null;
             } else if (eventName != null) {
                 Bundle params = new Bundle();
@@ -49,36 +49,36 @@ public final class AnalyticsTracker {
                         }
                     }
                 }
-                analyticsHandler.a.c(null, eventName, params, false, true, null);
+                analyticsHandler.logEvent(eventName, params);
             } else {
-                g.f("eventName");
+                Intrinsics.checkNotNullParameter(eventName, "eventName");
                 throw null;
             }
         }
 
         public final void logSectionFinished(FirebaseAnalytics analyticsHandler, String section) {
             if (analyticsHandler == null) {
-                g.f("analyticsHandler");
+                Intrinsics.checkNotNullParameter(analyticsHandler, "analyticsHandler");
                 throw null;
             } else if (section != null) {
                 // Every "/" becomes "_", so "news/local" is logged as "news_local_finished".
-                logEvent(analyticsHandler, k.p(section, "/", "_", false, 4) + "_finished", null);
+                logEvent(analyticsHandler, StringsKt.replace(section, "/", "_", false) + "_finished", null);
             } else {
-                g.f("section");
+                Intrinsics.checkNotNullParameter(section, "section");
                 throw null;
             }
         }
 
         public final void logSectionMoreLoaded(FirebaseAnalytics analyticsHandler, String section) {
             if (analyticsHandler == null) {
-                g.f("analyticsHandler");
+                Intrinsics.checkNotNullParameter(analyticsHandler, "analyticsHandler");
                 throw null;
             } else if (section != null) {
                 // Uses the same naming as logSectionFinished, e.g. "news/local" becomes
                 // "news_local_more_loaded".
-                logEvent(analyticsHandler, k.p(section, "/", "_", false, 4) + "_more_loaded", null);
+                logEvent(analyticsHandler, StringsKt.replace(section, "/", "_", false) + "_more_loaded", null);
             } else {
-                g.f("section");
+                Intrinsics.checkNotNullParameter(section, "section");
                 throw null;
             }
         }
@@ -86,10 +86,10 @@ public final class AnalyticsTracker {
         public final void logSectionOpened(FirebaseAnalytics analyticsHandler, String section) {
             if (analyticsHandler != null) {
                 // Only analyticsHandler is checked before the section is passed on.
-                logEvent(analyticsHandler, k.p(section, "/", "_", false, 4) + "_opened", null);
+                logEvent(analyticsHandler, StringsKt.replace(section, "/", "_", false) + "_opened", null);
                 return;
             }
-            g.f("analyticsHandler");
+            Intrinsics.checkNotNullParameter(analyticsHandler, "analyticsHandler");
             throw null;
         }
     }

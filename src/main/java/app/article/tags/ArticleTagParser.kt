@@ -12,6 +12,7 @@ import app.model.ImageMetadata
 import app.model.QuoteBlock
 import app.model.VideoBlock
 import app.model.VideoMetadata
+import app.news.util.HtmlParagraphs
 import com.evtatro.newsbreak.R
 import org.json.JSONArray
 import org.json.JSONException
@@ -182,7 +183,7 @@ class ArticleTagParser(
                 // added, so later tags move up to fill the gap.
                 val image = images[imageIndex]
                 imageIndex += 1
-                listOf(ImageBlock(image, type))
+                listOf(ImageBlock(image, type, null, 4))
             } catch (e: Exception) {
                 println("Can't prepare article image")
                 listOf()

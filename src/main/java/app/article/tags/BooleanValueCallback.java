@@ -4,9 +4,9 @@ import android.webkit.ValueCallback;
 
 import app.listeners.CheckListener;
 
-import z.j.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class BooleanValueCallback<T> implements ValueCallback {
+public final class BooleanValueCallback<T> implements ValueCallback<T> {
     public final CheckListener listener;
 
     public BooleanValueCallback(CheckListener checkListener) {
@@ -22,7 +22,7 @@ public final class BooleanValueCallback<T> implements ValueCallback {
                 // True only for "true" in any letter case; any other text reports false.
                 checkListener.onChecked(Boolean.parseBoolean(str));
             } else {
-                g.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }

@@ -4,31 +4,33 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import c0.a.a.d;
-import c0.a.a.i;
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
+import org.jetbrains.anko.LoggingKt;
 
 import com.evtatro.newsbreak.R;
 
 import app.api.ApiClient;
 import app.api.ApiVersion;
+import app.errors.AppException;
 import app.errors.NetworkException;
+import app.errors.StorageException;
 import app.listeners.ClickListener;
 import app.task.UserDeleteTask;
-import f.d.a.b.d.n.p;
 
 import java.util.HashMap;
 
-import z.j.b.e;
-import z.j.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sign-out is reached through the companion; this class holds no state of its own.
  */
-public final class SessionManager implements ClickListener {
+public final class SessionManager {
     public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
-        public Companion(e marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         /**
@@ -36,13 +38,13 @@ public final class SessionManager implements ClickListener {
          */
         public final void signOut(final Context receiver, final ClickListener listener, final String from) {
             if (receiver == null) {
-                g.f("ctx");
+                Intrinsics.checkNotNullParameter(receiver, "ctx");
                 throw null;
             }
-            d.b(this, null, new SignOutAction(receiver, from, listener), 1);
+            AsyncKt.doAsync(this, new SignOutAction(receiver, from, listener));
         }
 
-        public static final class SignOutAction extends z.j.b.h implements z.j.a.l<c0.a.a.a<SessionManager.Companion>, z.f> {
+        public static final class SignOutAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<AnkoAsyncContext<SessionManager.Companion>, kotlin.Unit> {
             public final Context context;
             public final String from;
             public final ClickListener listener;
@@ -55,9 +57,9 @@ public final class SessionManager implements ClickListener {
             }
 
             @Override
-            public Object c(Object receiver) {
+            public kotlin.Unit invoke(AnkoAsyncContext<SessionManager.Companion> receiver) {
                 if (receiver == null) {
-                    g.f("$receiver");
+                    Intrinsics.checkNotNullParameter(null, "$receiver");
                     throw null;
                 }
                 try {
@@ -68,31 +70,34 @@ public final class SessionManager implements ClickListener {
                     // Both sides are V2, so this comparison is always 0 and the block always runs.
                     if (ApiVersion.V2.compareTo(ApiVersion.V2) >= 0) {
                         if (context == null) {
-                            g.f("ctx");
+                            Intrinsics.checkNotNullParameter(context, "ctx");
                             throw null;
                         }
                         // One-entry map whose key and value are both read from string resources
                         // and sent with the sign-out request.
-                        HashMap hashMapOf = z.h.c.c(new z.c[]{new z.c<>(context.getString(R.string.news_break_api_key), context.getString(R.string.NEWS_BREAK_SECRET))});
+                        HashMap hashMapOf = kotlin.collections.MapsKt.hashMapOf(new kotlin.Pair[]{new kotlin.Pair<>(context.getString(R.string.news_break_api_key), context.getString(R.string.NEWS_BREAK_SECRET))});
                         String string = context.getString(R.string.news_break_signout);
-                        g.b(string, "ctx.getString(R.string.news_break_signout)");
+                        Intrinsics.checkExpressionValueIsNotNull(string, "ctx.getString(R.string.news_break_signout)");
                         // The parsed response is discarded. A NetworkException from sending or
                         // parsing skips clearing remember_web below.
                         ApiClient.parseObject(ApiClient.sendRequest(context, "GET", string, hashMapOf));
                         if (context == null) {
-                            g.f("ctx");
+                            Intrinsics.checkNotNullParameter(context, "ctx");
                             throw null;
                         }
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-                        g.b(prefs, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+                        Intrinsics.checkExpressionValueIsNotNull(prefs, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
                         // Set to an empty string rather than removed, and only after the request
                         // succeeds.
                         prefs.edit().putString("remember_web", "").apply();
                     }
                 } catch (NetworkException exception) {
                     String name = context.getApplicationInfo().name;
-                    g.b(name, "ctx.applicationInfo.name");
-                    p.t0(new i(name), "unauthorized session", null, 2);
+                    Intrinsics.checkExpressionValueIsNotNull(name, "ctx.applicationInfo.name");
+                    LoggingKt.warn(LoggingKt.AnkoLogger(name), "unauthorized session");
+                } catch (StorageException | AppException exception) {
+                    // invoke cannot declare the checked exceptions, so they are rethrown unchecked
+                    throw SessionManager.<RuntimeException>sneakyThrow(exception);
                 } finally {
                     // The user delete task runs whether or not the request failed, but only when
                     // from is non-null; from is its argument.
@@ -100,8 +105,13 @@ public final class SessionManager implements ClickListener {
                         new UserDeleteTask(context, listener).execute(from);
                     }
                 }
-                return z.f.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ArticleUtilsKt")
+
 package app.news.util
 
 import android.content.Context

@@ -1,9 +1,11 @@
+@file:JvmName("CookieUtilsKt")
+
 package app.news.util
 
 import android.content.Context
 import android.preference.PreferenceManager
 import app.api.ApiVersion
-import app.cookie.DatedCookie
+import app.cookie.CookieEntry
 import app.cookie.PersistentCookieStore
 import com.google.gson.Gson
 import com.evtatro.newsbreak.R
@@ -17,6 +19,7 @@ import java.util.Date
 /**
  * Process-wide instance, created on first use.
  */
+@JvmField
 var cookieManager: CookieManager? = null
 
 /**
@@ -52,7 +55,7 @@ fun saveRememberWebCookie(context: Context) {
     if (uri != null) {
         val cookie = findCookie(context, uri, "remember_web_")
         if (cookie != null) {
-            val entry = DatedCookie(cookie, Date())
+            val entry = CookieEntry(cookie, Date())
             // serialize to JSON so we can retain creation date
             val jsonString = Gson().toJson(entry)
             val prefs = PreferenceManager.getDefaultSharedPreferences(context)
@@ -69,7 +72,7 @@ fun saveRememberWebCookie(context: Context) {
  * @param context Context
  */
 fun setupCookieManager(context: Context?) {
-    cookieManager = CookieManager(PersistentCookieStore(context), CookiePolicy.ACCEPT_ALL)
+    cookieManager = CookieManager(PersistentCookieStore(context!!), CookiePolicy.ACCEPT_ALL)
     // Installed as the default handler so HttpURLConnection requests share this cookie store.
     CookieHandler.setDefault(cookieManager)
 }
@@ -122,7 +125,7 @@ fun findCookieUri(context: Context, baseUri: String?): URI? {
     try {
         // first throws NoSuchElementException when no stored URI host contains the domain; that
         // case returns null.
-        uri = getCookieManager(context)?.cookieStore?.uris?.first { it.host.contains(domain as CharSequence, ignoreCase = true) }
+        uri = getCookieManager(context)?.cookieStore?.urIs?.first { it.host.contains(domain as CharSequence, ignoreCase = true) }
     } catch (e: NoSuchElementException) {
         // cookie not found
     }

@@ -2,14 +2,13 @@ package app.news.util;
 
 import app.util.text.StringUtils;
 
-import f.d.a.b.d.n.p;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import z.h.e;
-import z.n.k;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 
 public final class HtmlParagraphs {
 
@@ -19,11 +18,11 @@ public final class HtmlParagraphs {
      */
     public static final List<String> splitParagraphs(String content) {
         if (content == null) {
-            return e.b;
+            return EmptyList.INSTANCE;
         }
         // "<p>a</p><p></p>x" becomes "a", "" and "x". The result is "<div>a</div>" then "<br/>",
         // and "x" is dropped.
-        List lines = k.q(k.p(content, "<p>", "", false, 4), new String[]{"</p>"}, false, 0, 6);
+        List lines = StringsKt.split(StringsKt.replace(content, "<p>", "", false), new String[]{"</p>"}, false, 0);
         // every piece but the last one, which is whatever follows the final </p>
         int count = lines.size() - 1;
         if (count < 0) {
@@ -36,9 +35,9 @@ public final class HtmlParagraphs {
         Iterable paragraphs;
         // Content without "</p>" yields one piece, so nothing is returned.
         if (count == 0) {
-            paragraphs = e.b;
+            paragraphs = EmptyList.INSTANCE;
         } else if (count >= lines.size()) {
-            paragraphs = z.h.c.g(lines);
+            paragraphs = CollectionsKt.toList(lines);
         } else if (count != 1) {
             ArrayList taken = new ArrayList<>(count);
             Iterator it = lines.iterator();
@@ -49,11 +48,11 @@ public final class HtmlParagraphs {
                     break;
                 }
             }
-            paragraphs = z.h.c.f(taken);
+            paragraphs = CollectionsKt.optimizeReadOnlyList(taken);
         } else {
-            paragraphs = p.Z(z.h.c.b(lines));
+            paragraphs = CollectionsKt.listOf(CollectionsKt.first(lines));
         }
-        ArrayList<String> arrayList = new ArrayList<>(p.y(paragraphs, 10));
+        ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(paragraphs, 10));
         for (String next : (Iterable<String>) paragraphs) {
             arrayList.add(next.length() == 0 ? "<br/>" : StringUtils.concatThree("<div>", next, "</div>"));
         }

@@ -2,11 +2,10 @@ package app.util.text;
 
 import android.net.Uri;
 import android.util.Log;
+import android.util.Printer;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-
-import f.d.b.h.d.b;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -44,8 +43,8 @@ public class StringUtils {
         return new StringBuilder().append(first).append(second);
     }
 
-    public static void reportConcat(String first, String second, b target) {
-        target.b(first + second);
+    public static void reportConcat(String first, String second, Printer target) {
+        target.println(first + second);
     }
 
     /**
@@ -80,7 +79,7 @@ public class StringUtils {
     }
 
     public static String appendViewDescription(RecyclerView recyclerView, StringBuilder sb) {
-        sb.append(recyclerView.A());
+        sb.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return sb.toString();
     }
 

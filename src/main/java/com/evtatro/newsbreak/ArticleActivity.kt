@@ -17,6 +17,13 @@ import androidx.core.widget.ImageViewCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.google.firebase.analytics.FirebaseAnalytics
+import app.ApiErrorDialogTask
+import app.ArticleLoadCallback
+import app.ArticleLoadContext
+import app.ArticleNetworkErrorTask
+import app.ArticlePagerUpdateTask
+import app.ArticleSigninLauncher
+import app.ArticleTaskCallback
 import app.ViewIds
 import app.listeners.BlockListener
 import app.listeners.ArticleLoadListener
@@ -36,16 +43,18 @@ import app.tabs.RemoveViewListener
 import app.tabs.TitleHelper
 import app.task.ArticleFetchTask
 import app.task.ArticleStateTask
+import app.task.SubscriptionToggleTask
 import app.task.UserLoadTask
 import app.api.ArticleDetailsApi
 import app.api.FeedApi
-import app.errors.ApiParameterException
-import app.errors.NetworkUnavailableException
-import app.errors.SessionExpiredException
+import app.errors.AppException
+import app.errors.NetworkException
+import app.errors.StorageException
+import app.errors.ValidationException
 import app.article.tags.AnalyticsTracker
-import app.util.SessionHelper
-import app.util.articles.mergeArticles
-import app.util.articles.parseArticles
+import app.article.tags.SessionManager
+import app.news.util.mergeArticles
+import app.news.util.parseArticles
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.doAsyncResult
 import org.jetbrains.anko.uiThread
@@ -55,21 +64,21 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
     ArticleLoadListener, BlockListener, SelectionListener, DismissListener,
     ResultListener {
 
-    private lateinit var firebaseAnalytics: FirebaseAnalytics
-    private lateinit var mArticlePager: ViewPager2
-    private lateinit var mErrorDialog: ErrorDialog
-    private lateinit var mBusyAnimation: BusyIndicator
+    lateinit var firebaseAnalytics: FirebaseAnalytics
+    lateinit var mArticlePager: ViewPager2
+    lateinit var mErrorDialog: ErrorDialog
+    lateinit var mBusyAnimation: BusyIndicator
 
-    private var mPagerAdapter: FeedPagerAdapter? = null
+    var mPagerAdapter: FeedPagerAdapter? = null
     private var mUserId: String? = null
-    private var mSessionId: String = ""
-    private var mFeedSection: String? = null
+    var mSessionId: String = ""
+    var mFeedSection: String? = null
     private var mArticleIds: String? = null
-    private var mArticleId: String? = null
+    var mArticleId: String? = null
     private var mShowAuthor: Boolean = false
-    private var mThemeName: ReaderSettings? = null
-    private var pendingSection: String = ""
-    private var pendingState: Bundle = Bundle()
+    var mThemeName: ReaderSettings? = null
+    var pendingSection: String = ""
+    var pendingState: Bundle = Bundle()
     private val mOffscreenPageLimit = 3
     private var mViewCache: HashMap<Int, View?>? = null
     private var mLoadTask: AsyncTask<Any, Any, Any>? = null
@@ -173,26 +182,24 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
                             articleList.add(ArticleRecord(id.toLong(), id, mFeedSection, 0, 0, 0, contentJson))
                         }
                     }
-                } catch (ex: ApiParameterException) {
+                } catch (ex: ValidationException) {
                     Log.w(applicationInfo.name,
                         if (ex.message.isNullOrEmpty()) getString(R.string.exception_api_param_error) else ex.message)
-                } catch (ex: NetworkUnavailableException) {
+                } catch (ex: StorageException) {
                     Log.w(applicationInfo.name, getString(R.string.log_error_network_unavailable))
-                } catch (ex: f.d.a.b.d.m.b) {
+                } catch (ex: AppException) {
                     Log.w(applicationInfo.name, getString(R.string.log_error_api_unavailable))
                 }
             } else {
 
                 try {
                     mArticleIds?.let {
-                        articleList.addAll(ArticleQueries.getArticlesByIds(this@ArticleActivity, it))
+                        articleList.addAll(ArticleQueries.Companion!!.getArticlesByIds(this@ArticleActivity, it))
                     }
                 } catch(ex: Exception) { }
             }
 
-            uiThread {
-                setArticles(articleList, false)
-            }
+            uiThread(ArticleLoadCallback(ArticleLoadContext(this@ArticleActivity, articleList, this@ArticleActivity)))
         }
     }
 
@@ -255,16 +262,17 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
             .apply()
     }
 
-    override fun onSectionChanged(section: String, selected: Boolean) {
+    override fun onResult(section: String, selected: Boolean) {
     }
 
-    override fun onSelected(section: String?, lastLoad: Boolean?, articles: List<ArticleRecord>) {
+    override fun onSelected(section: String, lastLoad: Boolean?, articles: List<ArticleRecord>) {
 
         var reauthenticating = false
 
         doAsyncResult {
 
             pendingState = Bundle()
+            uiThread(ArticleTaskCallback(this@ArticleActivity))
 
             try {
 
@@ -279,18 +287,18 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
                 }
 
                 val adapter = mPagerAdapter as FeedPagerAdapter
-                val loadIds = adapter.getArticles()
+                val loadIds = adapter.articles
                 val response = FeedApi.fetchFeed(this@ArticleActivity,
-                    mSessionId, section, loadIds, lastLoad, adapter.getLoadCount())
+                    mSessionId, section, loadIds, lastLoad, adapter.loadCount)
 
                 // The load count only advances when this is a last load and the response is not
                 // empty.
                 if (lastLoad == true && response != null && response.length() > 0) {
-                    adapter.setLoadCount(adapter.getLoadCount() + 1)
+                    adapter.loadCount = adapter.loadCount + 1
                 }
 
-                if (adapter.getShowsLoadMore() && loadIds.isNotEmpty()) {
-                    AnalyticsTracker.logSectionMoreLoaded(firebaseAnalytics, section)
+                if (adapter.showsLoadMore && loadIds.isNotEmpty()) {
+                    AnalyticsTracker.Companion!!.logSectionMoreLoaded(firebaseAnalytics, section)
                 }
 
                 var list = parseArticles(this@ArticleActivity, section, response)
@@ -303,7 +311,7 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
 
                 // Two records 12 and 34 build ",\"12\",\"34\"". Dropping the leading comma gives
                 // "\"12\",\"34\"" for the query.
-                val storedList = ArticleQueries.getArticlesByIds(this@ArticleActivity,
+                val storedList = ArticleQueries.Companion!!.getArticlesByIds(this@ArticleActivity,
                     articleIds.removePrefix(","))
 
                 // Stored copies replace the parsed ones only when the store has any. An empty
@@ -314,30 +322,22 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
 
                 val mergedList = mergeArticles(loadIds, list)
 
-                runOnUiThread {
-                    setArticles(mergedList, false)
-                }
+                runOnUiThread(ArticlePagerUpdateTask(this@ArticleActivity, mergedList, loadIds))
 
                 ArticleStateTask(this@ArticleActivity, this@ArticleActivity).execute(section, list)
 
-            } catch (ex: ApiParameterException) {
+            } catch (ex: ValidationException) {
                 Log.w(applicationInfo.name,
                     if (ex.message.isNullOrEmpty()) getString(R.string.exception_api_param_error) else ex.message)
-            } catch (ex: NetworkUnavailableException) {
-                runOnUiThread {
-                    mErrorDialog.show(R.string.log_error_network_unavailable)
-                }
-            } catch (ex: f.d.a.b.d.m.b) {
-                runOnUiThread {
-                    mErrorDialog.show(R.string.log_error_api_unavailable)
-                }
-            } catch (ex: SessionExpiredException) {
-                // This flag keeps the busy indicator visible while the session refreshes. The
-                // callback reruns onSelected with the same arguments.
+            } catch (ex: StorageException) {
+                runOnUiThread(ArticleNetworkErrorTask(this@ArticleActivity, ex))
+            } catch (ex: AppException) {
+                runOnUiThread(ApiErrorDialogTask(this@ArticleActivity))
+            } catch (ex: NetworkException) {
+                // This flag keeps the busy indicator visible while the refused session is signed
+                // out. The callback then opens sign-in.
                 reauthenticating = true
-                SessionHelper.refreshSession(this@ArticleActivity, {
-                    onSelected(section, lastLoad, articles)
-                }, mUserId)
+                SessionManager.Companion!!.signOut(this@ArticleActivity, ArticleSigninLauncher(this@ArticleActivity), mUserId)
             } finally {
                 if (!reauthenticating) {
                     uiThread {
@@ -376,7 +376,7 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
         super.onRestoreInstanceState(savedInstanceState)
 
         val articleIds = savedInstanceState.getString(getString(R.string.article_ids_param))
-        setArticles(ArticleQueries.getArticlesByIds(this, articleIds))
+        setArticles(ArticleQueries.Companion!!.getArticlesByIds(this, articleIds))
 
         // A user id already set by onArticle is kept over the saved one.
         if (mUserId == null) {
@@ -410,7 +410,7 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
             sectionTitleResource = R.string.top_bar_title
             sectionTitle = getString(sectionTitleResource)
         } else {
-            sectionTitle = TitleHelper.sectionTitle(mFeedSection, this)
+            sectionTitle = TitleHelper.getSectionTitle(mFeedSection, this)
         }
 
         val titleText = findCachedView(ViewIds.articleFeedTitle) as TextView
@@ -420,9 +420,12 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
 
         rightButton?.visibility = View.VISIBLE
 
-        // This button always passes true, so tapping it only ever marks the article as bookmarked.
+        // The task stores the flipped bookmark state of the current article and hands it to
+        // onToggled.
         rightButton?.setOnClickListener {
-            onToggled(true)
+            mPagerAdapter?.getArticle(mArticlePager.currentItem)?.let {
+                SubscriptionToggleTask(this, this).execute(it.articleId, !it.bookmarked)
+            }
         }
 
         UserLoadTask(this, this).execute()
@@ -530,12 +533,12 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
         // The new adapter's default load-more state is read before setShowsLoadMore overrides it.
         // The section-finished event is logged only when that default is true and hadMore turns it
         // off.
-        if (!hadMore && adapter.getShowsLoadMore() != hadMore) {
-            AnalyticsTracker.logSectionFinished(firebaseAnalytics, mFeedSection ?: "")
+        if (!hadMore && adapter.showsLoadMore != hadMore) {
+            AnalyticsTracker.Companion!!.logSectionFinished(firebaseAnalytics, mFeedSection ?: "")
         }
 
-        adapter.setShowsLoadMore(hadMore)
-        adapter.getLoadFeed()?.onRefresh()
+        adapter.showsLoadMore = hadMore
+        adapter.articleFeed?.applyTheme()
         mArticlePager.adapter = mPagerAdapter
 
         mArticlePager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -572,19 +575,19 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
                         pagerAdapter?.getArticle(nextPosition)?.let { selectedList.add(it) }
                     }
 
-                    // Only reload when every index in indexPath matched an article. Results are
-                    // paired with pages by position, so position 0 gives indexPath [0, 1] and
-                    // stored rows 0 and 1.
+                    // Only reload when every index in indexPath matched an article. Stored rows are
+                    // paired with pages by article id, since an id missing from the store gives no
+                    // row.
                     if (indexPath.count() == selectedList.count()) {
 
                         activity.doAsync {
 
-                            val storedList = ArticleQueries.getArticlesByIds(activity,
+                            val storedList = ArticleQueries.Companion!!.getArticlesByIds(activity,
                                 selectedList.joinToString(",") { "\"" + it.articleId + "\"" })
 
                             uiThread {
                                 indexPath.forEachIndexed { index, articleIndex ->
-                                    storedList.getOrNull(index)?.let {
+                                    storedList.find { stored -> stored.articleId == selectedList[index].articleId }?.let {
                                         pagerAdapter?.replaceArticle(articleIndex, it)
                                     }
                                 }

@@ -15,13 +15,13 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Button
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import app.ViewIds
 import app.cookie.WebIntents
 import app.listeners.DismissListener
 import app.tabs.ErrorDialog
-import w.b.k.h
 
-class CaslActivity : h(), DismissListener {
+class CaslActivity : AppCompatActivity(), DismissListener {
     private val viewCache = HashMap<Int, View?>()
 
     fun loadLinkAttributes() {
@@ -134,7 +134,7 @@ class CaslActivity : h(), DismissListener {
         // Back gives the same result as the dismiss button.
         setResult(Activity.RESULT_CANCELED)
         finish()
-        BackNavigation.onBackPressed()
+        super.onBackPressed()
     }
 
     /**
@@ -198,7 +198,7 @@ class CaslActivity : h(), DismissListener {
         mFooter = findViewById(R.id.newsBreakAvailableFooterPolicy)
         try {
             mFooter.setOnClickListener {
-                activity.startActivity(WebIntents.createBaseWebIntent(activity))
+                activity.startActivity(WebIntents.Companion!!.createBaseWebIntent(activity))
             }
         } catch (x: Exception) {
             // not critical if this fails
@@ -257,8 +257,8 @@ class CaslActivity : h(), DismissListener {
         dismiss?.setOnClickListener(CaslButtonListener(1, this))
         mErrorDialog = ErrorDialog()
         mErrorDialog.attach(
-            activity = thisActivity,
-            anchor = R.id.caslLayout
+            thisActivity,
+            R.id.caslLayout
         )
         mCaslContent = findViewById(R.id.caslContent)
         // Falls back to an empty string when the intent has no text, so later code can treat

@@ -18,15 +18,16 @@ import app.tabs.ErrorDialog;
 
 import java.util.HashMap;
 
-import w.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
 
-import z.j.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Contact screen: shows an HTML page built from a string resource and keeps one pending error
  * (title and message) across recreation, so the error dialog shows again after a restart.
  */
-public final class ContactUsActivity extends h implements DismissListener {
+public final class ContactUsActivity extends AppCompatActivity implements DismissListener {
 
     /**
      * Created on first use by findCachedView. Maps a view id to the view found for it.
@@ -54,12 +55,12 @@ public final class ContactUsActivity extends h implements DismissListener {
 
         ErrorDialog errDlg = new ErrorDialog();
         // The dialog is attached in onCreate because onResume may call show on it straight away.
-        ErrorDialog.attach(errDlg, this, R.id.contactUsLayout, null, 4);
+        ErrorDialog.attach$default(errDlg, this, R.id.contactUsLayout, null, 4);
         errorDialog = errDlg;
 
-        Typeface typeface = v.a.a.a.a.L(this, R.font.lato_regular);
+        Typeface typeface = ResourcesCompat.getFont(this, R.font.lato_regular);
         Button visitWFP = (Button) findCachedView(ViewIds.contactUsVisitWFP);
-        g.b(visitWFP, "contactUsVisitWFP");
+        Intrinsics.checkExpressionValueIsNotNull(visitWFP, "contactUsVisitWFP");
         visitWFP.setTypeface(typeface);
 
         ((FloatingActionButton) findCachedView(ViewIds.fabContactUsBack)).setOnClickListener(new View.OnClickListener() {
@@ -75,7 +76,7 @@ public final class ContactUsActivity extends h implements DismissListener {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
-            g.f("savedInstanceState");
+            Intrinsics.checkNotNullParameter(savedInstanceState, "savedInstanceState");
             throw null;
         }
         super.onRestoreInstanceState(savedInstanceState);
@@ -102,7 +103,7 @@ public final class ContactUsActivity extends h implements DismissListener {
         super.onResume();
 
         View findViewById = findViewById(R.id.newsBreakAvailableFooterContactUs);
-        g.b(findViewById, "findViewById(id)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(id)");
         TextView footer = (TextView) findViewById;
         this.footer = footer;
 
@@ -116,7 +117,7 @@ public final class ContactUsActivity extends h implements DismissListener {
                 bundle = errorState;
                 errorDialog.show(bundle, str, bundle != null ? bundle.getString(getString(R.string.state_error_message)) : null);
             } else {
-                g.g("mErrorDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("mErrorDialog");
                 throw null;
             }
         }
@@ -127,7 +128,7 @@ public final class ContactUsActivity extends h implements DismissListener {
                 // Rebuilt on each resume so the listener gets the current errorState instance.
                 textView.setOnClickListener(new SubscribeClickListener(this, errorDialog, errorState));
             } else {
-                g.g("mFooter");
+                Intrinsics.throwUninitializedPropertyAccessException("mFooter");
                 throw null;
             }
         } catch (Exception e) {
@@ -136,7 +137,7 @@ public final class ContactUsActivity extends h implements DismissListener {
 
         // Load and show the web page with the contact info
         View findViewById2 = findViewById(R.id.contactUsContent);
-        g.b(findViewById2, "findViewById(R.id.contactUsContent)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "findViewById(R.id.contactUsContent)");
         contentView = (WebView) findViewById2;
         // The string resource is placed raw inside the body, so any markup in it is rendered as
         // HTML.
@@ -165,7 +166,7 @@ public final class ContactUsActivity extends h implements DismissListener {
             errorDialog.hide();
             super.onDestroy();
         } else {
-            g.g("mErrorDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mErrorDialog");
             throw null;
         }
     }
@@ -173,7 +174,7 @@ public final class ContactUsActivity extends h implements DismissListener {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (outState == null) {
-            g.f("outState");
+            Intrinsics.checkNotNullParameter(outState, "outState");
             throw null;
         }
         super.onSaveInstanceState(outState);

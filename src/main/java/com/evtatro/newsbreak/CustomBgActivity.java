@@ -12,6 +12,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.ViewIds;
@@ -26,15 +30,13 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w.k.d.e;
-
-import z.j.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the background image from the main-screen config, with an optional caption. Also offers
  * buttons for settings, bookmarks and back.
  */
-public final class CustomBgActivity extends e implements JsonListener, TapListener {
+public final class CustomBgActivity extends FragmentActivity implements JsonListener, TapListener {
 
     public HashMap viewCache;
 
@@ -51,12 +53,12 @@ public final class CustomBgActivity extends e implements JsonListener, TapListen
         setContentView(R.layout.activity_background);
 
         String userIdParam = getString(R.string.user_id_param);
-        g.b(userIdParam, "getString(R.string.user_id_param)");
+        Intrinsics.checkExpressionValueIsNotNull(userIdParam, "getString(R.string.user_id_param)");
         String userId = getIntent().getStringExtra(userIdParam);
         // A missing extra becomes "", so userId is never null.
         this.userId = userId == null ? "" : userId;
 
-        Typeface captionFont = v.a.a.a.a.L(this, R.font.lato_bold);
+        Typeface captionFont = ResourcesCompat.getFont(this, R.font.lato_bold);
         Button btnCaption = (Button) findCachedView(ViewIds.customBgCaptionButton);
         // findCachedView returns null when the layout has no such view, so each use is guarded.
         if (btnCaption != null) {
@@ -114,7 +116,7 @@ public final class CustomBgActivity extends e implements JsonListener, TapListen
             // Load the stored main screen config, then refresh it
             SharedPreferences prefs = getSharedPreferences(getString(R.string.shared_preferences_static_config), 0);
             String mainScreen = getString(R.string.shared_preferences_static_main_screen);
-            g.b(mainScreen, "ctx.getString(R.string.s…ences_static_main_screen)");
+            Intrinsics.checkExpressionValueIsNotNull(mainScreen, "ctx.getString(R.string.s…ences_static_main_screen)");
             String value = prefs.getString(mainScreen, null);
             // The cached config is stored as a JSON string. A malformed value throws
             // JSONException, which the catch below rethrows unchanged.
@@ -139,7 +141,9 @@ public final class CustomBgActivity extends e implements JsonListener, TapListen
                 btnSaved.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        Intent intent = new Intent(CustomBgActivity.this, BookmarkActivity.class);
+                        // The feed opens on My News when no section is passed.
+                        Intent intent = new Intent(CustomBgActivity.this, FeedActivity.class);
+                        intent.putExtra(getString(R.string.user_id_param), userId);
                         intent.addFlags(268468224);
                         CustomBgActivity.this.startActivity(intent);
                     }
@@ -158,18 +162,18 @@ public final class CustomBgActivity extends e implements JsonListener, TapListen
                         ImageView image = (ImageView) findCachedView(ViewIds.customBg);
                         int height = image.getHeight();
                         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-                        z.j.b.j visibility = new z.j.b.j();
+                        kotlin.jvm.internal.Ref.IntRef visibility = new kotlin.jvm.internal.Ref.IntRef();
                         if (height == bitmap.getHeight()) {
                             image.getLayoutParams().height = -1;
-                            visibility.b = View.VISIBLE;
+                            visibility.element = View.VISIBLE;
                         } else {
-                            visibility.b = View.GONE;
+                            visibility.element = View.GONE;
                             image.getLayoutParams().height = bitmap.getHeight();
                         }
                         image.requestLayout();
                         Button button = (Button) findCachedView(ViewIds.customBgCaptionButton);
                         if (button != null) {
-                            button.setVisibility(visibility.b);
+                            button.setVisibility(visibility.element);
                         }
                     }
                 });
@@ -204,9 +208,9 @@ public final class CustomBgActivity extends e implements JsonListener, TapListen
         }
         if (imageUrl != null) {
             String captionName = getString(R.string.shared_preferences_static_main_screen_background_image_caption);
-            g.b(captionName, "getString(R.string.share…background_image_caption)");
-            z.j.b.j visibility = new z.j.b.j();
-            visibility.b = View.GONE;
+            Intrinsics.checkExpressionValueIsNotNull(captionName, "getString(R.string.share…background_image_caption)");
+            kotlin.jvm.internal.Ref.IntRef visibility = new kotlin.jvm.internal.Ref.IntRef();
+            visibility.element = View.GONE;
             JSONObject config = mainScreenConfig;
             // The caption button becomes visible only when the config has a caption key. Without
             // one it stays GONE and the caption text is left unchanged.
@@ -220,9 +224,16 @@ public final class CustomBgActivity extends e implements JsonListener, TapListen
                 }
                 TextView text = (TextView) findCachedView(ViewIds.customBgCaptionText);
                 if (text != null) {
-                    text.setText(caption);
+                    String captionText = caption;
+                    // Set on the UI thread, as this method may run on the loader's thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public final void run() {
+                            text.setText(captionText);
+                        }
+                    });
                 }
-                visibility.b = View.VISIBLE;
+                visibility.element = View.VISIBLE;
             }
             String url = imageUrl;
             // runOnUiThread runs at once on the UI thread and posts otherwise, so this method may
@@ -232,17 +243,16 @@ public final class CustomBgActivity extends e implements JsonListener, TapListen
                 public final void run() {
                     Button button = (Button) findCachedView(ViewIds.customBgCaptionButton);
                     if (button != null) {
-                        button.setVisibility(visibility.b);
+                        button.setVisibility(visibility.element);
                     }
-                    ((f.c.a.h)
-                    f.c.a.c.e(CustomBgActivity.this).m(url).j(R.drawable.bg_default)).w((ImageView) findCachedView(ViewIds.customBg));
+                    Glide.with(CustomBgActivity.this).load(url).placeholder(R.drawable.bg_default).into((ImageView) findCachedView(ViewIds.customBg));
                 }
             });
         }
     }
 
     @Override
-    public void onJsonLoaded(JSONObject json) {
+    public void onJsonReceived(JSONObject json) {
         try {
             // The main-screen config is a JSON string nested under its key, not an object. A
             // missing key or bad JSON throws.

@@ -24,19 +24,24 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.bumptech.glide.Glide
-import com.google.android.gms.common.api.ApiException
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.evtatro.newsbreak.adapter.ArticleAdapter
+import app.BaseFragment
+import app.FeedRefreshListener
+import app.FeedRefreshListener2
+import app.FeedScrollListener
 import app.api.FeedApi
 import app.api.StaticConfigSync
-import com.evtatro.newsbreak.errors.AuthException
+import app.errors.AppException
 import app.errors.NetworkException
+import app.errors.StorageException
 import app.errors.ValidationException
+import app.article.SettingsFragment
 import app.article.tags.AnalyticsTracker
 import app.article.tags.SessionManager
-import com.evtatro.newsbreak.helpers.util.clearCookies
-import com.evtatro.newsbreak.helpers.util.mergeArticles
-import com.evtatro.newsbreak.helpers.util.parseArticles
+import app.feed.SectionAdapter
+import app.news.util.clearCookies
+import app.news.util.mergeArticles
+import app.news.util.parseArticles
 import app.listeners.ArticleLoadListener
 import app.listeners.BlockListener
 import app.listeners.ClickListener
@@ -57,13 +62,13 @@ import app.tabs.ErrorDialog
 import app.tabs.TabBarHelper
 import app.tabs.TabClickListener
 import app.tabs.TabSpacerRunnable
-import com.evtatro.newsbreak.task.ApiTask
+import app.task.UserLoadTask
 import app.task.ArticleFetchTask
 import app.task.AuthorArticlesTask
 import app.task.MyNewsTask
-import com.evtatro.newsbreak.task.SaveArticlesTask
+import app.task.ArticleStateTask
 import app.task.SectionArticlesTask
-import app.task.FeedListTask
+import app.task.SectionsLoader.FeedListTask
 import com.evtatro.newsbreak.ui.TabBarScroll
 
 import java.util.ArrayList
@@ -80,7 +85,7 @@ import org.jetbrains.anko.uiThread
  * stamped in preferences with the time of their last fetch, and several task callbacks arrive
  * through the listener interfaces listed here.
  */
-class FeedActivity : BaseActivity(),
+class FeedActivity : BaseFragment(),
     ItemsListener, JsonListener, ArticleLoadListener, BlockListener, SelectionListener,
     ResultListener, DismissListener, StatusListener {
 
@@ -151,10 +156,17 @@ class FeedActivity : BaseActivity(),
 
         // Navigation bar
         val navigateHomeButton = findViewById<ImageButton>(R.id.feedHomeBtn)
-        navigateHomeButton?.setOnClickListener { startActivity(Intent(this, HomeActivity::class.java)) }
+        navigateHomeButton?.setOnClickListener { startActivity(Intent(this, MainActivity::class.java)) }
 
         val settingsButton = findViewById<ImageButton>(R.id.feedSettingsBtn)
-        settingsButton?.setOnClickListener { startActivity(Intent(this, FeedSettingsActivity::class.java)) }
+        // The settings panel opens over the feed, and Back closes it.
+        settingsButton?.setOnClickListener {
+            supportFragmentManager.beginTransaction()
+                .setCustomAnimations(R.anim.settings_enter, R.anim.settings_exit, R.anim.settings_enter, R.anim.settings_exit)
+                .replace(R.id.feed, SettingsFragment(mUserId))
+                .addToBackStack("settingsFragmentFeed")
+                .commit()
+        }
 
         try {
             val memo = "<html><head><link rel=\"stylesheet\" type=\"text/css\" href=\"css/nobookmark.css\" /><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0\" /></head><body>" + getString(R.string.nobookmarks_text) + "</body></html>"
@@ -164,7 +176,7 @@ class FeedActivity : BaseActivity(),
         }
     }
 
-    override fun currentSection(): String {
+    override fun getScreenName(): String {
         return mSection
     }
 
@@ -194,10 +206,10 @@ class FeedActivity : BaseActivity(),
         super.onResume()
         
         // Set by onActivityResult after the list was refreshed from returned ids. While set,
-        // resume neither re-checks staleness nor starts ApiTask.
+        // resume neither re-checks staleness nor starts UserLoadTask.
         if (!reloadPending) {
             fetchRequired = isFeedStale(mSection)
-            ApiTask(this, this).execute()
+            UserLoadTask(this, this).execute()
         }
         
         // Background from the stored static config
@@ -207,7 +219,7 @@ class FeedActivity : BaseActivity(),
         // The sync gets this activity as its listener only when no config is cached, so
         // onJsonReceived loads the background. With a cached config, the background loads
         // immediately below.
-        ApiTask(this, StaticConfigSync(this, if (staticConfig == null) this else null)).execute()
+        UserLoadTask(this, StaticConfigSync(this, if (staticConfig == null) this else null)).execute()
 
         if (staticConfig != null) {
             loadBackground()
@@ -243,7 +255,7 @@ class FeedActivity : BaseActivity(),
 
     override fun onMessage(section: String, method: String) {
         findViewById<RecyclerView>(R.id.feedItemsList)?.adapter?.let { adapter ->
-            (adapter as ArticleAdapter).apply {
+            (adapter as SectionAdapter).apply {
                 // Switching sections restarts paging at page 1 and hides the header until
                 // storeArticles shows it again.
                 page = 1
@@ -251,7 +263,7 @@ class FeedActivity : BaseActivity(),
             }
         }
         // For example, section "news/local" with method "tab" logs "switched_to_news_local_tab".
-        AnalyticsTracker.logEvent(firebaseAnalytics, "switched_to_" + section.replace("/", "_") + "_" + method, null)
+        AnalyticsTracker.Companion!!.logEvent(firebaseAnalytics, "switched_to_" + section.replace("/", "_") + "_" + method, null)
         loadSection(section, false)
     }
 
@@ -290,12 +302,12 @@ class FeedActivity : BaseActivity(),
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             val articleIds = data?.getStringExtra(getString(R.string.article_ids_param))
-            val list = ArticleQueries.getByIds(this, articleIds)
+            val list = ArticleQueries.Companion!!.getArticlesByIds(this, articleIds)
             val itemsList = findViewById<RecyclerView>(R.id.feedItemsList)
             if (itemsList.adapter != null) {
                 itemsList.clearOnScrollListeners()
-                val adapter = itemsList.adapter as ArticleAdapter
-                adapter.refreshArticles(list)
+                val adapter = itemsList.adapter as SectionAdapter
+                adapter.items = list
                 adapter.notifyDataSetChanged()
                 reloadPending = true
             }
@@ -366,7 +378,7 @@ class FeedActivity : BaseActivity(),
 
         runOnUiThread { mBusyAnimation.hide() }
 
-        val parameters = SearchHistoryStore.getSection(this, section)
+        val parameters = SearchHistoryStore.Companion.`getSection$default`(SearchHistoryStore.Companion, this, section, false, 4)
         // Sections whose stored type is "author" use AuthorArticlesTask and author paging.
         val authorFilter = parameters?.type == "author"
 
@@ -390,8 +402,8 @@ class FeedActivity : BaseActivity(),
                 val itemsList = findViewById<RecyclerView>(R.id.feedItemsList)
                 if (itemsList.adapter != null) {
                     itemsList.clearOnScrollListeners()
-                    val adapter = itemsList.adapter as ArticleAdapter
-                    adapter.list = emptyList()
+                    val adapter = itemsList.adapter as SectionAdapter
+                    adapter.items = emptyList()
                     adapter.notifyDataSetChanged()
                 }
                 scrollPosition = -1
@@ -399,8 +411,8 @@ class FeedActivity : BaseActivity(),
             } else {
                 val itemsList = findViewById<RecyclerView>(R.id.feedItemsList)
                 if (itemsList.adapter != null) {
-                    val adapter = itemsList.adapter as ArticleAdapter
-                    adapter.list = if (mArticles[section].isNullOrEmpty()) emptyList() else mArticles[section] ?: emptyList()
+                    val adapter = itemsList.adapter as SectionAdapter
+                    adapter.items = if (mArticles[section].isNullOrEmpty()) emptyList() else mArticles[section] ?: emptyList()
                     adapter.notifyDataSetChanged()
                     scrollPosition = -1
                     itemsList.scrollToPosition(0)
@@ -419,7 +431,7 @@ class FeedActivity : BaseActivity(),
         mSection = section
     }
 
-    private fun startArticleTask(section: String, authorFilter: Boolean?) {
+    fun startArticleTask(section: String, authorFilter: Boolean?) {
         mActiveArticleTask = if (myNewsSection != section) {
             if (authorFilter == true) AuthorArticlesTask(this, this).execute(section) else SectionArticlesTask(this, this).execute(section)
         } else {
@@ -469,7 +481,7 @@ class FeedActivity : BaseActivity(),
                         // adapter exists.
                         val adapter = findViewById<RecyclerView>(R.id.feedItemsList)?.adapter
                         if (adapter != null) {
-                            val articleAdapter = adapter as ArticleAdapter
+                            val articleAdapter = adapter as SectionAdapter
                             val articleList = FeedApi.fetchFeed(
                                 this@FeedActivity,
                                 mSession,
@@ -482,24 +494,24 @@ class FeedActivity : BaseActivity(),
                             // Author feeds advance to the next page only when the response had
                             // results.
                             if (authorFilter == true && articleList != null && articleList.length() > 0) {
-                                articleAdapter.advancePage()
+                                articleAdapter.nextPage()
                             }
 
                             // A "more loaded" event is logged only when the section already had
                             // articles.
-                            if (articleAdapter.loadingMore) {
+                            if (articleAdapter.loadMoreEnabled) {
                                 val loaded = mArticles[section]
                                 if (loaded != null && !loaded.isEmpty()) {
-                                    AnalyticsTracker.logSectionMoreLoaded(firebaseAnalytics, section)
+                                    AnalyticsTracker.Companion!!.logSectionMoreLoaded(firebaseAnalytics, section)
                                 }
                             }
 
                             if (articleList != null) {
                                 // Existing and newly parsed articles are merged, kept in memory,
-                                // and persisted by SaveArticlesTask.
+                                // and persisted by ArticleStateTask.
                                 val mergedArticles = mergeArticles(list, parseArticles(this@FeedActivity, section, articleList))
                                 storeArticles(mergedArticles, section)
-                                SaveArticlesTask(this@FeedActivity, this@FeedActivity).execute(section, mergedArticles)
+                                ArticleStateTask(this@FeedActivity, this@FeedActivity).execute(section, mergedArticles)
                             }
                         }
                     } else if (list.isEmpty()) {
@@ -514,7 +526,7 @@ class FeedActivity : BaseActivity(),
                             val record = iterator.next()
                             idList = idList + ",\"" + record.articleId + "\""
                         }
-                        storeArticles(ArticleQueries.getByIds(this@FeedActivity, idList.removePrefix(",")), section)
+                        storeArticles(ArticleQueries.Companion!!.getArticlesByIds(this@FeedActivity, idList.removePrefix(",")), section)
                     }
 
                     runOnUiThread { showArticleList(this@FeedActivity) }
@@ -544,10 +556,10 @@ class FeedActivity : BaseActivity(),
                     applicationInfo.name,
                     if (ex.message.isNullOrEmpty()) getString(R.string.exception_api_param_error) else ex.message
                 )
-            } catch (ex: NetworkException) {
+            } catch (ex: StorageException) {
                 // When the network fails, up to 20 articles for the section are shown from the
                 // database.
-                val cachedArticles = ArticleQueries.getSectionArticles(this@FeedActivity, section, true, 20)
+                val cachedArticles = ArticleQueries.Companion!!.getSectionArticles(this@FeedActivity, section, true, 20)
                 storeArticles(cachedArticles, section)
                 runOnUiThread {
                     if (myNewsSection != section) {
@@ -580,7 +592,7 @@ class FeedActivity : BaseActivity(),
                     mErrorDialog.show(errorBundle, networkError, networkErrorDesc)
                 }
                 Unit
-            } catch (ex: ApiException) {
+            } catch (ex: AppException) {
                 runOnUiThread {
                     val apiError = getString(R.string.dialog_error_title_api_unavailable)
                     val apiErrorDesc = getString(R.string.dialog_error_message_api_unavailable)
@@ -590,12 +602,12 @@ class FeedActivity : BaseActivity(),
                     mErrorDialog.show(errorBundle, apiError, apiErrorDesc)
                 }
                 Unit
-            } catch (ex: AuthException) {
+            } catch (ex: NetworkException) {
                 // Suppresses the finally block, since sign-out replaces this task with the sign-in
                 // screen.
                 sessionExpired = true
                 runOnUiThread {
-                    SessionManager.signOut(this@FeedActivity, object : ClickListener {
+                    SessionManager.Companion!!.signOut(this@FeedActivity, object : ClickListener {
                         override fun onClick() {
                             val context = applicationContext
                             clearCookies(context)
@@ -623,10 +635,10 @@ class FeedActivity : BaseActivity(),
         }
     }
 
-    override fun getDisplayedArticles(): List<ArticleRecord> {
+    override fun getBlocks(): List<ArticleRecord> {
         val itemsList = findViewById<RecyclerView>(R.id.feedItemsList)
         if (itemsList.adapter != null) {
-            return (itemsList.adapter as ArticleAdapter).list
+            return (itemsList.adapter as SectionAdapter).items
         }
         return emptyList()
     }
@@ -648,19 +660,19 @@ class FeedActivity : BaseActivity(),
         // resumed, the tab is only highlighted as offline.
         if (!resumed) {
             highlightTab(mSection, false)
-            val parameters = SearchHistoryStore.getSection(this, mSection)
+            val parameters = SearchHistoryStore.Companion.`getSection$default`(SearchHistoryStore.Companion, this, mSection, false, 4)
             startArticleTask(mSection, parameters?.type == "author")
         } else {
             highlightTab(mSection, true)
         }
     }
 
-    override fun logSectionOpened() {
-        AnalyticsTracker.logSectionOpened(firebaseAnalytics, currentSection())
+    override fun reload() {
+        AnalyticsTracker.Companion!!.logSectionOpened(firebaseAnalytics, getScreenName())
     }
 
-    override fun refreshSection() {
-        loadSection(currentSection(), true)
+    override fun clear() {
+        loadSection(getScreenName(), true)
     }
 
     private fun showFeed(section: String, settings: ReaderSettings?) {
@@ -687,7 +699,7 @@ class FeedActivity : BaseActivity(),
 
         val itemsList = findViewById<RecyclerView>(R.id.feedItemsList)
         if (itemsList.adapter != null) {
-            val adapter = itemsList.adapter as ArticleAdapter
+            val adapter = itemsList.adapter as SectionAdapter
             adapter.targetSection = section
             val currentArticleCount = articleList.size
             val itemCount = adapter.itemCount
@@ -698,10 +710,10 @@ class FeedActivity : BaseActivity(),
             )
             adapter.authorFilter = authorFilter
             adapter.settings = settings
-            adapter.list = articleList
+            adapter.items = articleList
             adapter.notifyDataSetChanged()
         } else {
-            itemsList.adapter = ArticleAdapter(
+            itemsList.adapter = SectionAdapter(
                 this,
                 section,
                 articleList,
@@ -714,7 +726,7 @@ class FeedActivity : BaseActivity(),
         if (myNewsSection == section) {
             refresh.setOnRefreshListener(FeedRefreshListener(this))
         } else {
-            refresh.setOnRefreshListener(SectionRefreshListener(this, section, authorFilter))
+            refresh.setOnRefreshListener(FeedRefreshListener2(this, section, authorFilter))
         }
 
         // Posted so the scroll runs after the adapter update. The position is checked again
@@ -722,7 +734,7 @@ class FeedActivity : BaseActivity(),
         if (scrollPosition > 0) {
             findViewById<RecyclerView>(R.id.feedItemsList).post {
                 val position = scrollPosition
-                if (position != -1 && position < (findViewById<RecyclerView>(R.id.feedItemsList).adapter as ArticleAdapter).itemCount) {
+                if (position != -1 && position < (findViewById<RecyclerView>(R.id.feedItemsList).adapter as SectionAdapter).itemCount) {
                     findViewById<RecyclerView>(R.id.feedItemsList).scrollToPosition(scrollPosition)
                 }
             }
@@ -795,18 +807,18 @@ class FeedActivity : BaseActivity(),
         }
     }
 
-    private fun storeArticles(list: List<ArticleRecord>?, section: String, save: Boolean? = false) {
+    fun storeArticles(list: List<ArticleRecord>?, section: String, save: Boolean? = false) {
         // With save=true, the stored list is re-read from the database by the joined ids.
         // Otherwise the given list is stored as is, with null stored as empty.
         val stored = if (save == true) {
-            ArticleQueries.getByIds(this, ArticleQueries.joinIds(list))
+            ArticleQueries.Companion!!.getArticlesByIds(this, ArticleQueries.Companion!!.toQuotedIdList(list))
         } else {
             list ?: emptyList()
         }
         mArticles[section] = stored
         // Storing any section shows the adapter header again, which onMessage had hidden.
         findViewById<RecyclerView>(R.id.feedItemsList)?.adapter?.let { adapter ->
-            (adapter as ArticleAdapter).headerHidden = false
+            (adapter as SectionAdapter).headerHidden = false
         }
     }
 }

@@ -12,7 +12,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.evtatro.newsbreak.adapter.CustomFeedAdapter
+import app.FeedAddBackgroundRunnable
+import app.FeedAddLoadTask
+import app.feed.FeedAdapter
 import app.listeners.DismissListener
 import app.listeners.RefreshListener
 import app.model.SectionItem
@@ -31,13 +33,13 @@ class FeedAddActivity : AppCompatActivity(), RefreshListener, DismissListener {
     private lateinit var mAuthorsListView: RecyclerView
     private lateinit var mTopicsIcon: ImageView
     private lateinit var mAuthorsIcon: ImageView
-    private lateinit var userId : String
-    private lateinit var mSessionId : String
-    var sections: HashMap<String, List<SectionItem>>? = null
-    var selectedSections: HashMap<String, List<SectionItem>>? = null
-    private lateinit var mBusyAnimation: BusyIndicator
-    private lateinit var mErrorDialog: ErrorDialog
-    private var errorState = Bundle()
+    lateinit var userId : String
+    lateinit var mSessionId : String
+    @JvmField var sections: HashMap<String, List<SectionItem>>? = null
+    @JvmField var selectedSections: HashMap<String, List<SectionItem>>? = null
+    lateinit var mBusyAnimation: BusyIndicator
+    lateinit var mErrorDialog: ErrorDialog
+    @JvmField var errorState = Bundle()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,24 +101,24 @@ class FeedAddActivity : AppCompatActivity(), RefreshListener, DismissListener {
         }
     }
 
-    private fun refreshLists() {
-        val topics = sections?.get("topics") ?: listOf()
+    fun refreshLists() {
+        val topics = (sections?.get("topics") ?: listOf()).toMutableList()
         // An existing adapter is reused and refreshed rather than replaced. A null or missing
         // section shows an empty list.
         if (findViewById<RecyclerView>(R.id.feedAddTopicsList).adapter != null) {
-            val adapter = findViewById<RecyclerView>(R.id.feedAddTopicsList).adapter as CustomFeedAdapter
+            val adapter = findViewById<RecyclerView>(R.id.feedAddTopicsList).adapter as FeedAdapter
             adapter.items = topics
             adapter.notifyDataSetChanged()
         } else {
-            findViewById<RecyclerView>(R.id.feedAddTopicsList).adapter = CustomFeedAdapter(this, topics, true)
+            findViewById<RecyclerView>(R.id.feedAddTopicsList).adapter = FeedAdapter(this, topics, true)
         }
-        val authors = sections?.get("authors") ?: listOf()
+        val authors = (sections?.get("authors") ?: listOf()).toMutableList()
         if (findViewById<RecyclerView>(R.id.feedAddAuthorsList).adapter != null) {
-            val adapter = findViewById<RecyclerView>(R.id.feedAddAuthorsList).adapter as CustomFeedAdapter
+            val adapter = findViewById<RecyclerView>(R.id.feedAddAuthorsList).adapter as FeedAdapter
             adapter.items = authors
             adapter.notifyDataSetChanged()
         } else {
-            findViewById<RecyclerView>(R.id.feedAddAuthorsList).adapter = CustomFeedAdapter(this, authors, true)
+            findViewById<RecyclerView>(R.id.feedAddAuthorsList).adapter = FeedAdapter(this, authors, true)
         }
     }
 
@@ -133,9 +135,9 @@ class FeedAddActivity : AppCompatActivity(), RefreshListener, DismissListener {
             // Nothing is saved while sections is null. A missing key saves an empty list.
             sections?.let { sectionsHolder ->
                 val topics = sectionsHolder.get("topics") ?: listOf()
-                SearchHistoryStore.saveEntries(this, topics)
+                SearchHistoryStore.Companion.`saveEntries$default`(SearchHistoryStore.Companion, this, topics, false, 4)
                 val authors = sectionsHolder.get("authors") ?: listOf()
-                SearchHistoryStore.saveEntries(this, authors)
+                SearchHistoryStore.Companion.`saveEntries$default`(SearchHistoryStore.Companion, this, authors, false, 4)
             }
         } catch (e: Exception) {
             Log.w(this.applicationInfo.name, e.toString())
@@ -152,13 +154,13 @@ class FeedAddActivity : AppCompatActivity(), RefreshListener, DismissListener {
                 // The selected ids are joined with ", " and the leading separator is stripped, so
                 // ids 3 and 7 give "3, 7". With no selection, or no "topics" key, an empty string
                 // is still counted.
-                SearchHistoryStore.countEntries(this, if (msg.isNotEmpty()) msg.removePrefix(", ") else msg)
+                SearchHistoryStore.Companion.`countEntries$default`(SearchHistoryStore.Companion, this, if (msg.isNotEmpty()) msg.removePrefix(", ") else msg, false, 4)
                 msg = ""
                 selectedSectionsHolder.get("authors")?.forEach { selectedAuthor ->
                     msg += ", ${selectedAuthor.id}"
                 }
                 // Authors are counted in a separate call from topics.
-                SearchHistoryStore.countEntries(this, if (msg.isNotEmpty()) msg.removePrefix(", ") else msg)
+                SearchHistoryStore.Companion.`countEntries$default`(SearchHistoryStore.Companion, this, if (msg.isNotEmpty()) msg.removePrefix(", ") else msg, false, 4)
             }
         } catch (e: Exception) {
             Log.w(this.applicationInfo.name, e.toString())

@@ -33,13 +33,15 @@ import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.InstanceIdResult
 import org.jetbrains.anko.doAsync
 import org.json.JSONObject
+import unnamed.NavigationClickListener
+import unnamed.NavigationHandlers
 
 class MainActivity : FragmentActivity(), ArticleLoadListener, JsonListener, RefreshListener {
     private lateinit var firebaseAnalytics: FirebaseAnalytics
 
-    private lateinit var user: Session
+    lateinit var user: Session
     private var mainScreenConfig: JSONObject? = null
-    var sectionItems: HashMap<String, List<SectionItem>>? = null
+    @JvmField var sectionItems: HashMap<String, List<SectionItem>>? = null
 
     private lateinit var settingsBtn: ImageButton
     private lateinit var bookmarksBtn: ImageButton
@@ -198,9 +200,9 @@ class MainActivity : FragmentActivity(), ArticleLoadListener, JsonListener, Refr
         }
     }
 
-    private fun refreshSectionLists(){
+    fun refreshSectionLists(){
         // A null map or a missing key shows an empty list rather than failing.
-        val topics = sectionItems?.get("topics") ?: emptyList()
+        val topics = (sectionItems?.get("topics") ?: emptyList()).toMutableList()
         // The existing adapter is reused and its items are replaced; this cast assumes it is
         // always a FeedAdapter.
         if(topicsListView.adapter != null){
@@ -211,7 +213,7 @@ class MainActivity : FragmentActivity(), ArticleLoadListener, JsonListener, Refr
         }
         topicsListView.adapter?.notifyDataSetChanged()
 
-        val authors = sectionItems?.get("authors") ?: emptyList()
+        val authors = (sectionItems?.get("authors") ?: emptyList()).toMutableList()
         if(authorsListView.adapter != null){
             (authorsListView.adapter as FeedAdapter).items = authors
         }else{
@@ -291,7 +293,7 @@ class MainActivity : FragmentActivity(), ArticleLoadListener, JsonListener, Refr
         val intent = Bundle()
         intent.putString(getString(R.string.feed_section_param), section)
         intent.putString(getString(R.string.user_id_param), user.uuid)
-        AnalyticsTracker.logSectionOpened(firebaseAnalytics, section)
+        AnalyticsTracker.Companion!!.logSectionOpened(firebaseAnalytics, section)
 
         startActivity(Intent(this, FeedActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtras(intent))
     }

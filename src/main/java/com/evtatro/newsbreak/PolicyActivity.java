@@ -15,15 +15,15 @@ import app.tabs.ErrorDialog;
 
 import java.util.HashMap;
 
-import w.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import z.j.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Policy screen: the same pattern as the contact screen, with the policy text string shown in a
  * WebView.
  */
-public final class PolicyActivity extends h implements DismissListener {
+public final class PolicyActivity extends AppCompatActivity implements DismissListener {
 
     public HashMap viewCache;
     
@@ -46,7 +46,7 @@ public final class PolicyActivity extends h implements DismissListener {
         setContentView(R.layout.activity_policy);
 
         ErrorDialog errDlg = new ErrorDialog();
-        ErrorDialog.attach(errDlg, this, R.id.policyLayout, null, 4);
+        ErrorDialog.attach$default(errDlg, this, R.id.policyLayout, null, 4);
         errorDialog = errDlg;
 
         // Same per-id cache as findCachedView elsewhere, written out inline. A null result is
@@ -71,7 +71,7 @@ public final class PolicyActivity extends h implements DismissListener {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
-            g.f("savedInstanceState");
+            Intrinsics.checkNotNullParameter(savedInstanceState, "savedInstanceState");
             throw null;
         }
         super.onRestoreInstanceState(savedInstanceState);
@@ -97,7 +97,7 @@ public final class PolicyActivity extends h implements DismissListener {
         super.onResume();
 
         View findViewById = findViewById(R.id.newsBreakAvailableFooterPolicy);
-        g.b(findViewById, "findViewById(id)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(id)");
         TextView footer = (TextView) findViewById;
         this.footer = footer;
 
@@ -110,7 +110,7 @@ public final class PolicyActivity extends h implements DismissListener {
                 bundle = errorState;
                 errorDialog.show(bundle, str, bundle != null ? bundle.getString(getString(R.string.state_error_message)) : null);
             } else {
-                g.g("mErrorDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("mErrorDialog");
                 throw null;
             }
         }
@@ -121,7 +121,7 @@ public final class PolicyActivity extends h implements DismissListener {
                 // Rebuilt on each resume so it receives the current errorState instance.
                 textView.setOnClickListener(new SubscribeClickListener(this, errorDialog, errorState));
             } else {
-                g.g("mFooter");
+                Intrinsics.throwUninitializedPropertyAccessException("mFooter");
                 throw null;
             }
         } catch (Exception e) {
@@ -130,7 +130,7 @@ public final class PolicyActivity extends h implements DismissListener {
 
         // Load and show the web page with the legal info
         View findViewById2 = findViewById(R.id.policyContent);
-        g.b(findViewById2, "findViewById(R.id.policyContent)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "findViewById(R.id.policyContent)");
         contentView = (WebView) findViewById2;
         // The string resource goes into the body as raw HTML. The asset base URL below resolves
         // css/policy.css.
@@ -157,7 +157,7 @@ public final class PolicyActivity extends h implements DismissListener {
             errorDialog.hide();
             super.onDestroy();
         } else {
-            g.g("mErrorDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mErrorDialog");
             throw null;
         }
     }
@@ -165,7 +165,7 @@ public final class PolicyActivity extends h implements DismissListener {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (outState == null) {
-            g.f("outState");
+            Intrinsics.checkNotNullParameter(outState, "outState");
             throw null;
         }
         super.onSaveInstanceState(outState);

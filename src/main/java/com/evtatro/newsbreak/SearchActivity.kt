@@ -3,9 +3,15 @@ package com.evtatro.newsbreak
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.widget.ImageButton
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.evtatro.newsbreak.adapter.ArticleAdapter
+import app.BaseFragment
+import app.SearchResultsCallback
+import app.SearchScrollListener
+import app.SearchTask
+import app.article.SettingsFragment
 import app.article.tags.AnalyticsTracker
 import app.listeners.ArticleLoadListener
 import app.listeners.BlockListener
@@ -16,11 +22,11 @@ import app.model.ArticleRecord
 import app.model.ReaderSettings
 import app.model.Session
 import app.account.db.ArticleQueries
+import app.feed.SectionAdapter
 import app.tabs.BusyIndicator
 import app.task.ArticleFetchTask
-import com.evtatro.newsbreak.task.CleanupTask
+import app.task.SearchTask2
 import app.task.UserLoadTask
-import kotlinx.android.synthetic.main.activity_search.*
 import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.doAsync
 
@@ -34,11 +40,17 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
     var scrollPosition: Int = RecyclerView.NO_POSITION
     lateinit var articles: List<ArticleRecord>
 
-    private lateinit var busyAnimation: BusyIndicator
-    private lateinit var userId: String
-    private lateinit var searchParams: HashMap<String, String>
-    private var accountId: String? = null
+    lateinit var busyAnimation: BusyIndicator
+    lateinit var userId: String
+    lateinit var searchParams: HashMap<String, String>
+    var accountId: String? = null
     private lateinit var firebaseAnalytics: FirebaseAnalytics
+
+    // The views of activity_search, found by id.
+    private val searchItemsList: RecyclerView get() = findViewById(R.id.searchItemsList)
+    private val searchTermValue: TextView get() = findViewById(R.id.searchTermValue)
+    private val searchBackBtn: ImageButton? get() = findViewById(R.id.searchBackBtn)
+    private val searchSettingsBtn: ImageButton? get() = findViewById(R.id.searchSettingsBtn)
 
     /**
      * Display the loaded articles.
@@ -49,7 +61,7 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
         val loadedArticles = articles
         if (searchItemsList.adapter != null) {
             val sectionAdapter =
-                    searchItemsList.adapter as ArticleAdapter
+                    searchItemsList.adapter as SectionAdapter
             val loadedCount = loadedArticles.size
             val previous = sectionAdapter.itemCount
             // Determine if we have more items available.
@@ -63,7 +75,7 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
             sectionAdapter.notifyDataSetChanged()
         } else {
             searchItemsList.adapter =
-                    ArticleAdapter(this, "search", loadedArticles,
+                    SectionAdapter(this, "search", loadedArticles,
                             appreadSettings, false)
         }
 
@@ -74,7 +86,7 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
                 // fresh reload in between may already have reset it to NO_POSITION.
                 if (scrollPosition == RecyclerView.NO_POSITION) {
                     // Nothing to restore.
-                } else if (scrollPosition < (searchItemsList.adapter as ArticleAdapter).itemCount) {
+                } else if (scrollPosition < (searchItemsList.adapter as SectionAdapter).itemCount) {
                     // The bound check stops a saved position past the end of a shorter result list
                     // from being used.
                     searchItemsList.scrollToPosition(scrollPosition)
@@ -89,7 +101,7 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
     /**
      * Load the user's articles.
      */
-    private fun runSearchQuery() {
+    fun runSearchQuery() {
         ArticleFetchTask(this, this).execute(userId)
     }
 
@@ -117,7 +129,7 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
                 // old ones before the list is refilled.
                 searchItemsList.clearOnScrollListeners()
 
-                val sectionAdapter = searchItemsList.adapter!! as ArticleAdapter
+                val sectionAdapter = searchItemsList.adapter!! as SectionAdapter
                 sectionAdapter.items = emptyList()
                 sectionAdapter.notifyDataSetChanged()
             }
@@ -147,7 +159,7 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
      * Log the search section to analytics.
      */
     override fun reload() {
-        AnalyticsTracker.logSectionFinished(firebaseAnalytics, "search")
+        AnalyticsTracker.Companion!!.logSectionFinished(firebaseAnalytics, "search")
     }
 
     /**
@@ -196,11 +208,13 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
             onBackPressed()
         }
 
-        // Setup options button.
+        // Setup options button: the settings panel opens over the results, and Back closes it.
         searchSettingsBtn?.setOnClickListener {
-            settingsHandler(searchSettingsBtn) {
-                settingsMenu(it, false)
-            }.openMenu()
+            supportFragmentManager.beginTransaction()
+                    .setCustomAnimations(R.anim.settings_enter, R.anim.settings_exit, R.anim.settings_enter, R.anim.settings_exit)
+                    .replace(R.id.searchContainer, SettingsFragment(userId))
+                    .addToBackStack("settingsFragmentSearch")
+                    .commit()
         }
     }
 
@@ -212,10 +226,10 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
         // Do nothing for search.
     }
 
-    override fun onLoadStarted() {
+    override fun onStarted() {
     }
 
-    override fun onLoadFinished() {
+    override fun onStopped() {
     }
 
     /**
@@ -271,7 +285,7 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
         // onPause also runs for temporary pauses. Checking isFinishing runs the cleanup only when
         // the activity is going away.
         if (isFinishing) {
-            CleanupTask(this, this).execute()
+            SearchTask2(this, this).execute()
         }
         super.onPause()
     }
@@ -297,15 +311,15 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
 
         if (resultCode == Activity.RESULT_OK) {
             // Load articles for the returned ids.
-            val selection = ArticleQueries.readArticles(this,
+            val selection = ArticleQueries.Companion!!.getArticlesByIds(this,
                     data?.getStringExtra(getString(R.string.article_ids_param)))
 
             // Refresh results from database.
             if (searchItemsList.adapter != null) {
                 searchItemsList.clearOnScrollListeners()
 
-                val sectionAdapter = searchItemsList.adapter!! as ArticleAdapter
-                sectionAdapter.updateItems(selection)
+                val sectionAdapter = searchItemsList.adapter!! as SectionAdapter
+                sectionAdapter.items = selection
                 sectionAdapter.notifyDataSetChanged()
                 // This stays false if no adapter exists yet, so the next resume still loads.
                 resultsLoaded = true
@@ -355,7 +369,7 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
         // instead of an exception.
         return if (searchItemsList.adapter != null) {
             val sectionAdapter =
-                    searchItemsList.adapter as ArticleAdapter
+                    searchItemsList.adapter as SectionAdapter
             sectionAdapter.items
         } else {
             emptyList()

@@ -6,20 +6,20 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.SubscriberButtonListener;
-import app.cookie.SubscribeClickListener;
+import app.SubscribeClickListener;
 import app.listeners.DismissListener;
 import app.tabs.ErrorDialog;
 
-import w.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
 
-import z.j.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sign-in screen. The subscriber button has its own listener, while the trial button and the
  * footer share one subscribe action.
  */
-public final class SigninActivity extends h implements DismissListener {
+public final class SigninActivity extends AppCompatActivity implements DismissListener {
 
     public Button subscriberButton;
 
@@ -44,24 +44,24 @@ public final class SigninActivity extends h implements DismissListener {
 
         // Find the buttons and the footer
         View findViewById = findViewById(R.id.signinBlockSubscriberBtn);
-        g.b(findViewById, "findViewById(R.id.signinBlockSubscriberBtn)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.signinBlockSubscriberBtn)");
         this.subscriberButton = (Button) findViewById;
         findViewById = findViewById(R.id.signinGroupTrialBtn);
-        g.b(findViewById, "findViewById(R.id.signinGroupTrialBtn)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.signinGroupTrialBtn)");
         this.trialButton = (Button) findViewById;
         findViewById = findViewById(R.id.newsBreakAvailableFooterSignin);
-        g.b(findViewById, "findViewById(R.id.newsBreakAvailableFooterSignin)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.newsBreakAvailableFooterSignin)");
         this.footer = (TextView) findViewById;
 
         ErrorDialog errDlg = new ErrorDialog();
-        ErrorDialog.attach(errDlg, this, R.id.signinLayout, null, 4);
+        ErrorDialog.attach$default(errDlg, this, R.id.signinLayout, null, 4);
         errorDialog = errDlg;
 
         // Shared action for the trial button and the footer
-        clickListener = new SubscribeClickListener(this, errDlg, errorState);
+        clickListener = new app.cookie.SubscribeClickListener(this, errDlg, errorState);
 
         // Set the button font
-        Typeface typeface = v.a.a.a.a.L(this, R.font.lato_regular);
+        Typeface typeface = ResourcesCompat.getFont(this, R.font.lato_regular);
         // Fields are checked in order: subscriber, trial, footer. The first null one ends the
         // method by throwing, and listeners after it are not set.
         Button button = subscriberButton;
@@ -72,7 +72,7 @@ public final class SigninActivity extends h implements DismissListener {
                 button.setTypeface(typeface);
                 Button button2 = subscriberButton;
                 if (button2 != null) {
-                    button2.setOnClickListener(new SubscriberButtonListener(this));
+                    button2.setOnClickListener(new SubscribeClickListener(this));
                     Button button3 = trialButton;
                     if (button3 != null) {
                         button3.setOnClickListener(clickListener);
@@ -81,27 +81,27 @@ public final class SigninActivity extends h implements DismissListener {
                             textView.setOnClickListener(clickListener);
                             return;
                         } else {
-                            g.g("footer");
+                            Intrinsics.throwUninitializedPropertyAccessException("footer");
                             throw null;
                         }
                     }
-                    g.g("trialBtn");
+                    Intrinsics.throwUninitializedPropertyAccessException("trialBtn");
                     throw null;
                 }
-                g.g("subscriberBtn");
+                Intrinsics.throwUninitializedPropertyAccessException("subscriberBtn");
                 throw null;
             }
-            g.g("trialBtn");
+            Intrinsics.throwUninitializedPropertyAccessException("trialBtn");
             throw null;
         }
-        g.g("subscriberBtn");
+        Intrinsics.throwUninitializedPropertyAccessException("subscriberBtn");
         throw null;
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
-            g.f("savedInstanceState");
+            Intrinsics.checkNotNullParameter(savedInstanceState, "savedInstanceState");
             throw null;
         }
         super.onRestoreInstanceState(savedInstanceState);
@@ -125,7 +125,7 @@ public final class SigninActivity extends h implements DismissListener {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (outState == null) {
-            g.f("outState");
+            Intrinsics.checkNotNullParameter(outState, "outState");
             throw null;
         }
         super.onSaveInstanceState(outState);
@@ -148,7 +148,7 @@ public final class SigninActivity extends h implements DismissListener {
             errorDialog.hide();
             super.onDestroy();
         } else {
-            g.g("mErrorDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mErrorDialog");
             throw null;
         }
     }
@@ -173,7 +173,7 @@ public final class SigninActivity extends h implements DismissListener {
                 bundle = errorState;
                 errorDialog.show(bundle, str, bundle != null ? bundle.getString(getString(R.string.state_error_message)) : null);
             } else {
-                g.g("mErrorDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("mErrorDialog");
                 throw null;
             }
         }

@@ -10,15 +10,15 @@ import app.listeners.ArticleLoadListener;
 import app.model.Session;
 import app.task.UserLoadTask;
 
-import w.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import z.j.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Splash screen. Opens an article passed in the launch intent, otherwise redirects to the
  * sign-in or main screen when the user load completes.
  */
-public final class SplashActivity extends h implements ArticleLoadListener {
+public final class SplashActivity extends AppCompatActivity implements ArticleLoadListener {
     
     /**
      * Set in onCreate. Both load callbacks log through it and throw if it is still null.
@@ -38,7 +38,7 @@ public final class SplashActivity extends h implements ArticleLoadListener {
             intent.setFlags(268468224);
             SplashActivity.this.startActivity(intent);
         } else {
-            g.g("firebaseAnalytics");
+            Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
             throw null;
         }
     }
@@ -57,7 +57,7 @@ public final class SplashActivity extends h implements ArticleLoadListener {
             SplashActivity.this.startActivity(intent);
             return;
         }
-        g.g("firebaseAnalytics");
+        Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
         throw null;
     }
 
@@ -66,7 +66,7 @@ public final class SplashActivity extends h implements ArticleLoadListener {
         super.onResume();
 
         Intent intent = getIntent();
-        g.b(intent, "intent");
+        Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
         String articleId = intent.getStringExtra("article_id");
         // A missing extra becomes "", which counts as no article.
         if (articleId == null) {
@@ -98,7 +98,7 @@ public final class SplashActivity extends h implements ArticleLoadListener {
 
         setContentView(R.layout.activity_splash);
         FirebaseAnalytics instance = FirebaseAnalytics.getInstance(this);
-        g.b(instance, "FirebaseAnalytics.getInstance(this)");
+        Intrinsics.checkExpressionValueIsNotNull(instance, "FirebaseAnalytics.getInstance(this)");
         firebaseAnalytics = instance;
     }
 

@@ -13,8 +13,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
 
-import c0.a.a.d;
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -26,10 +28,11 @@ import app.tabs.ErrorDialog;
 
 import java.util.HashMap;
 
-import z.c;
-import z.f_2;
-import z.j.a.l;
-import z.n.k;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 public final class SubmitTipActivity extends AppCompatActivity implements DismissListener {
     public TextView footerView;
@@ -44,7 +47,7 @@ public final class SubmitTipActivity extends AppCompatActivity implements Dismis
         ErrorDialog dialog = new ErrorDialog();
         ErrorDialog.attach$default(dialog, this, R.id.submitTipLayout, null, 4);
         errorDialog = dialog;
-        Typeface font = v.a.a.a.a.L(this, R.font.lato_regular);
+        Typeface font = ResourcesCompat.getFont(this, R.font.lato_regular);
         Button submitButton = (Button) findCachedViewById(ViewIds.submitTipSubmit);
         submitButton.setTypeface(font);
         ((FloatingActionButton) findCachedViewById(ViewIds.fabSubmitTipBack)).setOnClickListener(new View.OnClickListener() {
@@ -64,9 +67,9 @@ public final class SubmitTipActivity extends AppCompatActivity implements Dismis
                 } else {
                     name = null;
                 }
-                // The tip is sent only when the name field exists and its text passes the k.i
-                // test; otherwise control falls through to the info-needed toast.
-                if (name != null && !k.i(name)) {
+                // The tip is sent only when the name field exists and its text is not blank;
+                // otherwise control falls through to the info-needed toast.
+                if (name != null && !StringsKt.isBlank(name)) {
                     EditText tipField = (EditText) SubmitTipActivity.this.findCachedViewById(ViewIds.submitTipText);
                     Editable tip;
                     if (tipField != null) {
@@ -76,11 +79,11 @@ public final class SubmitTipActivity extends AppCompatActivity implements Dismis
                     }
                     // The tip text must pass the same check as the name. A missing or failing tip
                     // also ends at the info-needed toast.
-                    if (tip != null && !k.i(tip)) {
+                    if (tip != null && !StringsKt.isBlank(tip)) {
                         // Sends the tip in the background and reports the result on the UI thread
-                        final class SendTipTask extends z.j.b.h implements l<c0.a.a.a<SubmitTipActivity>, f_2> {
+                        final class SendTipTask extends kotlin.jvm.internal.Lambda<Unit> implements Function1<AnkoAsyncContext<SubmitTipActivity>, Unit> {
                             @Override
-                            public f_2 c(c0.a.a.a<SubmitTipActivity> receiver) {
+                            public Unit invoke(AnkoAsyncContext<SubmitTipActivity> receiver) {
                                 EditText tipTextField = (EditText) SubmitTipActivity.this.findCachedViewById(ViewIds.submitTipText);
                                 // The fields are read again inside the task instead of reusing
                                 // name and tip, so the values sent are the ones present when the
@@ -88,18 +91,18 @@ public final class SubmitTipActivity extends AppCompatActivity implements Dismis
                                 String tipText = String.valueOf(tipTextField != null ? tipTextField.getText() : null);
                                 EditText personNameField = (EditText) SubmitTipActivity.this.findCachedViewById(ViewIds.submitTipPersonName);
                                 String personName = String.valueOf(personNameField != null ? personNameField.getText() : null);
-                                c[] pairs = new c[3];
+                                Pair[] pairs = new Pair[3];
                                 String apiKey = tipActivity.getString(R.string.news_break_api_key);
                                 String secret = tipActivity.getString(R.string.NEWS_BREAK_SECRET);
                                 // The first parameter's name is the api-key string and its value
                                 // is the secret string. This differs from the other pairs, which
                                 // map a field label to user input.
-                                pairs[0] = new c<>(apiKey, secret);
+                                pairs[0] = new Pair<>(apiKey, secret);
                                 String nameKey = SubmitTipActivity.this.getString(R.string.submit_tip_name);
-                                pairs[1] = new c<>(nameKey, personName);
+                                pairs[1] = new Pair<>(nameKey, personName);
                                 String bodyKey = SubmitTipActivity.this.getString(R.string.submit_tip_body);
-                                pairs[2] = new c<>(bodyKey, tipText);
-                                HashMap params = z.h.c.c(pairs);
+                                pairs[2] = new Pair<>(bodyKey, tipText);
+                                HashMap params = MapsKt.hashMapOf(pairs);
                                 EditText emailField = (EditText) SubmitTipActivity.this.findCachedViewById(ViewIds.submitTipPersonEmail);
                                 if (emailField != null) {
                                     CharSequence email = emailField.getText();
@@ -130,14 +133,20 @@ public final class SubmitTipActivity extends AppCompatActivity implements Dismis
                                 Runnable uiTask;
                                 // Only a response whose request_error flag is true shows the error
                                 // dialog. A response without that flag counts as success, because
-                                // the default is false.
-                                if (ApiClient.parseObject(ApiClient.request(context, "GET", url, requestParams))
-                                        .optBoolean(SubmitTipActivity.this.getString(R.string.request_error), false)) {
+                                // the default is false. A request that fails shows the dialog too.
+                                boolean failed;
+                                try {
+                                    failed = ApiClient.parseObject(ApiClient.sendRequest(context, "GET", url, requestParams))
+                                            .optBoolean(SubmitTipActivity.this.getString(R.string.request_error), false);
+                                } catch (Exception exception) {
+                                    failed = true;
+                                }
+                                if (failed) {
                                     activity = SubmitTipActivity.this;
                                     uiTask = new Runnable() {
                                         @Override
                                         public void run() {
-                                            SubmitTipActivity.this.errorDialog.show(null,
+                                            SubmitTipActivity.this.errorDialog.show(SubmitTipActivity.this.errorState,
                                                     getString(R.string.submit_news_tip_error_title),
                                                     getString(R.string.submit_news_tip_error_message));
                                         }
@@ -156,7 +165,7 @@ public final class SubmitTipActivity extends AppCompatActivity implements Dismis
                                 // The task runs off the UI thread and the dialog and toast must be
                                 // shown on it, so the result is always posted with runOnUiThread.
                                 activity.runOnUiThread(uiTask);
-                                return f_2.a;
+                                return Unit.INSTANCE;
                             }
 
                             public SendTipTask() {
@@ -165,7 +174,7 @@ public final class SubmitTipActivity extends AppCompatActivity implements Dismis
                         }
                         // The request starts only after both required fields pass, and the click
                         // handler returns at once instead of waiting for it.
-                        d.c(SubmitTipActivity.this, null, new SendTipTask(), 1);
+                        AsyncKt.doAsync(SubmitTipActivity.this, new SendTipTask());
                         return;
                     }
                 }

@@ -1,6 +1,5 @@
 package com.evtatro.newsbreak;
 
-import android.accounts.Account;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -15,11 +14,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentActivity;
 
-import c0.a.a.i;
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
+import org.jetbrains.anko.LoggingKt;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ViewIds;
@@ -33,11 +40,12 @@ import app.SubscriberReloadTask;
 import app.SubscriberLoginStateTask;
 import app.SubscriberLoginCallback;
 import app.SubscriberSignInLambda;
+import app.SubscriberHost;
 import app.cookie.ForgotPasswordClickListener;
 import app.cookie.SubscribeClickListener;
 import app.api.SignInApi;
 import app.article.tags.AnalyticsTracker;
-import app.news.util.CookieUtils;
+import app.news.util.CookieUtilsKt;
 import app.errors.AppException;
 import app.errors.NetworkException;
 import app.errors.StorageException;
@@ -52,38 +60,30 @@ import app.task.SettingsSaveTask;
 import app.task.UserLoadTask;
 import app.task.UserSaveTask;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONObject;
 
 import unnamed.ButtonClickListener;
 import unnamed.ClickListeners;
-import unnamed.CaslResultRunnable;
 import unnamed.EditorActionListeners;
 import unnamed.ErrorRunnable;
-import unnamed.LoginErrorRunnable;
 import unnamed.SubscriberRunnable;
 import unnamed.SubscriberEditorListener;
 
-import w.k.d.e;
-
-import z.f_2;
-import z.j.a.l;
-import z.j.b.g;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Subscriber sign-in screen: email/password login and Google sign-in, saving the signed-in user.
  */
 public final class SubscriberActivity
-        extends e
+        extends FragmentActivity
         implements DismissListener, ArticleLoadListener, ItemSelectListener,
         ActionListener {
     public GoogleSignInAccount googleAccount;
-    public f.d.a.b.b.a.d.a googleSignInClient;
+    public GoogleSignInClient googleSignInClient;
     // Height difference above which the soft keyboard is treated as open.
     public final int keyboardHeightThreshold = 150;
     public EditText emailField;
@@ -101,7 +101,7 @@ public final class SubscriberActivity
     /**
      * Background work reports failures to this handler.
      */
-    public final l<Throwable, f_2> throwableHandler = new ErrorHandler();
+    public final Function1<Throwable, Unit> throwableHandler = new ErrorHandler();
     /**
      * Never null at start. Code that resets the error replaces the whole Bundle; onResume and
      * onSaveInstanceState treat a non-empty Bundle as an error waiting to be shown.
@@ -134,11 +134,11 @@ public final class SubscriberActivity
     public final void setGoogleSignInVisible(GoogleSignInAccount googleAccount) {
         if (googleAccount != null) {
             ConstraintLayout signinBtn = (ConstraintLayout) this.findCachedView(ViewIds.subscriberGoogleSigninBtn);
-            g.b(signinBtn, "subscriberGoogleSigninBtn");
+            Intrinsics.checkExpressionValueIsNotNull(signinBtn, "subscriberGoogleSigninBtn");
             signinBtn.setVisibility(8);
         } else {
             ConstraintLayout signinBtn = (ConstraintLayout) this.findCachedView(ViewIds.subscriberGoogleSigninBtn);
-            g.b(signinBtn, "subscriberGoogleSigninBtn");
+            Intrinsics.checkExpressionValueIsNotNull(signinBtn, "subscriberGoogleSigninBtn");
             signinBtn.setVisibility(0);
         }
 
@@ -150,14 +150,14 @@ public final class SubscriberActivity
      * UserLoadTask loads it.
      */
     public static final void handleSigninResponse(SubscriberActivity activity, JSONObject response) {
-        LoginErrorRunnable errorRunnable;
+        SubscriberRunnable errorRunnable;
         try {
             // Lets the checked exception below be caught.
             if (false) {
                 throw (ValidationException) null;
             }
             // A missing error key reads as false, so a reply without it counts as success.
-            if (g.a(response.optBoolean(activity.getString(R.string.request_error), false), Boolean.TRUE)) {
+            if (Intrinsics.areEqual(response.optBoolean(activity.getString(R.string.request_error), false), Boolean.TRUE)) {
                 activity.currentUser = null;
                 activity.runOnUiThread(new SubscriberLoginStateTask(activity, response));
                 return;
@@ -169,29 +169,30 @@ public final class SubscriberActivity
             // state.
             String state = stateCode != null ? stateCode : "";
             String uuidKey = activity.getString(R.string.registered_user_uuid_v2);
-            g.b(uuidKey, "getString(R.string.registered_user_uuid_v2)");
+            Intrinsics.checkExpressionValueIsNotNull(uuidKey, "getString(R.string.registered_user_uuid_v2)");
             if (response.has(uuidKey)) {
                 // The uuid is only set when the key is present. Example: a value of "123" gives
                 // "fpnp-123"; without the key the Session uuid stays empty.
                 uuid = "fpnp-" + response.optString(uuidKey);
             }
             Context applicationContext = activity.getApplicationContext();
-            g.b(applicationContext, "applicationContext");
-            // Cookies are cleared before the new Session replaces currentUser.
-            CookieUtils.Companion.clearCookies(applicationContext);
+            Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
+            // The sign-in's remember_web cookie is kept for the next start before the new Session
+            // replaces currentUser.
+            CookieUtilsKt.saveRememberWebCookie(applicationContext);
             activity.currentUser = new Session(uuid, "registered", state, "", "");
             new UserLoadTask(activity, activity).execute(uuid);
             return;
         } catch (ValidationException validationException) {
-            errorRunnable = new LoginErrorRunnable(0, activity);
+            errorRunnable = new SubscriberRunnable(1, activity);
         } catch (AppException appException) {
-            errorRunnable = new LoginErrorRunnable(1, activity);
+            errorRunnable = new SubscriberRunnable(2, activity);
         }
         activity.runOnUiThread(errorRunnable);
     }
 
     public static final void startLogin(SubscriberActivity activity) {
-        c0.a.a.d.c(activity, null, new SubscriberLoginCallback(activity, activity), 1);
+        AsyncKt.doAsync(activity, new SubscriberLoginCallback(activity, activity));
     }
 
     /**
@@ -199,7 +200,7 @@ public final class SubscriberActivity
      * resets Google sign-in and reports the reply; success starts the sign-in work.
      */
     public static final void handleLoginResponse(SubscriberActivity activity, JSONObject response) {
-        CaslResultRunnable resultRunnable;
+        SubscriberRunnable resultRunnable;
         try {
             // Lets the checked exceptions below be caught.
             if (false) {
@@ -208,32 +209,32 @@ public final class SubscriberActivity
             if (false) {
                 throw (NetworkException) null;
             }
-            if (g.a(response.optBoolean(activity.getString(R.string.request_error), false), Boolean.TRUE)) {
+            if (Intrinsics.areEqual(response.optBoolean(activity.getString(R.string.request_error), false), Boolean.TRUE)) {
                 // Variant 0 is posted on every error, before the state code is checked.
-                activity.runOnUiThread(new CaslResultRunnable(0, activity));
+                activity.runOnUiThread(new SubscriberRunnable(0, activity));
                 activity.currentUser = null;
                 // Only the exact state "missing-casl" opens the consent screen; a missing CASL
                 // text is passed on as an empty string.
-                if (g.a("missing-casl", response.optString(activity.getString(R.string.login_state_code)))) {
+                if (Intrinsics.areEqual("missing-casl", response.optString(activity.getString(R.string.login_state_code)))) {
                     String caslText = response.optString(activity.getString(R.string.casl_text_param));
                     activity.showCasl(caslText == null ? "" : caslText);
                     return;
                 }
                 // Any other error also resets the Google client before the reply is shown.
                 activity.configureGoogleSignIn(true);
-                activity.runOnUiThread(new SubscriberRunnable(0, activity, response));
+                activity.runOnUiThread(new SubscriberLoginStateTask(activity, response));
                 return;
             }
             // A fresh Bundle drops any pending error so it is not shown again.
             activity.errorState = new Bundle();
-            c0.a.a.d.b(activity, null, new SubscriberSignInLambda(activity), 1);
+            AsyncKt.doAsync(activity, new SubscriberSignInLambda(activity));
             return;
         } catch (ValidationException validationException) {
-            resultRunnable = new CaslResultRunnable(1, activity);
+            resultRunnable = new SubscriberRunnable(1, activity);
         } catch (AppException appException) {
-            resultRunnable = new CaslResultRunnable(2, activity);
+            resultRunnable = new SubscriberRunnable(2, activity);
         } catch (NetworkException networkException) {
-            activity.runOnUiThread(new SubscriberRunnable(1, activity, networkException));
+            activity.runOnUiThread(new SubscriberSigninErrorTask(activity, networkException));
             return;
         }
         activity.runOnUiThread(resultRunnable);
@@ -241,50 +242,21 @@ public final class SubscriberActivity
 
     /**
      * Builds Google sign-in options from the defaults with this app's client id and replaces
-     * googleSignInClient. With resetClient true the new client's b() is also called.
+     * googleSignInClient. With resetClient true the new client is also signed out.
      */
     public final void configureGoogleSignIn(boolean resetClient) {
         try {
-            GoogleSignInOptions defaultOptions = GoogleSignInOptions.q;
-            new HashSet<>();
-            new HashMap<>();
-            f.d.a.b.d.n.p.p(defaultOptions);
-            ArrayList scopes = defaultOptions.c;
-            Set scopeSet = new HashSet<>(scopes);
-            boolean authCodeFlag = defaultOptions.f_3;
-            boolean refreshFlag = defaultOptions.g;
-            boolean tokenFlag = defaultOptions.e;
-            String serverClientId = defaultOptions.h;
-            Account account = defaultOptions.d;
-            String domain = defaultOptions.i;
-            Map<Integer, f.d.a.b.b.a.d.c.a> extensions = GoogleSignInOptions.l(defaultOptions.j);
-            String sessionId = defaultOptions.k;
-            String clientId = getString(R.string.google_client_id);
-            f.d.a.b.d.n.p.m(clientId);
-            // Fails if the defaults already carry a different server client id; that lands in the
-            // catch below.
-            f.d.a.b.d.n.p.i(serverClientId == null || serverClientId.equals(clientId), "two different server client ids provided");
-            scopeSet.add(GoogleSignInOptions.m);
-            if (scopeSet.contains(GoogleSignInOptions.p_2) && scopeSet.contains(GoogleSignInOptions.o)) {
-                scopeSet.remove(GoogleSignInOptions.o);
-            }
-            // scopeSet already holds scope m here, so it is never empty and n is always added.
-            if (account == null || !scopeSet.isEmpty()) {
-                scopeSet.add(GoogleSignInOptions.n);
-            }
-            ArrayList scopeList = new ArrayList<>(scopeSet);
-            GoogleSignInOptions options = new GoogleSignInOptions(3, scopeList, account, true, authCodeFlag, refreshFlag, clientId, domain, extensions, sessionId);
-            f.d.a.b.d.n.p.p(options);
-            f.d.a.b.b.a.d.a client = new f.d.a.b.b.a.d.a(this, options);
-            g.b(client, "GoogleSignIn.getClient(this, gso)");
+            GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(getString(R.string.google_client_id)).requestEmail().build();
+            GoogleSignInClient client = GoogleSignIn.getClient(this, options);
+            Intrinsics.checkExpressionValueIsNotNull(client, "GoogleSignIn.getClient(this, gso)");
             googleSignInClient = client;
             if (resetClient) {
-                client.b();
+                client.signOut();
             }
         } catch (Exception exception) {
             Toast toast = Toast.makeText(this, R.string.google_signin_unavailable, 1);
             toast.show();
-            g.b(toast, "Toast\n        .makeText(\u2026         show()\n        }");
+            Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(\u2026         show()\n        }");
         }
     }
 
@@ -307,7 +279,7 @@ public final class SubscriberActivity
     public void onItemSelected(Session user, boolean clicks) {
         // A null user throws here instead of failing later.
         if (user == null) {
-            g.f("user");
+            Intrinsics.checkNotNullParameter(user, "user");
             throw null;
         }
         FirebaseAnalytics firebaseAnalytics;
@@ -333,7 +305,7 @@ public final class SubscriberActivity
 
                 // With the click flag set, a null uuid throws; an empty uuid is allowed.
                 if (uuidPresent == null) {
-                    g.e();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
@@ -352,7 +324,7 @@ public final class SubscriberActivity
             } else {
                 // firebaseAnalytics is only set in onCreate; if it is still null, both branches
                 // throw before any navigation.
-                g.g("firebaseAnalytics");
+                Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
                 throw null;
             }
         } else {
@@ -361,7 +333,7 @@ public final class SubscriberActivity
             if (firebaseAnalytics != null) {
                 tracker.logEvent(firebaseAnalytics, "login", null);
             } else {
-                g.g("firebaseAnalytics");
+                Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
                 throw null;
             }
         }
@@ -392,7 +364,7 @@ public final class SubscriberActivity
     @Override
     public void onArticle(Session user) {
         // Only the state "valid-account" moves on; any other state leaves this screen open.
-        if (g.a("valid-account", user.state)) {
+        if (Intrinsics.areEqual("valid-account", user.state)) {
             Intent articlesIntent = new Intent((Context) this, (Class) MainActivity.class);
             articlesIntent.setFlags(268468224);
             this.startActivity(articlesIntent);
@@ -406,32 +378,30 @@ public final class SubscriberActivity
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        f.d.a.b.k.h signInTask;
         super.onActivityResult(requestCode, resultCode, data);
         String accountCode = null;
         // Code 41 is the one the Google button passes to startActivityForResult; results with any
         // other code are ignored apart from the call to super.
         if (requestCode == 41) {
             if (resultCode == -1) {
-                f.d.a.b.b.a.d.b result = f.d.a.b.b.a.d.c.g.a(data);
-                GoogleSignInAccount signedInAccount = result.c;
-                if (result.b.k() && signedInAccount != null) {
-                    signInTask = f.d.a.b.d.n.p.M(signedInAccount);
-                } else {
-                    signInTask = f.d.a.b.d.n.p.L(v.a.a.a.a.E(result.b));
-                }
-
-                g.b(signInTask, "GoogleSignIn.getSignedInAccountFromIntent(data)");
+                Task<GoogleSignInAccount> signInTask = GoogleSignIn.getSignedInAccountFromIntent(data);
+                Intrinsics.checkExpressionValueIsNotNull(signInTask, "GoogleSignIn.getSignedInAccountFromIntent(data)");
                 this.runOnUiThread(new HideSigninGroupTask(this));
                 // The account may come back null; accountCode then stays null and is passed on as
                 // null.
-                this.googleAccount = ((GoogleSignInAccount) signInTask.j(AppException.class));
+                try {
+                    this.googleAccount = signInTask.getResult(ApiException.class);
+                } catch (ApiException apiException) {
+                    // A failed result goes to throwableHandler, which logs its status code.
+                    this.throwableHandler.invoke(apiException);
+                    return;
+                }
                 GoogleSignInAccount googleAccount = this.googleAccount;
                 if (googleAccount != null) {
-                    accountCode = googleAccount.d;
+                    accountCode = googleAccount.getIdToken();
                 }
 
-                c0.a.a.d.a(this, new SubscriberErrorCallback(this), new SubscriberFetchCallback(this, accountCode));
+                AsyncKt.doAsync(this, new SubscriberErrorCallback(this), new SubscriberFetchCallback(this, accountCode));
             }
         } else if (requestCode == 43) {
             try {
@@ -442,31 +412,35 @@ public final class SubscriberActivity
                 // Only this result code counts as consent; any other code takes the else branch.
                 if (resultCode == -1) {
                     // Signs in with the Google account once the CASL consent was given.
-                    final class ActivityCreateLambda extends z.j.b.h implements l<c0.a.a.a<SubscriberActivity>, f_2> {
+                    final class ActivityCreateLambda extends SubscriberHost {
                         @Override
-                        public Object c(Object receiver) {
-                            c0.a.a.a asyncContext = (c0.a.a.a) receiver;
+                        public Unit invoke(AnkoAsyncContext<SubscriberActivity> receiver) {
+                            AnkoAsyncContext asyncContext = (AnkoAsyncContext) receiver;
                             String code = null;
                             if (asyncContext == null) {
-                                g.f("$receiver");
+                                Intrinsics.checkNotNullParameter(null, "$receiver");
                                 throw null;
                             }
                             SubscriberActivity activity = SubscriberActivity.this;
                             SignInApi.Companion signInApi = SignInApi.Companion;
                             Context applicationContext = activity.getApplicationContext();
-                            g.b(applicationContext, "applicationContext");
+                            Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
                             GoogleSignInAccount account = SubscriberActivity.this.googleAccount;
                             // Without a stored account, code stays null and that null is sent.
-                            SubscriberActivity.handleSigninResponse(activity, signInApi.googleSignIn(applicationContext, account != null ? account.d : code, true));
+                            try {
+                                SubscriberActivity.handleSigninResponse(activity, signInApi.signInGoogle(applicationContext, account != null ? account.getIdToken() : code, true));
+                            } catch (Exception exception) {
+                                activity.throwableHandler.invoke(exception);
+                            }
                             SubscriberActivity.this.runOnUiThread(new SubscriberReloadTask(this));
-                            return f_2.a;
+                            return Unit.INSTANCE;
                         }
 
                         public ActivityCreateLambda() {
-                            super(1);
+                            super(SubscriberActivity.this);
                         }
                     }
-                    c0.a.a.d.b(this, null, new ActivityCreateLambda(), 1);
+                    AsyncKt.doAsync(this, new ActivityCreateLambda());
                 } else {
                     // Declining consent drops the Google account, so a later try has to sign in
                     // again.
@@ -475,15 +449,15 @@ public final class SubscriberActivity
                         @Override
                         public final void run() {
                             String error_title = SubscriberActivity.this.getString(R.string.dialog_error_title_subscriber_casl);
-                            g.b(error_title, "getString(R.string.dialo\u2026or_title_subscriber_casl)");
+                            Intrinsics.checkExpressionValueIsNotNull(error_title, "getString(R.string.dialo\u2026or_title_subscriber_casl)");
                             String error_message = SubscriberActivity.this.getString(R.string.dialog_error_message_subscriber_casl);
-                            g.b(error_message, "getString(R.string.dialo\u2026_message_subscriber_casl)");
+                            Intrinsics.checkExpressionValueIsNotNull(error_message, "getString(R.string.dialo\u2026_message_subscriber_casl)");
                             SubscriberActivity subscriberActivity = SubscriberActivity.this;
                             ErrorDialog dialog = SubscriberActivity.getErrorDialog(subscriberActivity);
                             Bundle errorState = SubscriberActivity.this.errorState;
                             // The same Bundle is kept as errorState, which onResume and
                             // onSaveInstanceState read.
-                            ErrorDialog.saveState(dialog, errorState, null, null, 6);
+                            ErrorDialog.saveState$default(dialog, errorState, null, null, 6);
                             subscriberActivity.errorState = errorState;
                             SubscriberActivity.getErrorDialog(SubscriberActivity.this).show(SubscriberActivity.this.errorState, error_title, error_message);
                         }
@@ -495,12 +469,12 @@ public final class SubscriberActivity
                     @Override
                     public final void run() {
                         final String error_title = SubscriberActivity.this.getString(R.string.dialog_error_title_subscriber_signin);
-                        g.b(error_title, "getString(R.string.dialo\u2026_title_subscriber_signin)");
+                        Intrinsics.checkExpressionValueIsNotNull(error_title, "getString(R.string.dialo\u2026_title_subscriber_signin)");
                         final String error_message = networkException.getMessage();
                         SubscriberActivity activity = SubscriberActivity.this;
                         ErrorDialog dialog = SubscriberActivity.getErrorDialog(activity);
                         Bundle state = SubscriberActivity.this.errorState;
-                        ErrorDialog.saveState(dialog, state, null, null, 6);
+                        ErrorDialog.saveState$default(dialog, state, null, null, 6);
                         activity.errorState = state;
                         SubscriberActivity.getErrorDialog(SubscriberActivity.this).show(SubscriberActivity.this.errorState, error_title, error_message);
                     }
@@ -515,14 +489,14 @@ public final class SubscriberActivity
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_subscriber);
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance((Context) this);
-        g.b(firebaseAnalytics, "FirebaseAnalytics.getInstance(this)");
+        Intrinsics.checkExpressionValueIsNotNull(firebaseAnalytics, "FirebaseAnalytics.getInstance(this)");
         this.firebaseAnalytics = firebaseAnalytics;
         BusyIndicator busyIndicator = new BusyIndicator();
         busyIndicator.attach(this, R.id.subscriberSigninContainer);
         busyAnimation = busyIndicator;
 
         ErrorDialog errorDialog = new ErrorDialog();
-        ErrorDialog.attach(errorDialog, this, R.id.subscriberSigninLayout, null, 4);
+        ErrorDialog.attach$default(errorDialog, this, R.id.subscriberSigninLayout, null, 4);
         this.errorDialog = errorDialog;
 
         Bundle errorState = this.errorState;
@@ -534,34 +508,34 @@ public final class SubscriberActivity
         // signinButton is bound to subscriberLoginBtn; the Google text is the separate
         // subscriberGoogleSigninText view.
         View googleSigninText = this.findViewById(R.id.subscriberLoginBtn);
-        g.b(googleSigninText, "findViewById(R.id.subscriberLoginBtn)");
+        Intrinsics.checkExpressionValueIsNotNull(googleSigninText, "findViewById(R.id.subscriberLoginBtn)");
         this.signinButton = (Button)googleSigninText;
 
         View googleSigninView = this.findViewById(R.id.subscriberGoogleSigninText);
-        g.b(googleSigninView, "findViewById(R.id.subscriberGoogleSigninText)");
+        Intrinsics.checkExpressionValueIsNotNull(googleSigninView, "findViewById(R.id.subscriberGoogleSigninText)");
         this.googleSigninText = (TextView)googleSigninView;
 
         View emailView = this.findViewById(R.id.subscriberInputEmail);
-        g.b(emailView, "findViewById(R.id.subscriberInputEmail)");
+        Intrinsics.checkExpressionValueIsNotNull(emailView, "findViewById(R.id.subscriberInputEmail)");
         this.emailField = (EditText)emailView;
 
         View passwordView = this.findViewById(R.id.subscriberInputPassword);
-        g.b(passwordView, "findViewById(R.id.subscriberInputPassword)");
+        Intrinsics.checkExpressionValueIsNotNull(passwordView, "findViewById(R.id.subscriberInputPassword)");
         this.passwordField = (EditText)passwordView;
 
         View forgottenPasswordView = this.findViewById(R.id.subscriberForgotPassword);
-        g.b(forgottenPasswordView, "findViewById(R.id.subscriberForgotPassword)");
+        Intrinsics.checkExpressionValueIsNotNull(forgottenPasswordView, "findViewById(R.id.subscriberForgotPassword)");
         this.forgotPasswordText = (TextView)forgottenPasswordView;
 
         View footerView = this.findViewById(R.id.newsBreakAvailableFooterSubscriber);
-        g.b(footerView, "findViewById(R.id.newsBr\u2026vailableFooterSubscriber)");
+        Intrinsics.checkExpressionValueIsNotNull(footerView, "findViewById(R.id.newsBr\u2026vailableFooterSubscriber)");
         this.footerText = (TextView)footerView;
 
         View backView = this.findViewById(R.id.signinSubscriberBack);
-        g.b(backView, "findViewById(R.id.signinSubscriberBack)");
+        Intrinsics.checkExpressionValueIsNotNull(backView, "findViewById(R.id.signinSubscriberBack)");
         this.backView = backView;
 
-        Typeface fontTypeface = v.a.a.a.a.L((Context)this, R.font.lato_regular);
+        Typeface fontTypeface = ResourcesCompat.getFont((Context)this, R.font.lato_regular);
         // Each field was just set from findViewById, so the null checks throw only when the layout
         // lacks one of these views.
         Button signinBtn = this.signinButton;
@@ -583,7 +557,7 @@ public final class SubscriberActivity
                             if (footer != null) {
                                 footer.setTypeface(fontTypeface);
                                 final View activityRootView = this.findViewById(R.id.subscriberSigninLayout);
-                                g.b(activityRootView, "activityRootView");
+                                Intrinsics.checkExpressionValueIsNotNull(activityRootView, "activityRootView");
                                 // Hides the footer while the soft keyboard is open.
                                 activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                     @Override
@@ -593,7 +567,7 @@ public final class SubscriberActivity
                                         EditText emailEl1 = SubscriberActivity.this.emailField;
                                         if (emailEl1 != null) {
                                             View emailRoot = emailEl1.getRootView();
-                                            g.b(emailRoot, "emailEl.rootView");
+                                            Intrinsics.checkExpressionValueIsNotNull(emailRoot, "emailEl.rootView");
                                             // Root height minus visible frame height is the space
                                             // the keyboard takes. Example: root 1920 px and
                                             // visible frame 0..1200 give a difference of 720,
@@ -603,7 +577,7 @@ public final class SubscriberActivity
                                             EditText passwordEl1 = SubscriberActivity.this.passwordField;
                                             if (passwordEl1 != null) {
                                                 View passwordRoot = passwordEl1.getRootView();
-                                                g.b(passwordRoot, "passwordEl.rootView");
+                                                Intrinsics.checkExpressionValueIsNotNull(passwordRoot, "passwordEl.rootView");
                                                 int passwordHeightDiff = passwordRoot.getHeight() - (visibleFrame.bottom - visibleFrame.top);
                                                 // Both fields normally share one window root, so the
                                                 // two differences are normally equal; either one
@@ -614,7 +588,7 @@ public final class SubscriberActivity
                                                         footer3.setVisibility(8);
                                                         return;
                                                     }
-                                                    g.g("footer");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("footer");
                                                     throw null;
                                                 }
 
@@ -623,13 +597,13 @@ public final class SubscriberActivity
                                                     footer2.setVisibility(0);
                                                     return;
                                                 }
-                                                g.g("footer");
+                                                Intrinsics.throwUninitializedPropertyAccessException("footer");
                                                 throw null;
                                             }
-                                            g.g("passwordEl");
+                                            Intrinsics.throwUninitializedPropertyAccessException("passwordEl");
                                             throw null;
                                         }
-                                        g.g("emailEl");
+                                        Intrinsics.throwUninitializedPropertyAccessException("emailEl");
                                         throw null;
                                     }
                                 });
@@ -641,59 +615,36 @@ public final class SubscriberActivity
                                     @Override
                                     public final void onClick(View view) {
                                         Intent signInIntent;
-                                        f.d.a.b.b.a.d.a googleSignInClient2 = SubscriberActivity.this.googleSignInClient;
+                                        GoogleSignInClient googleSignInClient2 = SubscriberActivity.this.googleSignInClient;
                                         if (googleSignInClient2 != null) {
-                                            Context context = googleSignInClient2.a_5;
-                                            // The intent is picked from the client's c() value;
-                                            // every branch starts from the same options, and two
-                                            // branches also set an action.
-                                            switch (f.d.a.b.b.a.d.h.a_5[googleSignInClient2.c() - 1]) {
-                                                case 1: {
-                                                    GoogleSignInOptions googleSignInOptions = (GoogleSignInOptions) googleSignInClient2.c;
-                                                    f.d.a.b.b.a.d.c.g.a.a("getFallbackSignInIntent()");
-                                                    signInIntent = f.d.a.b.b.a.d.c.g.b(context, googleSignInOptions);
-                                                    signInIntent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
-                                                    break;
-                                                }
-                                                case 2:
-                                                    signInIntent = f.d.a.b.b.a.d.c.g.b(context, (GoogleSignInOptions) googleSignInClient2.c);
-                                                    break;
-                                                default: {
-                                                    GoogleSignInOptions googleSignInOptions3 = (GoogleSignInOptions) googleSignInClient2.c;
-                                                    f.d.a.b.b.a.d.c.g.a.a("getNoImplementationSignInIntent()");
-                                                    signInIntent = f.d.a.b.b.a.d.c.g.b(context, googleSignInOptions3);
-                                                    signInIntent.setAction("com.google.android.gms.auth.NO_IMPL");
-                                                    break;
-                                                }
-                                            }
-
-                                            g.b(signInIntent, "mGoogleSignInClient.signInIntent");
+                                            signInIntent = googleSignInClient2.getSignInIntent();
+                                            Intrinsics.checkExpressionValueIsNotNull(signInIntent, "mGoogleSignInClient.signInIntent");
                                             SubscriberActivity subscriberActivity = SubscriberActivity.this;
                                             subscriberActivity.startActivityForResult(signInIntent, 41);
                                             return;
                                         }
-                                        g.g("mGoogleSignInClient");
+                                        Intrinsics.throwUninitializedPropertyAccessException("mGoogleSignInClient");
                                         throw null;
                                     }
                                 });
                                 return;
                             }
-                            g.g("footer");
+                            Intrinsics.throwUninitializedPropertyAccessException("footer");
                             throw null;
                         }
-                        g.g("forgot");
+                        Intrinsics.throwUninitializedPropertyAccessException("forgot");
                         throw null;
                     }
-                    g.g("passwordEl");
+                    Intrinsics.throwUninitializedPropertyAccessException("passwordEl");
                     throw null;
                 }
-                g.g("emailEl");
+                Intrinsics.throwUninitializedPropertyAccessException("emailEl");
                 throw null;
             }
-            g.g("googleSigninText");
+            Intrinsics.throwUninitializedPropertyAccessException("googleSigninText");
             throw null;
         }
-        g.g("signinBtn");
+        Intrinsics.throwUninitializedPropertyAccessException("signinBtn");
         throw null;
     }
 
@@ -723,29 +674,29 @@ public final class SubscriberActivity
                                 super.onPause();
                                 return;
                             }
-                            g.g("passwordEl");
+                            Intrinsics.throwUninitializedPropertyAccessException("passwordEl");
                             throw null;
                         }
-                        g.g("emailEl");
+                        Intrinsics.throwUninitializedPropertyAccessException("emailEl");
                         throw null;
                     }
-                    g.g("back");
+                    Intrinsics.throwUninitializedPropertyAccessException("back");
                     throw null;
                 }
-                g.g("footer");
+                Intrinsics.throwUninitializedPropertyAccessException("footer");
                 throw null;
             }
-            g.g("forgot");
+            Intrinsics.throwUninitializedPropertyAccessException("forgot");
             throw null;
         }
-        g.g("signinBtn");
+        Intrinsics.throwUninitializedPropertyAccessException("signinBtn");
         throw null;
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
-            g.f("savedInstanceState");
+            Intrinsics.checkNotNullParameter(savedInstanceState, "savedInstanceState");
             throw null;
         } else {
             super.onRestoreInstanceState(savedInstanceState);
@@ -830,42 +781,42 @@ public final class SubscriberActivity
                                             return;
                                         }
 
-                                        g.g("mErrorDialog");
+                                        Intrinsics.throwUninitializedPropertyAccessException("mErrorDialog");
                                         throw null;
                                     }
 
                                     return;
                                 }
 
-                                g.g("passwordEl");
+                                Intrinsics.throwUninitializedPropertyAccessException("passwordEl");
                                 throw null;
                             } else {
-                                g.g("emailEl");
+                                Intrinsics.throwUninitializedPropertyAccessException("emailEl");
                                 throw null;
                             }
 
                         } else {
-                            g.g("back");
+                            Intrinsics.throwUninitializedPropertyAccessException("back");
                             throw null;
                         }
 
                     } else {
-                        g.g("footer");
+                        Intrinsics.throwUninitializedPropertyAccessException("footer");
                         throw null;
                     }
 
                 } else {
-                    g.g("mErrorDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("mErrorDialog");
                     throw null;
                 }
 
             } else {
-                g.g("forgot");
+                Intrinsics.throwUninitializedPropertyAccessException("forgot");
                 throw null;
             }
 
         } else {
-            g.g("signinBtn");
+            Intrinsics.throwUninitializedPropertyAccessException("signinBtn");
             throw null;
         }
 
@@ -874,7 +825,7 @@ public final class SubscriberActivity
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (outState == null) {
-            g.f("outState");
+            Intrinsics.checkNotNullParameter(outState, "outState");
             throw null;
         } else {
             super.onSaveInstanceState(outState);
@@ -903,7 +854,7 @@ public final class SubscriberActivity
             dialog.hide();
             super.onDestroy();
         } else {
-            g.g("mErrorDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mErrorDialog");
             throw null;
         }
     }
@@ -920,7 +871,7 @@ public final class SubscriberActivity
     public static final BusyIndicator getBusyAnimation(SubscriberActivity activity) {
         BusyIndicator busyIndicator = activity.busyAnimation;
         if (busyIndicator == null) {
-            g.g("mBusyAnimation");
+            Intrinsics.throwUninitializedPropertyAccessException("mBusyAnimation");
             throw null;
         }
         return busyIndicator;
@@ -929,7 +880,7 @@ public final class SubscriberActivity
     public static final ErrorDialog getErrorDialog(SubscriberActivity activity) {
         ErrorDialog dialog = activity.errorDialog;
         if (dialog == null) {
-            g.g("mErrorDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mErrorDialog");
             throw null;
         }
         return dialog;
@@ -949,7 +900,7 @@ public final class SubscriberActivity
     /**
      * Handles errors from the background sign-in work.
      */
-    private final class ErrorHandler extends z.j.b.h implements l<Throwable, f_2> {
+    private final class ErrorHandler extends kotlin.jvm.internal.Lambda<Unit> implements Function1<Throwable, Unit> {
 
         ErrorHandler() {
             super(1);
@@ -959,10 +910,10 @@ public final class SubscriberActivity
          * Reports the error according to its type and then resets the screen.
          */
         @Override
-        public Object c(Object throwable) {
+        public Unit invoke(Throwable throwable) {
             Throwable error = (Throwable)throwable;
             if (error == null) {
-                g.f("throwable");
+                Intrinsics.checkNotNullParameter(throwable, "throwable");
                 throw null;
             } else {
                 SubscriberActivity activity = SubscriberActivity.this;
@@ -980,19 +931,19 @@ public final class SubscriberActivity
                     Log.w(appName, errorMsg);
                 } else if (error instanceof StorageException) {
                     activity.runOnUiThread(new ErrorRunnable(0, activity));
-                } else if (error instanceof f.d.a.b.d.m.b) {
+                } else if (error instanceof ApiException) {
                     String appName = activity.getString(R.string.app_name);
-                    g.b(appName, "getString(R.string.app_name)");
-                    // The number read from the error's b.c field is formatted into the
+                    Intrinsics.checkExpressionValueIsNotNull(appName, "getString(R.string.app_name)");
+                    // The error's status code is formatted into the
                     // google_signin_failed_with_code message.
-                    f.d.a.b.d.n.p.t0(new i(appName), activity.getString(R.string.google_signin_failed_with_code, Integer.valueOf(((f.d.a.b.d.m.b) error).b.c)), null, 2);
+                    LoggingKt.warn(LoggingKt.AnkoLogger(appName), activity.getString(R.string.google_signin_failed_with_code, Integer.valueOf(((ApiException) error).getStatusCode())));
                     activity.runOnUiThread(new ErrorRunnable(1, activity));
                 }
 
                 // Runs for every error, after any type-specific handling, including types none of
                 // the branches match.
                 activity.runOnUiThread(new ErrorRunnable(2, activity));
-                return f_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -32,9 +32,8 @@ public final class NewsBreakApplication extends Application {
         CookieEntry entry = new Gson().fromJson(rememberCookie, CookieEntry.class);
         HttpCookie cookie = entry != null ? entry.cookie : null;
         Context uriContext = getApplicationContext();
-        NewsBreakApi.Companion companion = NewsBreakApi.Companion;
         URI uri = CookieUtilsKt.findCookieUri(uriContext,
-                NewsBreakApi.Companion.getApiUrl$default(companion, getApplicationContext(), null, 2));
+                NewsBreakApi.apiEnvironment.getApiUrl(getApplicationContext()));
         CookieUtilsKt.clearCookies(getApplicationContext());
         // The remembered cookie is added after clearCookies, so the clear does not remove it.
         CookieUtilsKt.addCookie(getApplicationContext(), uri, cookie);

@@ -1,6 +1,5 @@
 package com.evtatro.newsbreak.services
 
-import android.app.LauncherActivity
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -14,10 +13,11 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.evtatro.newsbreak.ArticleActivity
 import com.evtatro.newsbreak.R
+import com.evtatro.newsbreak.SplashActivity
 
 /**
  * Posts a system notification for each incoming push message. The tap target is the article screen
- * when the data names an article, otherwise the launcher target.
+ * when the data names an article, otherwise the app's launcher, the splash screen.
  */
 class NewsBreakFirebaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
@@ -49,8 +49,10 @@ class NewsBreakFirebaseMessagingService : FirebaseMessagingService() {
                     intent.putExtra(getString(R.string.article_ids_param), it["article_id"])
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                // With request code 0 and FLAG_ONE_SHOT, the pending intent can fire only once.
-                pendingIntent = PendingIntent.getActivity(this@NewsBreakFirebaseMessagingService, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+                // With request code 0 and FLAG_ONE_SHOT, the pending intent can fire only once;
+                // FLAG_UPDATE_CURRENT gives it this message's extras, FLAG_IMMUTABLE is required
+                // from target SDK 31.
+                pendingIntent = PendingIntent.getActivity(this@NewsBreakFirebaseMessagingService, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 // The small icon must be set before build(); without one the notification cannot
                 // be posted.
                 notificationBuilder.setSmallIcon(R.drawable.ic_notification_round)
@@ -68,9 +70,9 @@ class NewsBreakFirebaseMessagingService : FirebaseMessagingService() {
                 // stacking.
                 notificationManager.notify(0, notificationBuilder.build())
             } else {
-                val intent = Intent(this@NewsBreakFirebaseMessagingService, LauncherActivity::class.java)
+                val intent = Intent(this@NewsBreakFirebaseMessagingService, SplashActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                pendingIntent = PendingIntent.getActivity(this@NewsBreakFirebaseMessagingService, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+                pendingIntent = PendingIntent.getActivity(this@NewsBreakFirebaseMessagingService, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 notificationBuilder.setSmallIcon(R.drawable.ic_notification_round)
                 notificationBuilder.setContentIntent(pendingIntent)
                 val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
