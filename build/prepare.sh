@@ -1,11 +1,10 @@
 #!/usr/bin/env bash
 # Runs in generate-sources (see pom.xml): puts the AARs' classes on the class path, links the
-# resources with aapt (R for the app and each library package) and stages src/main/java without
-# the files named in build/excluded.txt.
+# resources with aapt (R for the app and each library package).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-rm -rf "$T/aar" "$T/generated-sources/r" "$T/staged-src"
+rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r"
 res_args=() packages=()
 for aar in "$T"/aars/*.aar; do
@@ -22,6 +21,4 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   $( [ -d src/main/assets ] && echo -A src/main/assets) -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -J "$T/generated-sources/r" -F "$T/resources.ap_"
-cp -r src/main/java "$T/staged-src"
-grep -v '^#' build/excluded.txt | while read -r f; do [ -n "$f" ] && rm -f "$T/staged-src/$f"; done
 exit 0

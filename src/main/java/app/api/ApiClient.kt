@@ -293,6 +293,7 @@ object ApiClient {
         val connection: HttpURLConnection =
                 if (live) urlConnection as HttpsURLConnection else urlConnection as HttpURLConnection
         connection.requestMethod = "POST"
+        connection.doOutput = true
 
         val out = OutputStreamWriter(connection.outputStream)
 
