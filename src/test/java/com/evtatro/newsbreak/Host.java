@@ -11,9 +11,15 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.account.db.InsertUser;
+import app.api.SignInApi;
+import app.database.NewsDatabase;
+import app.model.Session;
+
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -42,6 +48,19 @@ final class Host {
     static void settle() {
         long end = System.currentTimeMillis() + 600;
         settle(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * Signs the stand-in's subscriber in through the app's SignInApi (the service sets its cookie)
+     * and stores the user as SubscriberActivity does, so screens behind sign-in can open.
+     */
+    static Session signIn() throws Exception {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        JSONObject reply = SignInApi.Companion.signInSubscriber(ctx, "reader@newsbreak.test", "letmein-42");
+        Session user = new Session("fpnp-" + reply.optString(ctx.getString(R.string.registered_user_uuid_v2)),
+                "registered", reply.optString(ctx.getString(R.string.login_state_code)), "", "");
+        NewsDatabase.Companion.getInstance(ctx, false).use(new InsertUser(user));
+        return user;
     }
 
     /** The launcher's intent, resolved from the manifest. */
