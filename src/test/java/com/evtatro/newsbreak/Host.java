@@ -55,6 +55,7 @@ final class Host {
      * and stores the user as SubscriberActivity does, so screens behind sign-in can open.
      */
     static Session signIn() throws Exception {
+        freshDatabase();
         android.content.Context ctx = RuntimeEnvironment.getApplication();
         JSONObject reply = SignInApi.Companion.signInSubscriber(ctx, "reader@newsbreak.test", "letmein-42");
         Session user = new Session("fpnp-" + reply.optString(ctx.getString(R.string.registered_user_uuid_v2)),
@@ -63,8 +64,22 @@ final class Host {
         return user;
     }
 
+    /**
+     * The database helper is a static of the app's; each test has a new application and files, so
+     * a helper left by an earlier test is dropped (this test's files are reopened on next use).
+     */
+    static void freshDatabase() {
+        if (RuntimeEnvironment.getApplication() != testApplication) {
+            testApplication = RuntimeEnvironment.getApplication();
+            NewsDatabase.instance = null;
+        }
+    }
+
+    private static android.app.Application testApplication;
+
     /** The launcher's intent, resolved from the manifest. */
     static Intent launcherIntent() {
+        freshDatabase();
         android.content.Context ctx = RuntimeEnvironment.getApplication();
         return ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
     }
@@ -72,6 +87,7 @@ final class Host {
     /** Creates, starts and resumes the activity the intent names. */
     @SuppressWarnings("unchecked")
     static Activity launch(Intent intent) {
+        freshDatabase();
         try {
             Class<? extends Activity> cls =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
