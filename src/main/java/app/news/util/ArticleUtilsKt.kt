@@ -76,8 +76,8 @@ fun mergeArticles(articles: List<ArticleRecord>, newArticles: List<ArticleRecord
             // Matching is by articleId only, not by list position.
             val matchingItem = articles.find { it.articleId == item.articleId }
             if (matchingItem != null) {
-                // the item already exists; a more recent incoming item leaves the existing content as it is
-                if (item.lastUpdated > matchingItem.lastUpdated) {
+                // the item already exists; an older incoming item leaves the existing content as it is
+                if (item.lastUpdated < matchingItem.lastUpdated) {
                     item = matchingItem
                 }
                 // copy the section and content onto the existing entry

@@ -211,6 +211,7 @@ class FeedActivity : BaseFragment(),
             fetchRequired = isFeedStale(mSection)
             UserLoadTask(this, this).execute()
         }
+        reloadPending = false
         
         // Background from the stored static config
         val sharedPreferences = this.getSharedPreferences(getString(R.string.shared_preferences_static_config), Context.MODE_PRIVATE)

@@ -105,7 +105,7 @@ public final class SigninActivity extends AppCompatActivity implements DismissLi
             throw null;
         }
         super.onRestoreInstanceState(savedInstanceState);
-        errorState = new Bundle();
+        errorState.clear();
         String title = savedInstanceState.getString(getString(R.string.state_error_title));
         String message = savedInstanceState.getString(getString(R.string.state_error_message));
         // Restores only when both title and message are non-empty. Otherwise errorState stays
@@ -157,7 +157,7 @@ public final class SigninActivity extends AppCompatActivity implements DismissLi
      * Emptying the state stops onResume from showing the dialog again.
      */
     @Override public void onDismiss() {
-        errorState = new Bundle();
+        errorState.clear();
     }
 
     @Override
