@@ -167,6 +167,7 @@ final class NewsData {
             if (a.has(key)) out.add(key, a.get(key));
         }
         out.addProperty("section", a.getAsJsonArray("sections").get(0).getAsString());
+        out.addProperty("url", base + "web/" + str(a, "article_id"));  // the article's page, for sharing
         out.addProperty("author", authors.getOrDefault(str(a, "author"), str(a, "author")));
         String firstImage = null;
         JsonArray containers = new JsonArray();

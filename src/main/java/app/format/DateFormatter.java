@@ -47,6 +47,10 @@ public final class DateFormatter {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(parsedDate);
             int hour = calendar.get(Calendar.HOUR);
+            // Calendar.HOUR runs 0 to 11 beside AM_PM; 0 is twelve o'clock
+            if (hour == 0) {
+                hour = 12;
+            }
             int minutes = calendar.get(Calendar.MINUTE);
             String amPm = calendar.get(Calendar.AM_PM) == Calendar.PM ? "PM" : "AM";
             int date = calendar.get(Calendar.DATE);

@@ -314,10 +314,10 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
                 val storedList = ArticleQueries.Companion!!.getArticlesByIds(this@ArticleActivity,
                     articleIds.removePrefix(","))
 
-                // Stored copies replace the parsed ones only when the store has any. An empty
+                // Stored copies replace the parsed ones of the same id. An empty
                 // result keeps the freshly parsed list.
                 if (storedList.isNotEmpty()) {
-                    list = storedList
+                    list = list.map { parsed -> storedList.find { it.articleId == parsed.articleId } ?: parsed }
                 }
 
                 val mergedList = mergeArticles(loadIds, list)
@@ -470,6 +470,11 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
     override fun onDestroy() {
         mErrorDialog.hide()
         super.onDestroy()
+    }
+
+    // System back hands the ids back to the feed like the back button does.
+    override fun onBackPressed() {
+        finishWithResult(this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
