@@ -97,7 +97,7 @@ class SettingsFragment(var userId: String = "") : Fragment(), ClickListener, Blo
     private fun openRateApp() {
 
         closeSettings()
-        val launchAppStore = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.example.reader"))
+        val launchAppStore = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity?.packageName))
         startActivity(launchAppStore)
     }
 
