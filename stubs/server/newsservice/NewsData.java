@@ -255,7 +255,8 @@ final class NewsData {
             topic.addProperty("type", "topic");
             topic.addProperty("status", str(t, "status"));
             topic.addProperty("title", str(t, "title"));
-            topic.addProperty("endpoint", base + name("news_break_section_url") + str(t, "slug"));
+            String parent = parents.get(str(t, "slug"));  // a subtopic's path is parent/slug
+            topic.addProperty("endpoint", base + name("news_break_section_url") + (parent == null ? "" : parent + "/") + str(t, "slug"));
             if (t.has("subsections")) topic.add("subsections", topicList(t.getAsJsonArray("subsections"), base));
             out.add(topic);
         }

@@ -167,7 +167,7 @@ public final class NewsServer {
         String readUrl = data.name("news_break_articles_read_url"), detailsUrl = data.name("news_break_articles_details_url");
         String sectionUrl = data.name("news_break_section_url");
         if (get && path.equals(data.name("news_break_static_content"))) return staticContent(base);
-        if (get && path.startsWith(sectionUrl)) return feed(path.substring(sectionUrl.length()), params, base);
+        if (get && path.startsWith(sectionUrl)) return feed(path.substring(path.lastIndexOf('/') + 1), params, base);
         if (get && path.equals(data.name("news_break_search_url"))) return search(params, base);
         if (get && path.startsWith(readUrl)) return markRead(path.substring(readUrl.length()));
         if (get && path.startsWith(detailsUrl)) return details(path.substring(detailsUrl.length()), base);

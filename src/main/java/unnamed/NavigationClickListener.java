@@ -30,6 +30,8 @@ public final class NavigationClickListener implements View.OnClickListener {
         Bundle data;
         Context context;
         Intent intent;
+        // Taps before MainActivity has loaded its user are ignored.
+        if (!((MainActivity) owner).hasUser()) return;
         // kind 0 opens settings, 1 starts CustomBgActivity, 2 to 4 open a feed named by a section
         // string, and 5 starts FeedAddActivity. Other kinds throw a NullPointerException.
         switch (kind) {

@@ -45,6 +45,9 @@ public final class CustomBgActivity extends FragmentActivity implements JsonList
     public JSONObject mainScreenConfig;
 
     public boolean imageLoaded;
+
+    // UserLoadTask holds its listener weakly: the activity keeps the config sync alive until it is called.
+    public StaticConfigSync configSync;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -124,6 +127,7 @@ public final class CustomBgActivity extends FragmentActivity implements JsonList
             // This activity is passed as the listener only when nothing is cached. With a cached
             // config, the refresh gets null and the cached copy is shown right below.
             StaticConfigSync callback = new StaticConfigSync(this, mainScreenConfig == null ? this : null);
+            configSync = callback;
             new UserLoadTask(this, callback).execute();
 
             // Shows the cached background at once instead of waiting for the refresh.

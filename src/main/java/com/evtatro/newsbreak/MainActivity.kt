@@ -41,6 +41,8 @@ class MainActivity : FragmentActivity(), ArticleLoadListener, JsonListener, Refr
 
     lateinit var user: Session
     private var mainScreenConfig: JSONObject? = null
+    // UserLoadTask holds its listener weakly: the activity keeps the config sync alive until it is called.
+    private lateinit var configSync: StaticConfigSync
     @JvmField var sectionItems: HashMap<String, List<SectionItem>>? = null
 
     private lateinit var settingsBtn: ImageButton
@@ -84,6 +86,7 @@ class MainActivity : FragmentActivity(), ArticleLoadListener, JsonListener, Refr
         authorsIcon.setOnClickListener(SectionClickListener(1))
 
         refreshSectionLists()
+        FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener(InstanceIdLogger)
     }
 
     override fun onResume() {
@@ -100,7 +103,8 @@ class MainActivity : FragmentActivity(), ArticleLoadListener, JsonListener, Refr
         // The activity is passed as the second argument only when no cached main-screen config
         // exists; with a cached config, null is passed instead.
         val errorListener = if(mainScreenConfig == null) this else null
-        UserLoadTask(this, StaticConfigSync(this, errorListener)).execute()
+        configSync = StaticConfigSync(this, errorListener)
+        UserLoadTask(this, configSync).execute()
 
         if(mainScreenConfig != null) {
             setBackgroundImage()
@@ -129,7 +133,6 @@ class MainActivity : FragmentActivity(), ArticleLoadListener, JsonListener, Refr
         }
 
 
-        FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener(InstanceIdLogger)
 
     }
 
@@ -159,8 +162,7 @@ class MainActivity : FragmentActivity(), ArticleLoadListener, JsonListener, Refr
     }
 
     override fun onArticle(newObject: Session){
-        // openFeed reads user.uuid, so calling it before this callback has run throws
-        // UninitializedPropertyAccessException.
+        // openFeed reads user.uuid; taps before this callback has run are ignored (hasUser).
         this.user = newObject
     }
 
@@ -168,6 +170,8 @@ class MainActivity : FragmentActivity(), ArticleLoadListener, JsonListener, Refr
         val signinIntent = Intent(this, SigninActivity::class.java)
         signinIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(signinIntent)
+        // Finished, so Back from the sign-in screen does not resume this screen into sign-in again.
+        finish()
     }
 
     override fun onJsonReceived(`object`: JSONObject) {
@@ -192,11 +196,12 @@ class MainActivity : FragmentActivity(), ArticleLoadListener, JsonListener, Refr
 
     object InstanceIdLogger : OnCompleteListener<InstanceIdResult> {
         override fun onComplete(task: Task<InstanceIdResult>) {
-            // Only failures are logged; a successful result is ignored.
+            // Failures are logged with their exception; a success logs the token.
             if (!task.isSuccessful) {
                 Log.w("MSG", "getInstanceId failed", task.exception)
 
             }
+            else Log.d("MSG", "Instance ID token: " + task.result?.token)
         }
     }
 
@@ -287,7 +292,11 @@ class MainActivity : FragmentActivity(), ArticleLoadListener, JsonListener, Refr
         }
     }
 
+    /** False until onArticle has delivered the user; taps before then are ignored. */
+    fun hasUser() = this::user.isInitialized
+
     fun openFeed(section:String){
+        if (!hasUser()) return
         // Despite its name, this is a Bundle of extras for FeedActivity: the section and the user
         // id.
         val intent = Bundle()
