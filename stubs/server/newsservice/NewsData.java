@@ -20,6 +20,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -39,6 +41,7 @@ final class NewsData {
     final JsonArray feeds, topics;
     final Map<String, String> parents = new HashMap<>();         // section slug -> parent slug
     final Map<String, JsonObject> subscribers = new HashMap<>(); // e-mail -> account
+    final Set<String> unlisted = ConcurrentHashMap.newKeySet();  // slugs left out of the custom sections
 
     NewsData(Path root) throws IOException {
         readNames(root.resolve("src/main/res/values/api.xml"));
@@ -252,6 +255,7 @@ final class NewsData {
         JsonArray out = new JsonArray();
         for (JsonElement e : list) {
             JsonObject t = e.getAsJsonObject(), topic = new JsonObject();
+            if (unlisted.contains(str(t, "slug"))) continue;
             topic.addProperty("type", "topic");
             topic.addProperty("status", str(t, "status"));
             topic.addProperty("title", str(t, "title"));
@@ -266,6 +270,7 @@ final class NewsData {
     JsonArray authorList(String base) {
         JsonArray out = new JsonArray();
         for (Map.Entry<String, String> author : authors.entrySet()) {
+            if (unlisted.contains(author.getKey())) continue;
             JsonObject entry = new JsonObject();
             entry.addProperty("type", "author");
             entry.addProperty("title", author.getValue());

@@ -96,6 +96,11 @@ public final class NewsServer {
         return new HashMap<>(sessions);
     }
 
+    /** Stops listing these topics and authors among the custom sections, as the service's editors may. */
+    public void unlist(String... slugs) {
+        Collections.addAll(data.unlisted, slugs);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         start(port);

@@ -105,11 +105,12 @@ public final class FeedAddLoadTask extends kotlin.jvm.internal.Lambda<kotlin.Uni
             boolean removeAll2 = arrayList.removeAll(mergeEntries2);
             this.activity.selectedSections = new HashMap<>();
             HashMap<String, List<SectionItem>> hashMap3 = this.activity.selectedSections;
-            // The local entries the server no longer lists are kept for onPause to delete.
-            if (hashMap3 != null) {
+            // A kind gets a selectedSections entry only when at least one local entry matched the
+            // merged list; otherwise the key is absent.
+            if (removeAll && hashMap3 != null) {
                 hashMap3.put("topics", arrayList2);
             }
-            if (hashMap3 != null) {
+            if (removeAll2 && hashMap3 != null) {
                 hashMap3.put("authors", arrayList);
             }
         } catch (ValidationException e2) {

@@ -181,6 +181,7 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
                             // id.
                             articleList.add(ArticleRecord(id.toLong(), id, mFeedSection, 0, 0, 0, contentJson))
                         }
+                        ArticleStateTask(this@ArticleActivity, this@ArticleActivity).execute(mFeedSection ?: "", articleList)
                     }
                 } catch (ex: ValidationException) {
                     Log.w(applicationInfo.name,

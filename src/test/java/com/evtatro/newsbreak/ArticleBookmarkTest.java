@@ -40,7 +40,7 @@ public class ArticleBookmarkTest {
     }
 
     /** The ids My News lists (MyNewsTask's query). */
-    private String myNews() {
+    static String myNews(Context ctx) {
         ArrayList<ArticleRecord> list = new ArrayList<>();
         NewsDatabase.Companion.getInstance(ctx, false).use(new BookmarkedQuery(list));
         String ids = "";
@@ -62,7 +62,7 @@ public class ArticleBookmarkTest {
         Host.settle();
         assertEquals("Added to My News", ShadowToast.getTextOfLatestToast());
         assertEquals(ctx.getColor(R.color.bookmark_active), tint(reader));
-        assertEquals("40106", myNews());
+        assertEquals("40106", myNews(ctx));
         reader.finish();
 
         // Opened again, the stored state shows; a second tap removes it.
@@ -72,6 +72,6 @@ public class ArticleBookmarkTest {
         Host.settle();
         assertEquals("Removed from My News", ShadowToast.getTextOfLatestToast());
         assertEquals(ctx.getColor(R.color.bookmark_inactive), tint(reader));
-        assertEquals("", myNews());
+        assertEquals("", myNews(ctx));
     }
 }

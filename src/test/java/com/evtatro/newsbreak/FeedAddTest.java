@@ -19,7 +19,6 @@ import java.util.List;
 
 import app.account.db.SearchHistoryStore;
 import app.model.FeedItem;
-import app.model.SectionItem;
 import newsservice.NewsServer;
 
 import org.junit.After;
@@ -50,15 +49,15 @@ public class FeedAddTest {
         server.stop();
     }
 
-    /** The add screen as the main screen's add button opens it, with its lists loaded. */
-    private ActivityController<FeedAddActivity> openAddScreen() {
+    /** The add screen as the main screen's add button opens it, with its lists loaded (empty unless listed). */
+    private ActivityController<FeedAddActivity> openAddScreen(boolean listed) {
         MainActivity main = (MainActivity) Host.follow(Host.launch(Host.launcherIntent()));
         assertTrue(Host.settle(main::hasUser));
         main.findViewById(R.id.mainMySectionsAddBtn).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityController<FeedAddActivity> add = Robolectric.buildActivity(FeedAddActivity.class, intent).setup();
         RecyclerView topics = add.get().findViewById(R.id.feedAddTopicsList);
-        assertTrue(Host.settle(() -> topics.getChildCount() > 0));
+        assertTrue(Host.settle(() -> add.get().selectedSections != null && (topics.getChildCount() > 0) == listed));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));  // the switches' listeners come late
         return add;
     }
@@ -100,7 +99,7 @@ public class FeedAddTest {
 
     @Test
     public void choicesShowOnMainScreenAndAsTabs() {
-        ActivityController<FeedAddActivity> add = openAddScreen();
+        ActivityController<FeedAddActivity> add = openAddScreen(true);
         RecyclerView topics = add.get().findViewById(R.id.feedAddTopicsList);
         RecyclerView authors = add.get().findViewById(R.id.feedAddAuthorsList);
         assertEquals("City Hall", title(topics.getChildAt(0)));
@@ -117,7 +116,7 @@ public class FeedAddTest {
         assertTrue(feedTabs().containsAll(List.of("cityhall", "mara-quillfeather")));
 
         // Switching the topic off again takes it and its subtopic away.
-        add = openAddScreen();
+        add = openAddScreen(true);
         tap(((RecyclerView) add.get().findViewById(R.id.feedAddTopicsList)).getChildAt(0));
         add.pause().stop().destroy();
         assertEquals(List.of("Mara Quillfeather"), mainScreenSections());
@@ -126,14 +125,24 @@ public class FeedAddTest {
     }
 
     @Test
-    public void leavingDropsASectionTheServerNoLongerLists() {
-        SearchHistoryStore.Companion.saveEntries$default(SearchHistoryStore.Companion, ctx, List.of(
-                new SectionItem(-1, "topic", "active", "Weather", "weather", "", 1, 0)), false, 4);
-        assertEquals(List.of("Weather"), mainScreenSections());
-        openAddScreen().pause().stop().destroy();
-        assertEquals(List.of(), mainScreenSections());
+    public void leavingDropsOnlyWhatTheServerNoLongerLists() {
+        // A first visit stores every listed section, on or off; Business and an author are chosen.
+        ActivityController<FeedAddActivity> add = openAddScreen(true);
+        tap(((RecyclerView) add.get().findViewById(R.id.feedAddTopicsList)).getChildAt(2));
+        tap(((RecyclerView) add.get().findViewById(R.id.feedAddAuthorsList)).getChildAt(0));
+        add.pause().stop().destroy();
+        assertEquals(List.of("Business", "Mara Quillfeather"), mainScreenSections());
+
+        server.unlist("business");
+        openAddScreen(true).pause().stop().destroy();
+        assertEquals(List.of("Mara Quillfeather"), mainScreenSections());
         for (Object entry : SearchHistoryStore.Companion.fetchEntries$default(SearchHistoryStore.Companion, ctx, "topic", false, false, 12)) {
-            assertNotEquals("weather", ((FeedItem) entry).section);
+            assertNotEquals("business", ((FeedItem) entry).section);
         }
+
+        // No authors listed: both lists come up empty, and leaving removes nothing.
+        server.unlist("mara-quillfeather", "tobias-renwick", "priya-lanthorne", "odile-brackwater");
+        openAddScreen(false).pause().stop().destroy();
+        assertEquals(List.of("Mara Quillfeather"), mainScreenSections());
     }
 }

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.account.db.SearchHistoryStore;
@@ -55,8 +57,13 @@ public class MainScreenTest {
         return ctx.getSharedPreferences(ctx.getString(R.string.shared_preferences_static_config), Context.MODE_PRIVATE);
     }
 
-    private static String text(RecyclerView list, int row) {
-        return ((TextView) list.getChildAt(row).findViewById(R.id.customFeedTitle)).getText().toString();
+    /** The titles of the rows laid out on screen. */
+    private static List<String> rows(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.customFeedTitle)).getText().toString());
+        }
+        return titles;
     }
 
     private static Intent tap(MainActivity main, int id) {
@@ -69,13 +76,16 @@ public class MainScreenTest {
         Host.signIn();
         SearchHistoryStore.Companion.saveEntries$default(SearchHistoryStore.Companion, ctx, Arrays.asList(
                 new SectionItem(-1, "topic", "active", "Business", "business", "", 1, 0),
-                new SectionItem(-1, "author", "active", "Mara Quillfeather", "mara-quillfeather", "", 1, 0)), false, 4);
+                new SectionItem(-1, "topic", "active", "Arts & Culture", "arts", "", 1, 0),
+                new SectionItem(-1, "author", "active", "Mara Quillfeather", "mara-quillfeather", "", 1, 0),
+                new SectionItem(-1, "author", "active", "Tobias Renwick", "tobias-renwick", "", 1, 0)), false, 4);
         MainActivity main = (MainActivity) Host.follow(Host.launch(Host.launcherIntent()));
         ImageView bg = main.findViewById(R.id.mainBg);
         RecyclerView topics = main.findViewById(R.id.mainTopicsList), authors = main.findViewById(R.id.mainAuthorsList);
-        assertTrue(Host.settle(() -> bg.getDrawable() != null && topics.getChildCount() == 1));
-        assertEquals("Business", text(topics, 0));
-        assertEquals("Mara Quillfeather", text(authors, 0));
+        assertTrue(Host.settle(() -> bg.getDrawable() != null && authors.getAdapter() != null && authors.getAdapter().getItemCount() == 2));
+        // Every chosen row is laid out, not only held by the adapter.
+        assertEquals(List.of("Business", "Arts & Culture"), rows(topics));
+        assertEquals(List.of("Mara Quillfeather", "Tobias Renwick"), rows(authors));
         assertTrue(config().getString(ctx.getString(R.string.shared_preferences_static_main_screen), "").contains("background.png"));
         assertEquals(1, ShadowLog.getLogsForTag("MSG").size());
 

@@ -65,6 +65,11 @@ public class PushTest {
             ShadowWebView.LoadDataWithBaseURL html = page == null ? null : shadowOf(page).getLastLoadDataWithBaseURL();
             return html != null && html.data.contains("The harbour ferry company carried 212,000 passengers");
         }));
+        // The fetched article is stored, so it is marked read and its bookmark shows in My News.
+        assertTrue(Host.settle(() -> server.reads().contains("40107")));
+        article.findViewById(R.id.articleRightBtn).performClick();
+        Host.settle();
+        assertEquals("40107", ArticleBookmarkTest.myNews(ctx));
     }
 
     @Test
