@@ -81,9 +81,7 @@ public class FeedAddTest {
         RecyclerView topics = main.findViewById(R.id.mainTopicsList), authors = main.findViewById(R.id.mainAuthorsList);
         Host.settle();
         List<String> shown = new ArrayList<>();
-        for (RecyclerView list : new RecyclerView[]{topics, authors}) {
-            for (int i = 0; i < list.getChildCount(); i++) shown.add(title(list.getChildAt(i)));
-        }
+        for (RecyclerView list : new RecyclerView[]{topics, authors}) shown.addAll(MainScreenTest.rows(list));
         return shown;
     }
 

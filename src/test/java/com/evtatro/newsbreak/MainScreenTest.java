@@ -58,7 +58,7 @@ public class MainScreenTest {
     }
 
     /** The titles of the rows laid out on screen. */
-    private static List<String> rows(RecyclerView list) {
+    static List<String> rows(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.customFeedTitle)).getText().toString());
