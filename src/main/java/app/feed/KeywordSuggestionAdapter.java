@@ -66,11 +66,10 @@ public final class KeywordSuggestionAdapter extends ArrayAdapter {
                 .use(new QuerySearchEntries(resultRef, userId, keywords));
             result = (List) resultRef.element;
           }
-          // Runs on the filter's worker thread. A null query keeps the previous list.
-          suggestions = result;
+          // Runs on the filter's worker thread, so the list is handed over in publishResults.
+          filterResults.values = result;
+          filterResults.count = result.size();
         }
-        filterResults.values = suggestions;
-        filterResults.count = getCount();
 
         return filterResults;
       }
@@ -78,8 +77,12 @@ public final class KeywordSuggestionAdapter extends ArrayAdapter {
       @Override
       public void publishResults(CharSequence charSequence,
                                  FilterResults filterResults) {
+        // Runs on the UI thread. A null query has no values and keeps the previous list.
+        if (filterResults != null && filterResults.values != null) {
+          suggestions = (List<String>) filterResults.values;
+        }
         // An empty result invalidates the list instead of refreshing it.
-        if (filterResults != null && filterResults.count > 0) {
+        if (getCount() > 0) {
           notifyDataSetChanged();
         } else {
           notifyDataSetInvalidated();

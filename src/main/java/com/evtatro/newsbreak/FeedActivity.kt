@@ -74,6 +74,7 @@ import com.evtatro.newsbreak.ui.TabBarScroll
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 
 import org.json.JSONObject
 
@@ -135,7 +136,8 @@ class FeedActivity : BaseFragment(),
         errorDialog.attach(this, R.id.feed)
         mErrorDialog = errorDialog
         mFeeds = ArrayList()
-        mArticles = HashMap()
+        // onSelected stores sections from its background thread while tab switches read them.
+        mArticles = ConcurrentHashMap()
         
         myNewsSection = getString(R.string.section_my_news)
         val sectionName = getString(R.string.feed_section_param)
@@ -327,9 +329,9 @@ class FeedActivity : BaseFragment(),
             mTabBar.removeViews(0, 1)
         }
 
-        // Feed items are added only while fewer than three are held. Later calls rebuild tabs from
-        // the existing mFeeds.
-        if (mFeeds.size < 3) {
+        // Feed items are added only on the first delivery. Later calls rebuild tabs from the
+        // existing mFeeds.
+        if (mFeeds.isEmpty()) {
             mFeeds.addAll(feedItems)
         }
 
@@ -354,7 +356,7 @@ class FeedActivity : BaseFragment(),
             // effect.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 val spannable = SpannableStringBuilder(tabTitleTextCap)
-                spannable.setSpan(TabBarHelper.LetterSpacingSpan(-2.0f), 0, spannable.length - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+                spannable.setSpan(TabBarHelper.LetterSpacingSpan(-2.0f), 0, spannable.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
                 title.text = spannable
             } else {
                 title.letterSpacing = -0.03f
@@ -741,8 +743,8 @@ class FeedActivity : BaseFragment(),
             }
         }
 
-        // Each call adds another listener. loadSection and onActivityResult clear them when
-        // resetting the list.
+        // The listener replaces the one an earlier call added, so they do not stack up page by page.
+        findViewById<RecyclerView>(R.id.feedItemsList).clearOnScrollListeners()
         findViewById<RecyclerView>(R.id.feedItemsList).addOnScrollListener(FeedScrollListener(this))
     }
 
@@ -797,8 +799,8 @@ class FeedActivity : BaseFragment(),
     }
 
     private fun loadBackground() {
-        // getString throws if the key is absent, so image is null only when there is no config.
-        val image = staticConfig?.getString(getString(R.string.shared_preferences_static_main_screen_background_image))
+        // image is null when there is no config or the config has no background image.
+        val image = staticConfig?.optString(getString(R.string.shared_preferences_static_main_screen_background_image), null)
         image?.let {
             runOnUiThread {
                 Glide.with(this).load(it).placeholder(R.drawable.bg_default).into(findViewById<ImageView>(
@@ -817,9 +819,12 @@ class FeedActivity : BaseFragment(),
             list ?: emptyList()
         }
         mArticles[section] = stored
-        // Storing any section shows the adapter header again, which onMessage had hidden.
-        findViewById<RecyclerView>(R.id.feedItemsList)?.adapter?.let { adapter ->
-            (adapter as SectionAdapter).headerHidden = false
+        // Storing any section shows the adapter header again, which onMessage had hidden. The
+        // adapter is changed on the UI thread only.
+        runOnUiThread {
+            findViewById<RecyclerView>(R.id.feedItemsList)?.adapter?.let { adapter ->
+                (adapter as SectionAdapter).headerHidden = false
+            }
         }
     }
 }

@@ -200,8 +200,8 @@ class FeedAddActivity : AppCompatActivity(), RefreshListener, DismissListener {
 
     override fun onResume() {
         super.onResume()
-        // The config is re-read on each resume. A missing preference leaves it null and skips the
-        // background.
+        // The config is re-read on each resume. A missing preference, or a config without a
+        // background image, skips the background.
         staticConfig =
             this.getSharedPreferences(getString(R.string.shared_preferences_static_config), Context.MODE_PRIVATE)
                 .getString(getString(R.string.shared_preferences_static_main_screen), null)
@@ -209,7 +209,7 @@ class FeedAddActivity : AppCompatActivity(), RefreshListener, DismissListener {
                     JSONObject(it)
                 }
         if (staticConfig != null) {
-            val backgroundImageUrl = staticConfig?.getString(getString(R.string.shared_preferences_static_main_screen_background_image))
+            val backgroundImageUrl = staticConfig?.optString(getString(R.string.shared_preferences_static_main_screen_background_image), null)
             if (backgroundImageUrl != null) {
                 val backgroundImageCaption =
                     getString(R.string.shared_preferences_static_main_screen_background_image_caption)

@@ -182,9 +182,8 @@ class MainActivity : FragmentActivity(), ArticleLoadListener, JsonListener, Refr
     }
 
     private fun setBackgroundImage(){
-        // JSONObject.getString throws when the key is missing, so bgImgSrc is null only when no
-        // config is loaded.
-        val bgImgSrc: String? = mainScreenConfig?.getString(getString(R.string.shared_preferences_static_main_screen_background_image))
+        // bgImgSrc is null when no config is loaded or the config has no background image.
+        val bgImgSrc: String? = mainScreenConfig?.optString(getString(R.string.shared_preferences_static_main_screen_background_image), null)
         if(bgImgSrc != null){
             // Posting to the UI thread lets this run from any thread, because Glide's into() must
             // run on the main thread.

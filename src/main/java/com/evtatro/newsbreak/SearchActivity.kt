@@ -94,7 +94,8 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
             }
         }
 
-        // Setup scroll listener.
+        // Setup scroll listener, replacing the one an earlier page added.
+        searchItemsList.clearOnScrollListeners()
         searchItemsList.addOnScrollListener(SearchScrollListener(this))
     }
 

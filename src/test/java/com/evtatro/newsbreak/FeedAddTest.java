@@ -123,6 +123,17 @@ public class FeedAddTest {
     }
 
     @Test
+    public void configurationWithoutBackgroundImageStillOpensTheScreens() {
+        // A cached configuration (newer than the server's) that names no background image.
+        ctx.getSharedPreferences(ctx.getString(R.string.shared_preferences_static_config), Context.MODE_PRIVATE).edit()
+                .putString(ctx.getString(R.string.shared_preferences_static_modified), "9999999999")
+                .putString(ctx.getString(R.string.shared_preferences_static_main_screen), "{}").commit();
+        ActivityController<FeedAddActivity> add = openAddScreen(true);
+        assertEquals("City Hall", title(((RecyclerView) add.get().findViewById(R.id.feedAddTopicsList)).getChildAt(0)));
+        assertTrue(feedTabs().contains("mynews"));
+    }
+
+    @Test
     public void leavingDropsOnlyWhatTheServerNoLongerLists() {
         // A first visit stores every listed section, on or off; Business and an author are chosen.
         ActivityController<FeedAddActivity> add = openAddScreen(true);
