@@ -269,9 +269,9 @@ object ApiClient {
 
         val responseCode = connection.responseCode
         // Status codes outside 200–399 read the error stream, so error bodies come back as text
-        // instead of throwing.
+        // instead of throwing; an error without a body comes back as "".
         return if (200 > responseCode || 400 <= responseCode) {
-            BufferedReader(InputStreamReader(connection.errorStream))
+            BufferedReader(InputStreamReader(connection.errorStream ?: return ""))
         } else {
             BufferedReader(InputStreamReader(connection.inputStream))
         }.use {
@@ -301,11 +301,11 @@ object ApiClient {
         // The content is already URL-encoded ASCII, so the writer's default charset does not
         // change it.
         out.write(content)
-        out.flush()
+        out.close()
 
         val responseCode = connection.responseCode
         return if (200 > responseCode || 400 <= responseCode) {
-            BufferedReader(InputStreamReader(connection.errorStream))
+            BufferedReader(InputStreamReader(connection.errorStream ?: return ""))
         } else {
             BufferedReader(InputStreamReader(connection.inputStream))
         }.use {

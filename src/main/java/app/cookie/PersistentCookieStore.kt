@@ -65,13 +65,15 @@ class PersistentCookieStore(context: Context) : CookieStore {
             // An equivalent entry has the same domain, path and name; removing it first keeps one
             // entry per such triple, in memory and in prefs.
             val old = findEquivalent(cookies[normalizedUri], entry)
-            // XSRF-TOKEN cookies are never stored
+            // XSRF-TOKEN cookies are never stored; a cookie with max-age 0 only deletes the old one
             if (entry.cookie.name != "XSRF-TOKEN") {
                 if (old != null) {
                     remove(normalizedUri, old.cookie)
                 }
-                cookies[normalizedUri]?.add(entry)
-                saveCookie(normalizedUri, entry)
+                if (entry.cookie.maxAge != 0L) {
+                    cookies[normalizedUri]?.add(entry)
+                    saveCookie(normalizedUri, entry)
+                }
             }
         }
     }
@@ -104,7 +106,7 @@ class PersistentCookieStore(context: Context) : CookieStore {
                         matches = true
                     }
                     url.startsWith(cookiePath) &&
-                    cookiePath[cookiePath.length - 1] == '/' -> {
+                    cookiePath.endsWith('/') -> {
                         matches = true
                     }
                     url.startsWith(cookiePath) &&
@@ -167,12 +169,12 @@ class PersistentCookieStore(context: Context) : CookieStore {
         return normalizedUri
     }
 
-    override fun get(uri: URI?): List<HttpCookie> {
+    @Synchronized override fun get(uri: URI?): List<HttpCookie> {
         // A null uri throws NullPointerException.
         return cookiesForUri(uri!!).toList()
     }
 
-    override fun getCookies(): List<HttpCookie> {
+    @Synchronized override fun getCookies(): List<HttpCookie> {
         return arrayListOf<HttpCookie>().let {
             cookies.keys.forEach { uri ->
                 it.addAll(cookiesForUri(uri))
@@ -181,11 +183,11 @@ class PersistentCookieStore(context: Context) : CookieStore {
         }
     }
 
-    override fun getURIs(): List<URI> {
+    @Synchronized override fun getURIs(): List<URI> {
         return cookies.keys.toList()
     }
 
-    override fun removeAll(): Boolean {
+    @Synchronized override fun removeAll(): Boolean {
         cookies.clear()
         // Clears every key in this prefs file, not only cookie keys; the result is always true.
         prefs.edit().clear().apply()

@@ -49,8 +49,8 @@ open class Article(var id: Long, var articleId: String, var section: String? = n
         // default.
         if (this.section != null && this.section!!.isNotEmpty()) {
             section = this.section as String
-        } else if (value != null) {
-            section = value as String
+        } else if (value is String) {
+            section = value
         }
         return section
     }

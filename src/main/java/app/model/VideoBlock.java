@@ -50,11 +50,11 @@ public final class VideoBlock implements ContentBlock
 					result = new StringBuilder("<div class=\"video-container\"><iframe class=\"video\"")
 							.append(" src=\"").append(TextUtils.htmlEncode(url)).append('"')
 							.append(" frameborder=\"0\"")
-							.append(" allowfullscreen>")
+							.append(" allowfullscreen")
 							// This will suppress the error text.
 							.append(" onerror=\"")
 							.append("function(){this.onerror=null;this.width=0;this.height=0}")
-							.append('"')
+							.append("\">")
 							.append("</iframe>")
 							.append("</div>")
 							.toString();

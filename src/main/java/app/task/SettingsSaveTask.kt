@@ -42,10 +42,12 @@ class SettingsSaveTask(context: Context, listener: ActionListener) : AsyncTask<A
                 }
             } else {
                 val values = settings.toMap()
-                synchronized(StoreAccessors.companion) {
+                return synchronized(StoreAccessors.companion) {
                     if (!values.isEmpty()) {
                         (NewsDatabase.Companion!!.getInstance(context, false)
                             .use(UpdateUserSettings(values, userId)) as Number).toInt()
+                    } else {
+                        0
                     }
                 }
             }

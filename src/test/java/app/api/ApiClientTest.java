@@ -10,6 +10,10 @@ import app.errors.StorageException;
 
 import com.evtatro.newsbreak.R;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 
 import newsservice.NewsServer;
@@ -57,6 +61,29 @@ public class ApiClientTest {
             fail("no server: StorageException expected");
         } catch (StorageException offline) {
             assertTrue(offline.getMessage() != null);
+        }
+    }
+
+    @Test
+    public void errorStatusWithoutBodyIsAStorageException() throws Exception {
+        HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), NewsServer.DEFAULT_PORT), 0);
+        bare.createContext("/", ex -> {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
+        bare.start();
+        try {
+            for (String method : new String[]{"GET", "POST"}) {
+                try {
+                    ApiClient.sendRequest(ctx, method, ctx.getString(R.string.news_break_static_content),
+                            params(ctx.getString(R.string.NEWS_BREAK_SECRET)));
+                    fail("an empty 503: StorageException expected");
+                } catch (StorageException unavailable) {
+                    assertTrue(unavailable.getMessage() != null);
+                }
+            }
+        } finally {
+            bare.stop(0);
         }
     }
 }

@@ -31,7 +31,7 @@ public final class ArticleQueries {
             ArrayList<ArticleRecord> arrayList;
             synchronized (companion) {
                 arrayList = new ArrayList<>();
-                NewsDatabase.Companion.getInstance(context, false).use(new RecentSectionQuery(context, null, str, bool, arrayList));
+                NewsDatabase.Companion.getInstance(context, false).use(new RecentSectionQuery(context, num, str, bool, arrayList));
             }
             return arrayList;
         }

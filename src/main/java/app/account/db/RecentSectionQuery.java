@@ -43,7 +43,7 @@ public final class RecentSectionQuery extends Lambda<Unit> implements Function1<
         List mapList;
         int offset = 0;
         int size;
-        // Reads page after page until a page holds fewer than ten rows
+        // Without a limit, reads page after page until a page holds fewer than ten rows
         do {
             Cursor query;
             if (this.$limit == null) {
@@ -101,7 +101,7 @@ public final class RecentSectionQuery extends Lambda<Unit> implements Function1<
             this.$results.addAll(mapList);
             size = mapList.size();
             offset += size;
-        } while (size == 10);
+        } while (this.$limit == null && size == 10);
         return Unit.INSTANCE;
     }
 

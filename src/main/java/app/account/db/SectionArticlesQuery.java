@@ -43,7 +43,7 @@ public final class SectionArticlesQuery extends Lambda<Unit> implements Function
         List mapList;
         int offset = 0;
         int size;
-        // Reads page after page until a page holds fewer than ten rows
+        // Without a limit, reads page after page until a page holds fewer than ten rows
         do {
             Cursor query;
             if (this.$limit == null) {
@@ -99,7 +99,7 @@ public final class SectionArticlesQuery extends Lambda<Unit> implements Function
             this.$results.addAll(mapList);
             size = mapList.size();
             offset += size;
-        } while (size == 10);
+        } while (this.$limit == null && size == 10);
         return Unit.INSTANCE;
     }
 

@@ -142,6 +142,6 @@ fun findCookieUri(context: Context, baseUri: String?): URI? {
  * @return HttpCookie
  */
 fun findCookie(context: Context, uri: URI, cookieName: String): HttpCookie? {
-    // Names are matched by prefix and the first match is returned.
-    return getCookieManager(context)?.cookieStore?.get(uri)?.first { it.name.startsWith(cookieName) }
+    // Names are matched by prefix and the first match is returned, or null when none matches.
+    return getCookieManager(context)?.cookieStore?.get(uri)?.firstOrNull { it.name.startsWith(cookieName) }
 }

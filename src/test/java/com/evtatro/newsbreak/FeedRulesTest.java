@@ -13,14 +13,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.account.db.ArticleQueries;
+import app.account.db.InsertArticlesTransaction;
 import app.account.db.InsertUser;
 import app.database.NewsDatabase;
 import app.model.ArticleRecord;
 import app.model.Session;
 import app.news.util.ArticleUtilsKt;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import kotlin.jvm.internal.Ref;
 
 import newsservice.NewsServer;
 
@@ -108,5 +113,21 @@ public class FeedRulesTest {
         assertEquals("new", merged.get(0).getJsonContent().optString("title"));
         ArticleRecord older = new ArticleRecord(0, "7", "newsbreak", 0, 0, 500L, "{\"title\":\"older\"}");
         assertEquals("new", ArticleUtilsKt.mergeArticles(merged, Arrays.asList(older)).get(0).getJsonContent().optString("title"));
+    }
+
+    @Test
+    public void storedArticlesAreReadUpToTheLimit() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Host.freshDatabase();
+        List<ArticleRecord> twelve = new ArrayList<>();
+        for (int i = 0; i < 12; i++) twelve.add(new ArticleRecord(0, "9" + i, "transit", 0, 0, 0L, "{}"));
+        NewsDatabase.Companion.getInstance(ctx, false).use(new InsertArticlesTransaction(twelve, "transit", new Ref.BooleanRef()));
+        assertEquals(10, ArticleQueries.Companion.getSectionArticles(ctx, "transit", true, 10).size());
+        assertEquals(10, ArticleQueries.Companion.loadRecent$default(ArticleQueries.Companion, ctx, "transit", true, 10, 0).size());
+    }
+
+    @Test
+    public void aNullSectionFallsBackToTheFeed() {
+        assertEquals("transit", new ArticleRecord(0, "9", null, 0, 0, 0L, "{\"section\":null}").resolveSection("transit"));
     }
 }

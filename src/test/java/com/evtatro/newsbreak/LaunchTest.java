@@ -1,10 +1,12 @@
 package com.evtatro.newsbreak;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
@@ -13,8 +15,11 @@ import app.news.util.CookieUtilsKt;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
+import java.net.CookieStore;
 import java.net.HttpCookie;
 import java.net.URI;
+import java.util.List;
+import java.util.Map;
 
 import newsservice.NewsServer;
 
@@ -68,5 +73,30 @@ public class LaunchTest {
         Intent next = shadowOf(Host.launch(push)).getNextStartedActivity();
         assertEquals(ArticleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("40103", next.getStringExtra(RuntimeEnvironment.getApplication().getString(R.string.article_id_param)));
+    }
+
+    static boolean holds(CookieStore store, URI uri, String name) {
+        for (HttpCookie c : store.get(uri)) if (c.getName().equals(name)) return true;
+        return false;
+    }
+
+    @Test
+    public void cookieStoreWithoutRememberCookieEmptyPathAndDeletion() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        CookieManager manager = CookieUtilsKt.getCookieManager(ctx);
+        CookieStore store = manager.getCookieStore();
+        URI api = URI.create(ctx.getString(R.string.NEWS_BREAK_API2));
+        // A cookie from the service but no remember_web_ one: nothing is remembered.
+        manager.put(api, Map.of("Set-Cookie", List.of("other=1; Path=/")));
+        assertTrue(holds(store, api, "other"));
+        CookieUtilsKt.saveRememberWebCookie(ctx);
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(ctx).getString("remember_web", ""));
+        // The service deletes it with Max-Age=0.
+        manager.put(api, Map.of("Set-Cookie", List.of("other=; Path=/; Max-Age=0")));
+        assertFalse(holds(store, api, "other"));
+        assertFalse(((PersistentCookieStore) store).getPrefs().getAll().toString().contains("other"));
+        // A cookie without a domain, added for a URI with an empty path.
+        store.add(URI.create("http://news.example.com"), new HttpCookie("plain", "1"));
+        assertTrue(holds(store, URI.create("http://news.example.com/v2/"), "plain"));
     }
 }

@@ -4,13 +4,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.account.db.InsertUserSettings;
 import app.article.SettingsFragment;
+import app.database.NewsDatabase;
+import app.model.ReaderSettings;
+import app.task.SettingsSaveTask;
 
 import com.suke.widget.SwitchButton;
 
@@ -21,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J9: the settings panel from the main screen's settings button. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +90,15 @@ public class SettingsPanelTest {
         assertEquals(SigninActivity.class, Host.follow(main).getClass());
         assertTrue(server.sessions().isEmpty());
         assertEquals(SigninActivity.class, Host.follow(Host.launch(Host.launcherIntent())).getClass());
+    }
+
+    @Test
+    public void savingStoredSettingsIsReported() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Host.freshDatabase();
+        NewsDatabase.Companion.getInstance(ctx, false).use(new InsertUserSettings("fpnp-1", new ReaderSettings("fpnp-1", 3, "light").toMap()));
+        boolean[] saved = new boolean[1];
+        new SettingsSaveTask(ctx, () -> saved[0] = true).execute(new ReaderSettings("fpnp-1", 5, "dark"));
+        assertTrue(Host.settle(() -> saved[0]));
     }
 }
