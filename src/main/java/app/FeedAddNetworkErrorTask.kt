@@ -27,12 +27,12 @@ class FeedAddNetworkErrorTask (val owner: FeedAddLoadTask,
                     owner.`$threadContext`
                         .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 // This is null when there is no active network. Comparing with == true counts null
-                // as not connected, which selects the custom-feeds text.
+                // as not connected, which selects the network-unavailable text.
                 val isConnected = connectivityManager.activeNetworkInfo?.isConnected
                 if (isConnected == true) {
-                    owner.activity.getString(R.string.dialog_error_message_network_unavailable)
-                } else {
                     owner.activity.getString(R.string.dialog_error_message_network_custom_feeds)
+                } else {
+                    owner.activity.getString(R.string.dialog_error_message_network_unavailable)
                 }
             }
 

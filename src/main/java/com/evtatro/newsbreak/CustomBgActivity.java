@@ -202,13 +202,12 @@ public final class CustomBgActivity extends FragmentActivity implements JsonList
     }
 
     /**
-     * With a config present, getString throws JSONException if the image key is missing, so
-     * imageUrl is null only when mainScreenConfig is null.
+     * imageUrl is null when mainScreenConfig is null or has no image key.
      */
     public final void loadBackground() throws JSONException {
         String imageUrl = null;
         if (mainScreenConfig != null) {
-            imageUrl = mainScreenConfig.getString(getString(R.string.shared_preferences_static_main_screen_background_image));
+            imageUrl = mainScreenConfig.optString(getString(R.string.shared_preferences_static_main_screen_background_image), null);
         }
         if (imageUrl != null) {
             String captionName = getString(R.string.shared_preferences_static_main_screen_background_image_caption);

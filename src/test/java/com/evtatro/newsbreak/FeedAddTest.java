@@ -131,6 +131,7 @@ public class FeedAddTest {
         ActivityController<FeedAddActivity> add = openAddScreen(true);
         assertEquals("City Hall", title(((RecyclerView) add.get().findViewById(R.id.feedAddTopicsList)).getChildAt(0)));
         assertTrue(feedTabs().contains("mynews"));
+        Robolectric.buildActivity(CustomBgActivity.class).setup();
     }
 
     @Test
