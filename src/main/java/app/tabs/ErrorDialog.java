@@ -68,7 +68,7 @@ public final class ErrorDialog {
     obj.errorListener = (DismissListener) activity;
     obj.activity = activity;
     obj.parent = (ViewGroup) activity.findViewById(parentId);
-    obj.savedState = null;
+    obj.savedState = savedState;
     return obj;
   }
 
@@ -91,7 +91,7 @@ public final class ErrorDialog {
     // were.
     if (!isShown) {
       // Inflated once into parent with attachToRoot true, so the views are found through the
-      // activity. Later shows reuse errorView.
+      // activity. Later shows reuse errorView until hide removes it.
       if (errorView == null) {
         LayoutInflater inflater = activity.getLayoutInflater();
         inflater.inflate(R.layout.dialog_error, parent, true);
@@ -147,9 +147,11 @@ public final class ErrorDialog {
   }
 
   /**
-   * Removes the layout only; isShown and errorView keep their values.
+   * Removes the layout and marks the dialog hidden, so the next show inflates it again.
    */
   public final void hide() {
     parent.removeView(errorLayout);
+    errorView = null;
+    isShown = false;
   }
 }

@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.evtatro.newsbreak.ui.TabBarScroll;
 
-import java.util.Timer;
-
 public final class ScrollTouchListener implements View.OnTouchListener {
   public final TabBarScroll scrollBar;
 
@@ -18,9 +16,7 @@ public final class ScrollTouchListener implements View.OnTouchListener {
         TabBarScroll bar = scrollBar;
         bar.lastPosition = bar.getScrollX();
         bar.previousPosition = bar.lastPosition;
-        // A new Timer is created for every lift.
-        Timer timer = new Timer();
-        timer.schedule(new ScrollResetTask(bar), bar.scrollDelayMillis);
+        bar.scrollTimer.schedule(new ScrollResetTask(bar), bar.scrollDelayMillis);
       }
 
     }

@@ -29,7 +29,7 @@ class CaslActivity : AppCompatActivity(), DismissListener {
         if (visitedUrls.isEmpty() or linkAttributes.isEmpty()) {
             // But we have the raw html
             if (caslText != null && caslText!!.isNotEmpty()) {
-                val links = Regex(pattern = """<a\s+id=(["'])(.*?)\1\s+href=(["'])(.*?)\1""")
+                val links = Regex(pattern = """<a\s+id=(["'])(.*?)\1\s+href=(["'])(.*?)\3""")
                     .findAll(caslText as String)
                 // A repeated id keeps the last href. Every href found starts out unvisited.
                 for (link in links) {

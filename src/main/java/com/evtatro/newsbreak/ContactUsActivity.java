@@ -39,9 +39,8 @@ public final class ContactUsActivity extends AppCompatActivity implements Dismis
     public WebView contentView;
 
     /**
-     * An empty bundle means no pending error. onDismiss and onRestoreInstanceState swap in a new
-     * object rather than clearing this one, so a listener built earlier keeps the instance it was
-     * given.
+     * An empty bundle means no pending error. onDismiss and onRestoreInstanceState clear this one
+     * object, so a listener built earlier keeps writing to the bundle that is saved and shown.
      */
     public Bundle errorState = new Bundle();
 
@@ -80,8 +79,8 @@ public final class ContactUsActivity extends AppCompatActivity implements Dismis
             throw null;
         }
         super.onRestoreInstanceState(savedInstanceState);
-        // Start from an empty bundle so an error from before the restore is dropped.
-        errorState = new Bundle();
+        // Empty the bundle the listeners hold, so an error from before the restore is dropped.
+        errorState.clear();
         String title = savedInstanceState.getString(getString(R.string.state_error_title));
         String message = savedInstanceState.getString(getString(R.string.state_error_message));
         // Restore only when both title and message are non-empty. If either is null or "",
@@ -155,7 +154,7 @@ public final class ContactUsActivity extends AppCompatActivity implements Dismis
      * Emptying the state stops the dialog from showing on the next resume and from being saved.
      */
     @Override public void onDismiss() {
-        errorState = new Bundle();
+        errorState.clear();
     }
 
     @Override

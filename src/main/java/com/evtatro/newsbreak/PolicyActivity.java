@@ -32,8 +32,8 @@ public final class PolicyActivity extends AppCompatActivity implements DismissLi
     public WebView contentView;
 
     /**
-     * An empty bundle means no pending error. onDismiss and onRestoreInstanceState replace this
-     * object rather than clearing it.
+     * An empty bundle means no pending error. onDismiss and onRestoreInstanceState clear this
+     * object, so the footer listener keeps writing to the bundle that is saved and shown.
      */
     public Bundle errorState = new Bundle();
 
@@ -76,7 +76,7 @@ public final class PolicyActivity extends AppCompatActivity implements DismissLi
         }
         super.onRestoreInstanceState(savedInstanceState);
         // Any earlier error is dropped before reading the saved one.
-        errorState = new Bundle();
+        errorState.clear();
         String title = savedInstanceState.getString(getString(R.string.state_error_title));
         String message = savedInstanceState.getString(getString(R.string.state_error_message));
         // Both title and message must be non-empty, otherwise no error is restored.
@@ -146,7 +146,7 @@ public final class PolicyActivity extends AppCompatActivity implements DismissLi
      * Clears the pending error so it is neither shown again nor saved.
      */
     @Override public void onDismiss() {
-        errorState = new Bundle();
+        errorState.clear();
     }
 
     @Override

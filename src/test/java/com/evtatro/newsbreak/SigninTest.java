@@ -81,7 +81,7 @@ public class SigninTest {
         assertErrorShown(controller.get());
     }
 
-    private static void assertErrorShown(Activity activity) {
+    static void assertErrorShown(Activity activity) {
         View layout = activity.findViewById(R.id.dialogErrorLayout);
         assertTrue(layout != null && layout.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.dialog_error_title_no_browser),

@@ -19,6 +19,8 @@ public final class TabBarScroll extends HorizontalScrollView {
      */
     public Handler updateHandler = new Handler(Looper.getMainLooper());
     public final long scrollDelayMillis;
+    /** One timer thread per tab bar runs every scheduled check. */
+    public final Timer scrollTimer = new Timer(true);
 
     public TabBarScroll(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
@@ -40,9 +42,9 @@ public final class TabBarScroll extends HorizontalScrollView {
             }
         } else {
             // Otherwise the current offset is recorded and another check is scheduled after
-            // scrollDelayMillis (100 ms) on a new Timer thread.
+            // scrollDelayMillis (100 ms) on the tab bar's timer.
             scroll.previousPosition = scroll.getScrollX();
-            new Timer().schedule(new ScrollResetTask(scroll), scroll.scrollDelayMillis);
+            scroll.scrollTimer.schedule(new ScrollResetTask(scroll), scroll.scrollDelayMillis);
         }
     }
 
