@@ -29,12 +29,12 @@ class ArticleNetworkErrorTask (val owner: ArticleActivity,
                             .getSystemService(
                                 Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                     // This is null when there is no active network. Comparing with == true counts
-                    // null as not connected, which selects the feed text.
+                    // null as not connected, which selects the network-unavailable text.
                     val isConnected = connectivityManager.activeNetworkInfo?.isConnected
                     if (isConnected == true) {
-                        owner.getString(R.string.dialog_error_message_network_unavailable)
-                    } else {
                         owner.getString(R.string.dialog_error_message_network_feed)
+                    } else {
+                        owner.getString(R.string.dialog_error_message_network_unavailable)
                     }
             }
         owner.apply {

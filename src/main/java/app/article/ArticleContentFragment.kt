@@ -63,6 +63,7 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
     var positionPair: Pair<Int, Int>? = null
     var positionValue: Int = 0
     var shouldSave: Boolean = false
+    var scrollListener: ScrollPositionListener? = null
 
     /**
      * Font sizes run 1 to 5. Null settings, 3 or any other value use the size-3 resource. Title
@@ -133,13 +134,14 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
         return inflateViews
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         val wView: WebView? = this.view?.findViewById(ViewIds.articleWebContent)
         wView?.clearAnimation()
         wView?.stopLoading()
         wView?.destroy()
+        this.activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(this.scrollListener)
         this.articleActivity = null
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onChecked(isFollowed: Boolean) {
@@ -161,7 +163,7 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
 
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putString(this.sectionKey, this.section)
-        outState.putString(this.articleKey, this.article.toString())
+        this.article?.let { outState.putString(this.articleKey, it.toString()) }
         outState.putString(this.settingsKey, this.settings?.toJsonString())
         this.shouldSave = true
     }
@@ -471,8 +473,11 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
                     }
                 }
                 f.view?.findViewById<ScrollView>(ViewIds.articleVerticalScroll)?.scrollTo(0, scroll ?: 0)
+                // The listener of an earlier finish is replaced, so one listener saves the offset.
+                f.view?.findViewById<ScrollView>(ViewIds.articleVerticalScroll)?.viewTreeObserver?.removeOnScrollChangedListener(f.scrollListener)
+                f.scrollListener = ScrollPositionListener(f)
                 f.view?.findViewById<ScrollView>(ViewIds.articleVerticalScroll)?.viewTreeObserver?.addOnScrollChangedListener(
-                    ScrollPositionListener(f)
+                    f.scrollListener
                 )
                 // Track open analytics event
                 val act: ArticleActivity? = f.articleActivity

@@ -90,10 +90,8 @@ class ArticleFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // The host must be an ArticleActivity, or this cast throws. applyTheme relies on
-        // background and titleView, which onCreateView has already set.
+        // The host must be an ArticleActivity, or this cast throws.
         activity = getActivity() as ArticleActivity
-        applyTheme()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -145,6 +143,9 @@ class ArticleFragment : Fragment() {
                 ReaderSettings(json.getString("uuid"), json.getInt("font"), json.getString("theme"))
             }
         }
+        // Applied after the saved section and settings are back. applyTheme relies on background
+        // and titleView, which onCreateView has already set.
+        applyTheme()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -92,7 +92,7 @@ class LoadArticleAction(private val fragment: ArticleContentFragment) : (AnkoAsy
                 f.activity?.let {
                     val activity = it
                     activity.runOnUiThread {
-                        val context = f.activity as Context
+                        val context: Context = activity
                         val uuid = StoreAccessors.Companion.getUser(StoreAccessors.companion, context, false, 2)?.uuid
                         if (uuid != null) {
                             SessionManager.Companion!!.signOut(context, object : ClickListener {

@@ -76,9 +76,10 @@ class ArticleTagParser(
                 else -> result
             }
         }
-        // Video elements are only looked for when no bracketed tag is present, so a bracketed tag
-        // anywhere in the text is handled before an earlier video.
-        if (lowestIndex.first == text.length) {
+        // Video elements are looked for when no bracketed tag is present or one starts before the
+        // earliest bracketed tag, so tags and videos are handled in text order.
+        if (lowestIndex.first == text.length ||
+            Pattern.compile("<video\\s+id=\"([\\w\\-]+)\">\\S*</video>").matcher(text).let { it.find() && it.start() < lowestIndex.first }) {
             // Find and extract video tag, not standard tag
             val videoResult = Pattern.compile(
                 "<video\\s+id=\"([\\w\\-]+)\">\\S*</video>",
@@ -105,10 +106,10 @@ class ArticleTagParser(
     fun buildTagItems(text: String, tag: String): List<ContentBlock> {
         // Handle <video></video> tags
         val retValue = when (true) {
-            // A video element anywhere in the text is checked before the tag name, so when one is
-            // present it decides the result for every tag.
+            // Only a tag that is itself a video element gives a video block; a bracketed tag is
+            // built by its name below even when a video follows it in the text.
             Pattern.compile("<video\\s+id=\"([\\w\\-]+)\">\\S*</video>")
-                .matcher(text)
+                .matcher(tag)
                 .let { it.find() && it.groupCount() == 1 && it.group(1) != null } -> {
                 try {
                     if (text.isNotEmpty()) {
@@ -361,9 +362,10 @@ class ArticleTagParser(
         var retValue = mutableListOf<ContentBlock>()
         var previousIndex = 0
         var tagText = text
-        // Each pass handles one tag and then keeps the text after it. When no tag is left, the
-        // rest is emitted as one text block and the -1 ends the loop.
-        while (-1 != previousIndex && previousIndex < tagText.length) {
+        // Each pass emits the text before one tag and the tag, then keeps the text after it. When
+        // no tag is left, the rest is emitted as one text block and the -1 ends the loop; a rest
+        // that is only the paragraph's closing </div> ends it too.
+        while (-1 != previousIndex && tagText.removeSuffix("</div>").isNotEmpty()) {
             // If building a tag throws, this (-1, empty) default ends the loop, and the rest of
             // the text is dropped.
             val nextTagObject = Pair(-1, listOf<ContentBlock>()).let {
@@ -371,7 +373,8 @@ class ArticleTagParser(
                     val textParts = findNextTag(tagText)
                     when (true) {
                         (textParts.first < 0) -> Pair(textParts.first, listOf(EncodedTextBlock(tagText)))
-                        (textParts.first > -1) -> Pair(textParts.first, buildTagItems(tagText, textParts.second))
+                        (textParts.first > -1) -> Pair(textParts.first, tagText.substring(0, textParts.first - textParts.second.length)
+                            .let { if (it.removePrefix("<div>").isEmpty()) listOf() else listOf(EncodedTextBlock(it)) } + buildTagItems(tagText, textParts.second))
                         else -> it
                     }
                 } catch (e: Exception) {

@@ -82,6 +82,7 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
     private val mOffscreenPageLimit = 3
     private var mViewCache: HashMap<Int, View?>? = null
     private var mLoadTask: AsyncTask<Any, Any, Any>? = null
+    private var mPageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     override fun onLoading() {
 
@@ -270,18 +271,19 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
 
         var reauthenticating = false
 
+        // With no adapter yet, setArticles builds one from an empty list, here on the main thread
+        // where the pager may be changed. This is so the adapter's load ids and count can be read
+        // below.
+        if (mPagerAdapter == null) {
+            setArticles(lastLoad = true)
+        }
+
         doAsyncResult {
 
             pendingState = Bundle()
             uiThread(ArticleTaskCallback(this@ArticleActivity))
 
             try {
-
-                // With no adapter yet, setArticles builds one from an empty list. This is so the
-                // adapter's load ids and count can be read below.
-                if (mPagerAdapter == null) {
-                    setArticles(lastLoad = true)
-                }
 
                 if (mPagerAdapter == null) {
                     return@doAsyncResult Unit
@@ -547,6 +549,8 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
         adapter.articleFeed?.applyTheme()
         mArticlePager.adapter = mPagerAdapter
 
+        // The callback of an earlier call is replaced, so each page change runs once.
+        mPageChangeCallback?.let { mArticlePager.unregisterOnPageChangeCallback(it) }
         mArticlePager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
 
             override fun onPageSelected(position: Int) {
@@ -608,7 +612,7 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
                     }
                 }
             }
-        })
+        }.also { mPageChangeCallback = it })
     }
 
     class FadePageTransformer : ViewPager2.PageTransformer {

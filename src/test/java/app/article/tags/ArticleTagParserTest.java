@@ -75,4 +75,20 @@ public class ArticleTagParserTest {
         assertEquals("EncodedTextBlock GalleryBlock EncodedTextBlock", lanterns[0]);
         assertEquals(3, lanterns[1].split("<img id=\"gallery-40104-1-").length - 1);
     }
+
+    /** Text beside a tag stays with it, and tags and videos are built in the order the text gives them. */
+    @Test
+    public void textAroundTagsAndVideosKeepTheirPlaces() throws Exception {
+        JSONArray details = ArticleDetailsApi.fetchArticleDetails(ctx, "", Arrays.asList("40101", "40103", "40104"));
+        JSONObject mixed = details.getJSONObject(0)
+                .put("video", details.getJSONObject(1).getJSONArray("video"))
+                .put("slideshow", details.getJSONObject(2).getJSONArray("slideshow"))
+                .put("text_body", "<p>Riders waited(imageTag)at dawn.</p><p>(quoteTag)<video id=\"vid-40103\"></video></p>"
+                        + "<p><video id=\"vid-40103\"></video>(wfpslideShow)</p>");
+
+        String[] blocks = parse(mixed);
+        assertEquals("EncodedTextBlock ImageBlock EncodedTextBlock QuoteBlock VideoBlock VideoBlock GalleryBlock FactBoxBlock", blocks[0]);
+        assertTrue(blocks[1], blocks[1].startsWith("<div class=\"text dark size-5\">Riders waited</div>"));
+        assertTrue(blocks[1], blocks[1].contains("<div class=\"text dark size-5\">at dawn.</div>"));
+    }
 }

@@ -22,6 +22,7 @@ import app.model.ArticleRecord;
 import app.model.ReaderSettings;
 import app.news.util.ArticleUtilsKt;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +35,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J8: the article reader opened as a feed row opens it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,9 +140,48 @@ public class ArticleReaderTest {
         String ids = "\"40101\",\"40102\",\"40103\",\"40104\",\"40105\",\"40106\",\"40107\",\"40109\",\"40110\",\"40111\"";
         assertEquals(ids, reader.getMPagerAdapter().getArticleIdsJson());
         assertEquals(6, pager.getCurrentItem());
+        assertEquals(1L, pageCallbacks(pager));  // each new page list replaces the last one's callback
 
         reader.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(reader).getResultCode());
         assertEquals(ids, shadowOf(reader).getResultIntent().getStringExtra(ctx.getString(R.string.article_ids_param)));
+    }
+
+    /** The reader's own page-change callbacks on its pager (ViewPager2 keeps them in a private list). */
+    static long pageCallbacks(ViewPager2 pager) throws Exception {
+        Field external = ViewPager2.class.getDeclaredField("mExternalPageChangeCallbacks");
+        external.setAccessible(true);
+        Object composite = external.get(pager);
+        Field callbacks = composite.getClass().getDeclaredField("mCallbacks");
+        callbacks.setAccessible(true);
+        return ((List<?>) callbacks.get(composite)).stream()
+                .filter(c -> c.getClass().getName().startsWith(ArticleActivity.class.getName())).count();
+    }
+
+    /** Online, but the service can't be reached: the dialog says so, not that the network is down. */
+    @Test
+    public void loadMoreWithTheServiceDownOnlineShowsTheServiceError() throws Exception {
+        Host.signIn();
+        ArticleActivity reader = openFromFeed(ctx, "breakingnews", 1);
+        ((ViewPager2) reader.findViewById(R.id.articlePager)).setCurrentItem(3, false);
+        Host.settle();
+        server.stop();
+        reader.getSupportFragmentManager().findFragmentByTag("f3").getView().findViewById(R.id.articleCurrentFeedMore).performClick();
+        Host.settle(() -> reader.mErrorDialog.isShown);
+        assertEquals(ctx.getString(R.string.dialog_error_message_network_feed),
+                ((TextView) reader.findViewById(R.id.dialogErrorMessage)).getText().toString());
+    }
+
+    /** Closing the reader stops and destroys its pages' web views. */
+    @Test
+    public void leavingTheReaderDestroysItsWebViews() throws Exception {
+        Host.signIn();
+        Intent open = openFromFeed(ctx, "breakingnews", 1).getIntent();
+        ActivityController<ArticleActivity> controller = Robolectric.buildActivity(ArticleActivity.class, open).setup();
+        ArticleActivity reader = controller.get();
+        Host.settle(() -> reader.getMPagerAdapter() != null && reader.getMPagerAdapter().getItemCount() > 0);
+        WebView web = page(reader, 1).findViewById(R.id.articleWebContent);
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 }
