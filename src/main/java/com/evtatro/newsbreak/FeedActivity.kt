@@ -572,16 +572,16 @@ class FeedActivity : BaseFragment(),
                     }
 
                     val networkError = getString(R.string.dialog_error_title_network_unavailable)
-                    // A message plus an active connection gives the generic unavailable text. A
-                    // message without a connection gives the feed-specific text. No message gives
-                    // the generic text.
+                    // A message plus an active connection gives the feed-specific text. A
+                    // message without a connection gives the generic unavailable text. No message
+                    // gives the generic text.
                     val networkErrorDesc = if (!ex.message.isNullOrEmpty()) {
                         val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                         val networkInfo = connectivityManager.activeNetworkInfo
                         if (networkInfo != null && networkInfo.isConnected) {
-                            getString(R.string.dialog_error_message_network_unavailable)
-                        } else {
                             getString(R.string.dialog_error_message_network_feed)
+                        } else {
+                            getString(R.string.dialog_error_message_network_unavailable)
                         }
                     } else {
                         getString(R.string.dialog_error_message_network_unavailable)

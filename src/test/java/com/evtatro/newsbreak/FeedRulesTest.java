@@ -87,6 +87,8 @@ public class FeedRulesTest {
         again.pause().stop().restart().resume();
         Host.settle(() -> dialogTitle(feed) != null);
         assertEquals(ctx.getString(R.string.dialog_error_title_network_unavailable), dialogTitle(feed));
+        assertEquals(ctx.getString(R.string.dialog_error_message_network_feed),
+                ((TextView) feed.findViewById(R.id.dialogErrorMessage)).getText().toString());
         Host.settle(() -> FeedScreenTest.adapter(feed).getItems().size() == 3);
         assertEquals(3, FeedScreenTest.shown(feed, "breakingnews").size());
     }
