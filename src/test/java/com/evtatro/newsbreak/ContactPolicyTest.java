@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.webkit.WebView;
 
 import newsservice.NewsServer;
@@ -57,30 +56,15 @@ public class ContactPolicyTest {
         }
     }
 
-    /** With no browser a tap shows the no-browser error, which a rotation keeps. */
-    static void errorKeptAcrossRotation(ActivityController<? extends Activity> page, int button) {
-        page.get().findViewById(button).performClick();
-        Host.settle();
-        SigninTest.assertErrorShown(page.get());
-        rotate(page);
-        SigninTest.assertErrorShown(page.get());
-    }
-
-    static void rotate(ActivityController<? extends Activity> page) {
-        boolean land = page.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
-        page.configurationChange();
-    }
-
     @Test
     public void noBrowserErrorsAreKeptAcrossRotationAndDismissal() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         // Contact us, recreated before the visit button fails; then dismissed before the footer fails.
         ActivityController<ContactUsActivity> contact = Robolectric.buildActivity(ContactUsActivity.class).setup();
-        rotate(contact);
-        errorKeptAcrossRotation(contact, R.id.contactUsVisitWFP);
+        SigninTest.rotate(contact);
+        SigninTest.errorKeptAcrossRotation(contact, R.id.contactUsVisitWFP);
         contact.get().findViewById(R.id.dialogErrorDismiss).performClick();
-        errorKeptAcrossRotation(contact, R.id.newsBreakAvailableFooterContactUs);
+        SigninTest.errorKeptAcrossRotation(contact, R.id.newsBreakAvailableFooterContactUs);
         // A hidden dialog shows the next error.
         contact.get().errorDialog.hide();
         contact.get().findViewById(R.id.contactUsVisitWFP).performClick();
@@ -88,8 +72,8 @@ public class ContactPolicyTest {
         SigninTest.assertErrorShown(contact.get());
 
         ActivityController<PolicyActivity> policy = Robolectric.buildActivity(PolicyActivity.class).setup();
-        errorKeptAcrossRotation(policy, R.id.newsBreakAvailableFooterPolicy);
+        SigninTest.errorKeptAcrossRotation(policy, R.id.newsBreakAvailableFooterPolicy);
         policy.get().findViewById(R.id.dialogErrorDismiss).performClick();
-        errorKeptAcrossRotation(policy, R.id.newsBreakAvailableFooterPolicy);
+        SigninTest.errorKeptAcrossRotation(policy, R.id.newsBreakAvailableFooterPolicy);
     }
 }

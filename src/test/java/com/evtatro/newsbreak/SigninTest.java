@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.TextView;
 
@@ -62,23 +63,27 @@ public class SigninTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ActivityController<SigninActivity> controller = Robolectric.buildActivity(SigninActivity.class, toSignin).setup();
 
-        controller.get().findViewById(R.id.signinGroupTrialBtn).performClick();
-        Host.settle();
-        assertErrorShown(controller.get());
-
-        RuntimeEnvironment.setQualifiers("+land");
-        controller.configurationChange();
-        assertErrorShown(controller.get());
+        errorKeptAcrossRotation(controller, R.id.signinGroupTrialBtn);
 
         // Dismissed, then the footer fails again: the new error is kept across the next rotation.
         controller.get().findViewById(R.id.dialogErrorDismiss).performClick();
         assertEquals(View.GONE, controller.get().findViewById(R.id.dialogErrorLayout).getVisibility());
-        controller.get().findViewById(R.id.newsBreakAvailableFooterSignin).performClick();
+        errorKeptAcrossRotation(controller, R.id.newsBreakAvailableFooterSignin);
+    }
+
+    /** With no browser a tap shows the no-browser error, which a rotation keeps. */
+    static void errorKeptAcrossRotation(ActivityController<? extends Activity> page, int button) {
+        page.get().findViewById(button).performClick();
         Host.settle();
-        assertErrorShown(controller.get());
-        RuntimeEnvironment.setQualifiers("+port");
-        controller.configurationChange();
-        assertErrorShown(controller.get());
+        assertErrorShown(page.get());
+        rotate(page);
+        assertErrorShown(page.get());
+    }
+
+    static void rotate(ActivityController<? extends Activity> page) {
+        boolean land = page.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+        page.configurationChange();
     }
 
     static void assertErrorShown(Activity activity) {
