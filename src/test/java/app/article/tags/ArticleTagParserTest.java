@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: an article's body split into blocks and rendered, from the stand-in's article details. */
+/** An article's body split into blocks and rendered, from the stand-in's article details. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTagParserTest {
     private NewsServer server;

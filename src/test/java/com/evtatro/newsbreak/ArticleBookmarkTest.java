@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the reader's bookmark button stores the bookmark My News lists, and its tint and toast follow it. */
+/** The reader's bookmark button stores the bookmark My News lists, and its tint and toast follow it. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleBookmarkTest {
     private NewsServer server;

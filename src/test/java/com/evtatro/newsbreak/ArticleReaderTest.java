@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J8: the article reader opened as a feed row opens it, against the stand-in. */
+/** The article reader opened as a feed row opens it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleReaderTest {
     private NewsServer server;

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J12: contact us and the privacy policy from the settings panel's links. */
+/** Contact us and the privacy policy from the settings panel's links. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactPolicyTest {
     /** Checks the page's text and style sheet, the footer's subscribe link and the back button. */

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J6's rules: a fresh section is read from the store, a stale one is fetched; offline; a refused session; the merge. */
+/** The feed screen's rules: a fresh section is read from the store, a stale one is fetched; offline; a refused session; the merge. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedRulesTest {
     private NewsServer server;

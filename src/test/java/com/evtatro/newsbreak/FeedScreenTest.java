@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-/** J6: the feed screen as the main screen opens it: tabs, sections, an author, load more, My News, an article. */
+/** The feed screen as the main screen opens it: tabs, sections, an author, load more, My News, an article. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedScreenTest {

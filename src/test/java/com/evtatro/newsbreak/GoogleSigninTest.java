@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
 
-/** J4: Google sign-in (the test answers Google's sign-in request) with CASL consent. */
+/** Google sign-in (the test answers Google's sign-in request) with CASL consent. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleSigninTest {
     private NewsServer server;

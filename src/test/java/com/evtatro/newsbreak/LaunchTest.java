@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the Application's cookie store and the splash's three routes, from the launcher. */
+/** The Application's cookie store and the splash's three routes, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private NewsServer server;

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J14: the messaging host delivers messages to the service the manifest declares; the user taps the notification. */
+/** The messaging host delivers messages to the service the manifest declares; the user taps the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private NewsServer server;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J10: a search from the settings panel lists its results. */
+/** A search from the settings panel lists its results. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultsTest {
     private NewsServer server;

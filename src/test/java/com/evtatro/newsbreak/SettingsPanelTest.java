@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: the settings panel from the main screen's settings button. */
+/** The settings panel from the main screen's settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPanelTest {
     private NewsServer server;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J2: the sign-in choice, reached from the launcher with no user. */
+/** The sign-in choice, reached from the launcher with no user. */
 @RunWith(RobolectricTestRunner.class)
 public class SigninTest {
     private NewsServer server;

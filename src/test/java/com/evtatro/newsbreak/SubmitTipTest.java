@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: a news tip from the settings panel's link. */
+/** A news tip from the settings panel's link. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitTipTest {
     private NewsServer server;

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J3: subscriber sign-in by e-mail and password, from the sign-in screen the launcher reaches. */
+/** Subscriber sign-in by e-mail and password, from the sign-in screen the launcher reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriberSigninTest {
     private NewsServer server;

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: the trial screen, as the manifest declares it, opens with its layout. */
+/** The trial screen, as the manifest declares it, opens with its layout. */
 @RunWith(RobolectricTestRunner.class)
 public class TrialTest {
     @Test
