@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.BaseFragment
 import app.FeedRefreshListener
-import app.FeedRefreshListener2
+import app.FeedReloadListener
 import app.FeedScrollListener
 import app.api.FeedApi
 import app.api.StaticConfigSync
@@ -729,7 +729,7 @@ class FeedActivity : BaseFragment(),
         if (myNewsSection == section) {
             refresh.setOnRefreshListener(FeedRefreshListener(this))
         } else {
-            refresh.setOnRefreshListener(FeedRefreshListener2(this, section, authorFilter))
+            refresh.setOnRefreshListener(FeedReloadListener(this, section, authorFilter))
         }
 
         // Posted so the scroll runs after the adapter update. The position is checked again

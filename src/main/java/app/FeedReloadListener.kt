@@ -7,13 +7,13 @@ import com.evtatro.newsbreak.FeedActivity
 import com.evtatro.newsbreak.R
 
 /**
- * FeedRefreshListener2
+ * FeedReloadListener
  *
  * resets to the first page and reloads the feed
  */
-class FeedRefreshListener2 (val activity: FeedActivity,
-                            val query: String,
-                            val enabled: Boolean?
+class FeedReloadListener (val activity: FeedActivity,
+                           val query: String,
+                           val enabled: Boolean?
 ) : SwipeRefreshLayout.OnRefreshListener {
     /**
      * Requires a fetch, resets paging to page 1, clears the list, then reloads with the same
