@@ -11,16 +11,16 @@ import com.evtatro.newsbreak.R;
  * Loads imageUrl into the feedAddBg view, with the request bound to this activity.
  */
 public final class FeedAddBackgroundRunnable implements Runnable {
-    public final FeedAddActivity this$0;
+    public final FeedAddActivity activity;
     public final String imageUrl;
 
     public FeedAddBackgroundRunnable(FeedAddActivity feedAddActivity, String str) {
-        this.this$0 = feedAddActivity;
+        this.activity = feedAddActivity;
         this.imageUrl = str;
     }
 
     @Override
     public final void run() {
-        Glide.with(this.this$0).load(this.imageUrl).placeholder(R.drawable.bg_default).into((ImageView) this.this$0.findViewById(ViewIds.feedAddBg));
+        Glide.with(this.activity).load(this.imageUrl).placeholder(R.drawable.bg_default).into((ImageView) this.activity.findViewById(ViewIds.feedAddBg));
     }
 }

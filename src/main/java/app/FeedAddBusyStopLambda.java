@@ -10,7 +10,7 @@ import app.tabs.BusyIndicator;
  * Final UI step of FeedAddLoadTask, skipped when its unsubscribe flag is set.
  */
 public final class FeedAddBusyStopLambda extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<FeedAddActivity, kotlin.Unit> {
-    public final FeedAddLoadTask this$0;
+    public final FeedAddLoadTask loader;
 
     @Override
     public kotlin.Unit invoke(FeedAddActivity it) {
@@ -19,8 +19,8 @@ public final class FeedAddBusyStopLambda extends kotlin.jvm.internal.Lambda<kotl
             throw null;
         }
         // Lists are reloaded before the busy indicator is hidden.
-        this.this$0.activity.refreshLists();
-        BusyIndicator busyIndicator = this.this$0.activity.mBusyAnimation;
+        this.loader.activity.refreshLists();
+        BusyIndicator busyIndicator = this.loader.activity.mBusyAnimation;
         // A missing busy indicator ends in a throw rather than a silent skip.
         if (busyIndicator != null) {
             busyIndicator.hide();
@@ -33,6 +33,6 @@ public final class FeedAddBusyStopLambda extends kotlin.jvm.internal.Lambda<kotl
 
     public FeedAddBusyStopLambda(FeedAddLoadTask feedAddLoadTask) {
         super(1);
-        this.this$0 = feedAddLoadTask;
+        this.loader = feedAddLoadTask;
     }
 }

@@ -32,16 +32,16 @@ import java.util.Map;
 public final class FeedAddLoadTask extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<AnkoAsyncContext<FeedAddActivity>, kotlin.Unit> {
     public final FeedAddActivity activity;
     /**
-     * $unsubscribe.element true means the session callback, not this task, stops the busy indicator.
+     * unsubscribe.element true means the session callback, not this task, stops the busy indicator.
      */
-    public final FeedAddActivity $threadContext;
-    public final kotlin.jvm.internal.Ref.BooleanRef $unsubscribe;
+    public final FeedAddActivity threadContext;
+    public final kotlin.jvm.internal.Ref.BooleanRef unsubscribe;
 
     public FeedAddLoadTask(FeedAddActivity feedAddActivity, FeedAddActivity feedAddActivity2, kotlin.jvm.internal.Ref.BooleanRef booleanRef) {
         super(1);
         this.activity = feedAddActivity;
-        this.$threadContext = feedAddActivity2;
-        this.$unsubscribe = booleanRef;
+        this.threadContext = feedAddActivity2;
+        this.unsubscribe = booleanRef;
     }
 
     @Override
@@ -55,13 +55,13 @@ public final class FeedAddLoadTask extends kotlin.jvm.internal.Lambda<kotlin.Uni
             throw null;
         }
         try {
-            List topicEntries = SearchHistoryStore.Companion.fetchEntries$default(SearchHistoryStore.Companion, this.$threadContext, "topic", false, false, 12);
+            List topicEntries = SearchHistoryStore.Companion.fetchEntries$default(SearchHistoryStore.Companion, this.threadContext, "topic", false, false, 12);
             // Copied into a mutable list because removeAll below changes it; a null fetch result
             // is replaced first.
             ArrayList arrayList2 = new ArrayList(topicEntries == null ? kotlin.collections.EmptyList.INSTANCE : topicEntries);
-            List authorEntries = SearchHistoryStore.Companion.fetchEntries$default(SearchHistoryStore.Companion, this.$threadContext, "author", false, false, 12);
+            List authorEntries = SearchHistoryStore.Companion.fetchEntries$default(SearchHistoryStore.Companion, this.threadContext, "author", false, false, 12);
             arrayList = new ArrayList(authorEntries == null ? kotlin.collections.EmptyList.INSTANCE : authorEntries);
-            FeedAddActivity feedAddActivity = this.$threadContext;
+            FeedAddActivity feedAddActivity = this.threadContext;
             String sessionId = this.activity.mSessionId;
             // A null session id never reaches the request.
             if (sessionId != null) {
@@ -72,7 +72,7 @@ public final class FeedAddLoadTask extends kotlin.jvm.internal.Lambda<kotlin.Uni
                 }
                 String string = feedAddActivity.getString(R.string.news_break_custom_sections_url);
                 Intrinsics.checkExpressionValueIsNotNull(string, "ctx.getString(R.string.n…reak_custom_sections_url)");
-                map = SectionsLoader.Companion.buildSectionMap(this.$threadContext, ApiClient.parseObject(ApiClient.sendRequest(feedAddActivity, "GET", string, hashMap)));
+                map = SectionsLoader.Companion.buildSectionMap(this.threadContext, ApiClient.parseObject(ApiClient.sendRequest(feedAddActivity, "GET", string, hashMap)));
             } else {
                 Intrinsics.checkNotNullParameter(sessionId, "sessionId");
                 throw null;
@@ -125,9 +125,9 @@ public final class FeedAddLoadTask extends kotlin.jvm.internal.Lambda<kotlin.Uni
             this.activity.runOnUiThread(new ApiUnavailableRunnable(this));
         } catch (NetworkException networkError) {
             // The busy indicator is left to the session callback
-            this.$unsubscribe.element = true;
+            this.unsubscribe.element = true;
             SessionManager.Companion companion = SessionManager.Companion;
-            FeedAddActivity feedAddActivity2 = this.$threadContext;
+            FeedAddActivity feedAddActivity2 = this.threadContext;
             FeedAddSigninLauncher callback = new FeedAddSigninLauncher(this);
             String userId = this.activity.userId;
             if (userId == null) {
@@ -138,7 +138,7 @@ public final class FeedAddLoadTask extends kotlin.jvm.internal.Lambda<kotlin.Uni
         } finally {
             // Runs on every path, including uncaught exceptions, unless a network error handed off
             // to session restore.
-            if (!this.$unsubscribe.element) {
+            if (!this.unsubscribe.element) {
                 AsyncKt.uiThread(receiver, new FeedAddBusyStopLambda(this));
             }
         }

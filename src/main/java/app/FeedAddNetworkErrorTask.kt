@@ -24,7 +24,7 @@ class FeedAddNetworkErrorTask (val owner: FeedAddLoadTask,
                 owner.activity.getString(R.string.dialog_error_message_network_unavailable)
             } else {
                 val connectivityManager =
-                    owner.`$threadContext`
+                    owner.threadContext
                         .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 // This is null when there is no active network. Comparing with == true counts null
                 // as not connected, which selects the network-unavailable text.

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public final class MainLoadTopicsLambda extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<AnkoAsyncContext<MainActivity>, kotlin.Unit> {
     public final MainActivity activity;
-    public final MainActivity $threadContext;
+    public final MainActivity threadContext;
 
     @Override
     public kotlin.Unit invoke(AnkoAsyncContext<MainActivity> receiver) {
@@ -29,11 +29,11 @@ public final class MainLoadTopicsLambda extends kotlin.jvm.internal.Lambda<kotli
         }
         try {
             // A null result for either kind is replaced so the map never holds null.
-            List topics = SearchHistoryStore.Companion.fetchEntries$default(SearchHistoryStore.Companion, this.$threadContext, "topic", true, false, 8);
+            List topics = SearchHistoryStore.Companion.fetchEntries$default(SearchHistoryStore.Companion, this.threadContext, "topic", true, false, 8);
             if (topics == null) {
                 topics = kotlin.collections.EmptyList.INSTANCE;
             }
-            List authors = SearchHistoryStore.Companion.fetchEntries$default(SearchHistoryStore.Companion, this.$threadContext, "author", true, false, 8);
+            List authors = SearchHistoryStore.Companion.fetchEntries$default(SearchHistoryStore.Companion, this.threadContext, "author", true, false, 8);
             if (authors == null) {
                 authors = kotlin.collections.EmptyList.INSTANCE;
             }
@@ -59,6 +59,6 @@ public final class MainLoadTopicsLambda extends kotlin.jvm.internal.Lambda<kotli
     public MainLoadTopicsLambda(MainActivity mainActivity, MainActivity mainActivity2) {
         super(1);
         this.activity = mainActivity;
-        this.$threadContext = mainActivity2;
+        this.threadContext = mainActivity2;
     }
 }

@@ -9,7 +9,7 @@ import com.evtatro.newsbreak.MainActivity;
  * load succeeded.
  */
 public final class MainRefreshLambda extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<MainActivity, kotlin.Unit> {
-    public final MainLoadTopicsLambda this$0;
+    public final MainLoadTopicsLambda loader;
 
     @Override
     public kotlin.Unit invoke(MainActivity it) {
@@ -17,12 +17,12 @@ public final class MainRefreshLambda extends kotlin.jvm.internal.Lambda<kotlin.U
             Intrinsics.checkNotNullParameter(it, "it");
             throw null;
         }
-        this.this$0.activity.refreshSectionLists();
+        this.loader.activity.refreshSectionLists();
         return kotlin.Unit.INSTANCE;
     }
 
     public MainRefreshLambda(MainLoadTopicsLambda mainLoadTopicsLambda) {
         super(1);
-        this.this$0 = mainLoadTopicsLambda;
+        this.loader = mainLoadTopicsLambda;
     }
 }

@@ -14,7 +14,7 @@ public final class SubscriberRefreshTask implements Runnable {
 
    @Override // java.lang.Runnable
    public final void run() {
-      SubscriberActivity subscriberActivity = this.parent.$this_run;
+      SubscriberActivity subscriberActivity = this.parent.activity;
       subscriberActivity.setGoogleSignInVisible(subscriberActivity.googleAccount);
    }
 }

@@ -15,7 +15,7 @@ import com.evtatro.newsbreak.SubscriberActivity;
  * Signs the subscriber in with the stored Google account, then posts a screen refresh.
  */
 public final class SubscriberSignInLambda extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<AnkoAsyncContext<SubscriberActivity>, kotlin.Unit> {
-    public final SubscriberActivity $this_run;
+    public final SubscriberActivity activity;
 
     @Override
     public kotlin.Unit invoke(AnkoAsyncContext<SubscriberActivity> receiver) {
@@ -24,11 +24,11 @@ public final class SubscriberSignInLambda extends kotlin.jvm.internal.Lambda<kot
             Intrinsics.checkNotNullParameter(null, "$receiver");
             throw null;
         }
-        SubscriberActivity subscriberActivity = this.$this_run;
+        SubscriberActivity subscriberActivity = this.activity;
         SignInApi.Companion companion = SignInApi.Companion;
         Context applicationContext = subscriberActivity.getApplicationContext();
         Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
-        GoogleSignInAccount googleSignInAccount = this.$this_run.googleAccount;
+        GoogleSignInAccount googleSignInAccount = this.activity.googleAccount;
         // Without a Google account, a null value is passed to signInGoogle instead of failing
         // here.
         if (googleSignInAccount != null) {
@@ -43,12 +43,12 @@ public final class SubscriberSignInLambda extends kotlin.jvm.internal.Lambda<kot
         } catch (Exception exception) {
             subscriberActivity.throwableHandler.invoke(exception);
         }
-        this.$this_run.runOnUiThread(new SubscriberRefreshTask(this));
+        this.activity.runOnUiThread(new SubscriberRefreshTask(this));
         return kotlin.Unit.INSTANCE;
     }
 
     public SubscriberSignInLambda(SubscriberActivity subscriberActivity) {
         super(1);
-        this.$this_run = subscriberActivity;
+        this.activity = subscriberActivity;
     }
 }
