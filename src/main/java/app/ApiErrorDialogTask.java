@@ -22,17 +22,17 @@ public final class ApiErrorDialogTask implements Runnable {
 
    @Override // java.lang.Runnable
    public final void run() {
-      final String string = this.parent.getString(R.string.dialog_error_title_api_unavailable);
-      Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.dialo…or_title_api_unavailable)");
-      final String string2 = this.parent.getString(R.string.dialog_error_message_api_unavailable);
-      Intrinsics.checkExpressionValueIsNotNull(string2, "getString(R.string.dialo…_message_api_unavailable)");
+      final String title = this.parent.getString(R.string.dialog_error_title_api_unavailable);
+      Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.dialo…or_title_api_unavailable)");
+      final String message = this.parent.getString(R.string.dialog_error_message_api_unavailable);
+      Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.dialo…_message_api_unavailable)");
       final ArticleActivity articleActivity = this.parent;
-      ErrorDialog errordialog = articleActivity.mErrorDialog;
+      ErrorDialog errorDialog = articleActivity.mErrorDialog;
       Bundle bundle = this.parent.getPendingState();
       // Dialog state goes into the pending bundle, and that same bundle is written back and passed
       // to show.
-      ErrorDialog.saveState$default(errordialog, bundle, null, null, 6);
+      ErrorDialog.saveState$default(errorDialog, bundle, null, null, 6);
       articleActivity.setPendingState(bundle);
-      this.parent.mErrorDialog.show(this.parent.getPendingState(), string, string2);
+      this.parent.mErrorDialog.show(this.parent.getPendingState(), title, message);
    }
 }

@@ -33,15 +33,15 @@ import org.jetbrains.anko.AnkoAsyncContext;
 public final class ArticleApiFetchCallback extends Lambda<Unit> implements Function1<AnkoAsyncContext<ArticleActivity>, Unit> {
    public final List articles;
    public final ArticleActivity activity;
-   public final ArticleActivity activity2;
+   public final ArticleActivity context;
    public final List positions;
 
-   public ArticleApiFetchCallback(ArticleActivity articleActivity, List list, ArticleActivity articleActivity2, List list2) {
+   public ArticleApiFetchCallback(ArticleActivity activity, List articles, ArticleActivity context, List positions) {
       super(1);
-      this.activity = articleActivity;
-      this.articles = list;
-      this.activity2 = articleActivity2;
-      this.positions = list2;
+      this.activity = activity;
+      this.articles = articles;
+      this.context = context;
+      this.positions = positions;
    }
 
    @Override
@@ -59,14 +59,14 @@ public final class ArticleApiFetchCallback extends Lambda<Unit> implements Funct
             for (ArticleRecord record : (Iterable<ArticleRecord>) articleList) {
                articleIds.add(record.getArticleId());
             }
-            JSONArray details = ArticleDetailsApi.fetchArticleDetails(this.activity2, this.activity.getMSessionId(), articleIds);
+            JSONArray details = ArticleDetailsApi.fetchArticleDetails(this.context, this.activity.getMSessionId(), articleIds);
             // A null details array replaces nothing.
             if (details != null) {
                int length = details.length();
 
                for(int index = 0; index < length; ++index) {
-                  JSONObject jSONObject = details.optJSONObject(index);
-                  String articleId = jSONObject.getString("article_id");
+                  JSONObject detailsJson = details.optJSONObject(index);
+                  String articleId = detailsJson.getString("article_id");
                   int position = ((Number)positions.get(index)).intValue();
                   ArticleRecord localArticle = (ArticleRecord)articles.get(index);
                   Intrinsics.checkExpressionValueIsNotNull(articleId, "articleId");
@@ -79,7 +79,7 @@ public final class ArticleApiFetchCallback extends Lambda<Unit> implements Funct
                   boolean bookmarked = localArticle.bookmarked;
                   boolean read = localArticle.read;
                   long lastUpdated = localArticle.lastUpdated;
-                  String contents = jSONObject.toString();
+                  String contents = detailsJson.toString();
                   Intrinsics.checkExpressionValueIsNotNull(contents, "detailsJson.toString()");
                   ArticleRecord updatedArticle = new ArticleRecord(id, articleId, section, read ? 1 : 0, bookmarked ? 1 : 0, lastUpdated, contents);
                   FeedPagerAdapter pagerAdapter = this.activity.getMPagerAdapter();

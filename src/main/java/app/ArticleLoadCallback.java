@@ -24,12 +24,12 @@ public final class ArticleLoadCallback extends Lambda<Unit> implements Function1
       if ((ArticleActivity)obj != null) {
          ArticleLoadContext loadContext = this.parent;
          loadContext.activity.setArticles(loadContext.articles, true);
-         ArticleActivity mainActivity2 = this.parent.activity;
+         ArticleActivity activity = this.parent.activity;
          // The id is read from the launch intent only while unset; a missing extra is stored as an
          // empty string, so later runs skip this lookup.
-         if (mainActivity2.getMArticleId() == null) {
-            String idx = mainActivity2.getIntent().getStringExtra(this.parent.context.getString(R.string.article_id_param));
-            mainActivity2.setMArticleId(idx == null ? "" : idx);
+         if (activity.getMArticleId() == null) {
+            String articleId = activity.getIntent().getStringExtra(this.parent.context.getString(R.string.article_id_param));
+            activity.setMArticleId(articleId == null ? "" : articleId);
          }
 
          ArticleActivity mainActivity3 = this.parent.activity;

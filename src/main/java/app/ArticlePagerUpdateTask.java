@@ -17,10 +17,10 @@ public final class ArticlePagerUpdateTask implements Runnable {
    public final List oldItems;
    public final ArticleActivity parent;
 
-   public ArticlePagerUpdateTask(ArticleActivity articleHost, List list, List list2) {
+   public ArticlePagerUpdateTask(ArticleActivity articleHost, List newItems, List oldItems) {
       this.parent = articleHost;
-      this.newItems = list;
-      this.oldItems = list2;
+      this.newItems = newItems;
+      this.oldItems = oldItems;
    }
 
    @Override // java.lang.Runnable

@@ -14,9 +14,9 @@ public final class BookmarksVisibilityTask implements Runnable {
    public final RecyclerView articlesView;
    public final View emptyView;
 
-   public BookmarksVisibilityTask(View view, RecyclerView recyclerView) {
-      this.emptyView = view;
-      this.articlesView = recyclerView;
+   public BookmarksVisibilityTask(View emptyView, RecyclerView articlesView) {
+      this.emptyView = emptyView;
+      this.articlesView = articlesView;
    }
 
    @Override // java.lang.Runnable

@@ -14,9 +14,9 @@ public final class FeedAddBackgroundRunnable implements Runnable {
     public final FeedAddActivity activity;
     public final String imageUrl;
 
-    public FeedAddBackgroundRunnable(FeedAddActivity feedAddActivity, String str) {
+    public FeedAddBackgroundRunnable(FeedAddActivity feedAddActivity, String imageUrl) {
         this.activity = feedAddActivity;
-        this.imageUrl = str;
+        this.imageUrl = imageUrl;
     }
 
     @Override

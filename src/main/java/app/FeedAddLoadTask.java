@@ -37,19 +37,19 @@ public final class FeedAddLoadTask extends kotlin.jvm.internal.Lambda<kotlin.Uni
     public final FeedAddActivity threadContext;
     public final kotlin.jvm.internal.Ref.BooleanRef unsubscribe;
 
-    public FeedAddLoadTask(FeedAddActivity feedAddActivity, FeedAddActivity feedAddActivity2, kotlin.jvm.internal.Ref.BooleanRef booleanRef) {
+    public FeedAddLoadTask(FeedAddActivity feedAddActivity, FeedAddActivity threadContext, kotlin.jvm.internal.Ref.BooleanRef unsubscribe) {
         super(1);
         this.activity = feedAddActivity;
-        this.threadContext = feedAddActivity2;
-        this.unsubscribe = booleanRef;
+        this.threadContext = threadContext;
+        this.unsubscribe = unsubscribe;
     }
 
     @Override
     public kotlin.Unit invoke(AnkoAsyncContext<FeedAddActivity> receiver) {
         Map<String, List<SectionItem>> map;
-        List list;
-        ArrayList arrayList;
-        List list2;
+        List serverTopics;
+        ArrayList savedAuthors;
+        List serverAuthors;
         if (receiver == null) {
             Intrinsics.checkNotNullParameter(null, "$receiver");
             throw null;
@@ -58,67 +58,67 @@ public final class FeedAddLoadTask extends kotlin.jvm.internal.Lambda<kotlin.Uni
             List topicEntries = SearchHistoryStore.Companion.fetchEntries$default(SearchHistoryStore.Companion, this.threadContext, "topic", false, false, 12);
             // Copied into a mutable list because removeAll below changes it; a null fetch result
             // is replaced first.
-            ArrayList arrayList2 = new ArrayList(topicEntries == null ? kotlin.collections.EmptyList.INSTANCE : topicEntries);
+            ArrayList savedTopics = new ArrayList(topicEntries == null ? kotlin.collections.EmptyList.INSTANCE : topicEntries);
             List authorEntries = SearchHistoryStore.Companion.fetchEntries$default(SearchHistoryStore.Companion, this.threadContext, "author", false, false, 12);
-            arrayList = new ArrayList(authorEntries == null ? kotlin.collections.EmptyList.INSTANCE : authorEntries);
+            savedAuthors = new ArrayList(authorEntries == null ? kotlin.collections.EmptyList.INSTANCE : authorEntries);
             FeedAddActivity feedAddActivity = this.threadContext;
             String sessionId = this.activity.mSessionId;
             // A null session id never reaches the request.
             if (sessionId != null) {
-                HashMap hashMap = kotlin.collections.MapsKt.hashMapOf(new kotlin.Pair[]{new kotlin.Pair<>(feedAddActivity.getString(R.string.news_break_api_key), feedAddActivity.getString(R.string.NEWS_BREAK_SECRET))});
+                HashMap params = kotlin.collections.MapsKt.hashMapOf(new kotlin.Pair[]{new kotlin.Pair<>(feedAddActivity.getString(R.string.news_break_api_key), feedAddActivity.getString(R.string.NEWS_BREAK_SECRET))});
                 // An empty session id is left out of the request map.
                 if (sessionId.length() > 0) {
-                    hashMap.put(feedAddActivity.getString(R.string.session_id), sessionId);
+                    params.put(feedAddActivity.getString(R.string.session_id), sessionId);
                 }
-                String string = feedAddActivity.getString(R.string.news_break_custom_sections_url);
-                Intrinsics.checkExpressionValueIsNotNull(string, "ctx.getString(R.string.n…reak_custom_sections_url)");
-                map = SectionsLoader.Companion.buildSectionMap(this.threadContext, ApiClient.parseObject(ApiClient.sendRequest(feedAddActivity, "GET", string, hashMap)));
+                String url = feedAddActivity.getString(R.string.news_break_custom_sections_url);
+                Intrinsics.checkExpressionValueIsNotNull(url, "ctx.getString(R.string.n…reak_custom_sections_url)");
+                map = SectionsLoader.Companion.buildSectionMap(this.threadContext, ApiClient.parseObject(ApiClient.sendRequest(feedAddActivity, "GET", url, params)));
             } else {
                 Intrinsics.checkNotNullParameter(sessionId, "sessionId");
                 throw null;
             }
             map = (HashMap) map;
-            list = map.get("topics");
+            serverTopics = map.get("topics");
             // A missing key is replaced so mergeEntries never gets null.
-            if (list == null) {
-                list = kotlin.collections.EmptyList.INSTANCE;
+            if (serverTopics == null) {
+                serverTopics = kotlin.collections.EmptyList.INSTANCE;
             }
-            List<SectionItem> list4 = list;
-            list2 = map.get("authors");
-            if (list2 == null) {
-                list2 = kotlin.collections.EmptyList.INSTANCE;
+            List<SectionItem> list4 = serverTopics;
+            serverAuthors = map.get("authors");
+            if (serverAuthors == null) {
+                serverAuthors = kotlin.collections.EmptyList.INSTANCE;
             }
-            List<SectionItem> list5 = list2;
-            List<SectionItem> mergeEntries = SearchHistoryStore.Companion.mergeEntries(arrayList2, list4);
-            List<SectionItem> mergeEntries2 = SearchHistoryStore.Companion.mergeEntries(arrayList, list5);
+            List<SectionItem> list5 = serverAuthors;
+            List<SectionItem> mergedTopics = SearchHistoryStore.Companion.mergeEntries(savedTopics, list4);
+            List<SectionItem> mergedAuthors = SearchHistoryStore.Companion.mergeEntries(savedAuthors, list5);
             // A fresh map each run, so nothing from an earlier load lingers.
             this.activity.sections = new HashMap<>();
-            HashMap<String, List<SectionItem>> hashMap2 = this.activity.sections;
-            if (hashMap2 != null) {
-                hashMap2.put("topics", mergeEntries);
+            HashMap<String, List<SectionItem>> sections = this.activity.sections;
+            if (sections != null) {
+                sections.put("topics", mergedTopics);
             }
-            if (hashMap2 != null) {
-                hashMap2.put("authors", mergeEntries2);
+            if (sections != null) {
+                sections.put("authors", mergedAuthors);
             }
             // Example: local [A, B] and merged [A, C] leave local [B], and removeAll returns true.
-            boolean removeAll = arrayList2.removeAll(mergeEntries);
-            boolean removeAll2 = arrayList.removeAll(mergeEntries2);
+            boolean topicsMatched = savedTopics.removeAll(mergedTopics);
+            boolean authorsMatched = savedAuthors.removeAll(mergedAuthors);
             this.activity.selectedSections = new HashMap<>();
-            HashMap<String, List<SectionItem>> hashMap3 = this.activity.selectedSections;
+            HashMap<String, List<SectionItem>> selected = this.activity.selectedSections;
             // A kind gets a selectedSections entry only when at least one local entry matched the
             // merged list; otherwise the key is absent.
-            if (removeAll && hashMap3 != null) {
-                hashMap3.put("topics", arrayList2);
+            if (topicsMatched && selected != null) {
+                selected.put("topics", savedTopics);
             }
-            if (removeAll2 && hashMap3 != null) {
-                hashMap3.put("authors", arrayList);
+            if (authorsMatched && selected != null) {
+                selected.put("authors", savedAuthors);
             }
-        } catch (ValidationException e2) {
+        } catch (ValidationException validationError) {
             String name = this.activity.getApplicationInfo().name;
-            String message = e2.getMessage();
+            String message = validationError.getMessage();
             // Validation errors are only logged; an empty or null message falls back to a string
             // resource.
-            Log.w(name, message == null || message.length() == 0 ? this.activity.getString(R.string.exception_api_param_error) : e2.getMessage());
+            Log.w(name, message == null || message.length() == 0 ? this.activity.getString(R.string.exception_api_param_error) : validationError.getMessage());
         } catch (StorageException storageError) {
             this.activity.runOnUiThread(new FeedAddNetworkErrorTask(this, storageError));
         } catch (AppException apiError) {
@@ -127,14 +127,14 @@ public final class FeedAddLoadTask extends kotlin.jvm.internal.Lambda<kotlin.Uni
             // The busy indicator is left to the session callback
             this.unsubscribe.element = true;
             SessionManager.Companion companion = SessionManager.Companion;
-            FeedAddActivity feedAddActivity2 = this.threadContext;
+            FeedAddActivity context = this.threadContext;
             FeedAddSigninLauncher callback = new FeedAddSigninLauncher(this);
             String userId = this.activity.userId;
             if (userId == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("userId");
                 throw null;
             }
-            companion.signOut(feedAddActivity2, callback, userId);
+            companion.signOut(context, callback, userId);
         } finally {
             // Runs on every path, including uncaught exceptions, unless a network error handed off
             // to session restore.

@@ -40,13 +40,13 @@ public final class MainLoadTopicsLambda extends kotlin.jvm.internal.Lambda<kotli
             // Replaced on every run; a throw before the puts leaves the new map partly filled or
             // empty.
             this.activity.sectionItems = new HashMap<>();
-            HashMap<String, List<SectionItem>> hashMap = this.activity.sectionItems;
-            if (hashMap != null) {
+            HashMap<String, List<SectionItem>> sectionItems = this.activity.sectionItems;
+            if (sectionItems != null) {
                 // Only topics go through removeNested; authors are stored as fetched.
-                hashMap.put("topics", SearchHistoryStore.Companion.removeNested(topics));
+                sectionItems.put("topics", SearchHistoryStore.Companion.removeNested(topics));
             }
-            if (hashMap != null) {
-                hashMap.put("authors", authors);
+            if (sectionItems != null) {
+                sectionItems.put("authors", authors);
             }
         } finally {
             // Queued even when loading throws; that exception still propagates after the refresh
@@ -56,9 +56,9 @@ public final class MainLoadTopicsLambda extends kotlin.jvm.internal.Lambda<kotli
         return kotlin.Unit.INSTANCE;
     }
 
-    public MainLoadTopicsLambda(MainActivity mainActivity, MainActivity mainActivity2) {
+    public MainLoadTopicsLambda(MainActivity activity, MainActivity threadContext) {
         super(1);
-        this.activity = mainActivity;
-        this.threadContext = mainActivity2;
+        this.activity = activity;
+        this.threadContext = threadContext;
     }
 }

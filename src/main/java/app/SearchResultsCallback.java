@@ -49,8 +49,8 @@ public final class SearchResultsCallback extends Lambda<Unit> implements Functio
     public Unit invoke(AnkoAsyncContext<SearchActivity> receiver) {
         if (receiver != null) {
             try {
-                final List<ArticleRecord> list = this.activity.articles;
-                if (list != null) {
+                final List<ArticleRecord> articles = this.activity.articles;
+                if (articles != null) {
                     final String userId = this.activity.userId;
                     HashMap<String, String> searchParams = this.activity.searchParams;
                     if (searchParams == null) {
@@ -78,22 +78,22 @@ public final class SearchResultsCallback extends Lambda<Unit> implements Functio
                             // A null results object, null matches or an empty array keep the list
                             // as is and skip ArticleStateTask.
                             if (!search.isNull(key)) {
-                                final JSONObject jsonObject2 = search.getJSONObject(key);
+                                final JSONObject results = search.getJSONObject(key);
                                 key = this.activity.getString(R.string.search_matches);
                                 Intrinsics.checkExpressionValueIsNotNull(key, "getString(R.string.search_matches)");
-                                if (!jsonObject2.isNull(key)) {
-                                    final JSONArray jsonArray = jsonObject2.getJSONArray(key);
-                                    if (jsonArray.length() > 0) {
+                                if (!results.isNull(key)) {
+                                    final JSONArray matches = results.getJSONArray(key);
+                                    if (matches.length() > 0) {
                                         // Matches are merged into the existing list, not
                                         // substituted; the merged list is stored first and then
                                         // handed to ArticleStateTask with the "search" label.
-                                        final List<ArticleRecord> mergeArticles = ArticleUtilsKt.mergeArticles(
-                                                list, ArticleUtilsKt.parseSearchArticles(
-                                                        this.searchActivity, jsonArray));
-                                        this.activity.articles = mergeArticles;
+                                        final List<ArticleRecord> mergedArticles = ArticleUtilsKt.mergeArticles(
+                                                articles, ArticleUtilsKt.parseSearchArticles(
+                                                        this.searchActivity, matches));
+                                        this.activity.articles = mergedArticles;
                                         final SearchActivity searchActivity = this.searchActivity;
                                         new ArticleStateTask(searchActivity, searchActivity)
-                                                .execute("search", mergeArticles);
+                                                .execute("search", mergedArticles);
                                     }
 
                                 }

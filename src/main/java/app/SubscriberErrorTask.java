@@ -24,8 +24,8 @@ public final class SubscriberErrorTask implements Runnable {
 
    @Override // java.lang.Runnable
    public final void run() {
-      final String string = this.parent.activity.getString(R.string.dialog_error_title_subscriber_signin);
-      Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.dialo…_title_subscriber_signin)");
+      final String title = this.parent.activity.getString(R.string.dialog_error_title_subscriber_signin);
+      Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.dialo…_title_subscriber_signin)");
       String message = this.error.getMessage();
       // A null message falls back to the API-unavailable text, so the dialog body is never null.
       if (message == null) {
@@ -34,11 +34,11 @@ public final class SubscriberErrorTask implements Runnable {
       }
 
       final SubscriberActivity subscriberActivity = this.parent.activity;
-      ErrorDialog errordialog = SubscriberActivity.getErrorDialog(subscriberActivity);
+      ErrorDialog errorDialog = SubscriberActivity.getErrorDialog(subscriberActivity);
       Bundle bundle = this.parent.activity.errorState;
       // The error state bundle is saved through the dialog and written back before show reads it.
-      ErrorDialog.saveState$default(errordialog, bundle, null, null, 6);
+      ErrorDialog.saveState$default(errorDialog, bundle, null, null, 6);
       subscriberActivity.errorState = bundle;
-      SubscriberActivity.getErrorDialog(this.parent.activity).show(this.parent.activity.errorState, string, message);
+      SubscriberActivity.getErrorDialog(this.parent.activity).show(this.parent.activity.errorState, title, message);
    }
 }

@@ -22,10 +22,10 @@ public final class SubscriberFetchCallback extends Lambda<Unit> implements Funct
    public final SubscriberActivity activity;
    public final String token;
 
-   public SubscriberFetchCallback(SubscriberActivity subscriberActivity, String string) {
+   public SubscriberFetchCallback(SubscriberActivity subscriberActivity, String token) {
       super(1);
       this.activity = subscriberActivity;
-      this.token = string;
+      this.token = token;
    }
 
    @Override

@@ -31,10 +31,10 @@ public final class SubscriberLoginCallback extends Lambda<Unit> implements Funct
     public final SubscriberActivity context;
 
     public SubscriberLoginCallback(SubscriberActivity subscriberActivity,
-            SubscriberActivity activity) {
+            SubscriberActivity context) {
         super(1);
         this.activity = subscriberActivity;
-        this.context = activity;
+        this.context = context;
     }
 
     @Override
@@ -62,14 +62,14 @@ public final class SubscriberLoginCallback extends Lambda<Unit> implements Funct
                 // propagate to the caller.
                 SubscriberActivity.handleSigninResponse(this.activity, subscriber);
                 return Unit.INSTANCE;
-            } catch (StorageException exception1) {
+            } catch (StorageException storageError) {
                 subscriberActivity = this.activity;
                 errorTask = new ErrorRunnable(0, this.activity);
-            } catch (AppException exception2) {
+            } catch (AppException apiError) {
                 subscriberActivity = this.activity;
                 errorTask = new SubscriberRunnable(2, this.activity);
-            } catch (NetworkException exception3) {
-                this.activity.runOnUiThread(new SubscriberErrorTask(this, exception3));
+            } catch (NetworkException networkError) {
+                this.activity.runOnUiThread(new SubscriberErrorTask(this, networkError));
                 return Unit.INSTANCE;
             }
             subscriberActivity.runOnUiThread(errorTask);

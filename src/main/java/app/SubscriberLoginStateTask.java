@@ -18,23 +18,23 @@ public final class SubscriberLoginStateTask implements Runnable {
    public final SubscriberActivity activity;
    public final JSONObject response;
 
-   public SubscriberLoginStateTask(SubscriberActivity subscriberActivity, JSONObject jSONObject) {
+   public SubscriberLoginStateTask(SubscriberActivity subscriberActivity, JSONObject response) {
       this.activity = subscriberActivity;
-      this.response = jSONObject;
+      this.response = response;
    }
 
    @Override // java.lang.Runnable
    public final void run() {
-      final String string = this.activity.getString(R.string.dialog_error_title_subscriber_signin);
-      Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.dialo…_title_subscriber_signin)");
+      final String title = this.activity.getString(R.string.dialog_error_title_subscriber_signin);
+      Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.dialo…_title_subscriber_signin)");
       // A missing message key yields optString's default instead of throwing.
-      final String optString = this.response.optString(this.activity.getString(R.string.login_state_message));
+      final String message = this.response.optString(this.activity.getString(R.string.login_state_message));
       final SubscriberActivity subscriberActivity = this.activity;
-      ErrorDialog errordialog = SubscriberActivity.getErrorDialog(subscriberActivity);
+      ErrorDialog errorDialog = SubscriberActivity.getErrorDialog(subscriberActivity);
       Bundle bundle = this.activity.errorState;
       // The error state bundle is saved through the dialog and written back before show reads it.
-      ErrorDialog.saveState$default(errordialog, bundle, null, null, 6);
+      ErrorDialog.saveState$default(errorDialog, bundle, null, null, 6);
       subscriberActivity.errorState = bundle;
-      SubscriberActivity.getErrorDialog(this.activity).show(this.activity.errorState, string, optString);
+      SubscriberActivity.getErrorDialog(this.activity).show(this.activity.errorState, title, message);
    }
 }

@@ -19,7 +19,7 @@ public final class SubscriberSignInLambda extends kotlin.jvm.internal.Lambda<kot
 
     @Override
     public kotlin.Unit invoke(AnkoAsyncContext<SubscriberActivity> receiver) {
-        String str;
+        String idToken;
         if (receiver == null) {
             Intrinsics.checkNotNullParameter(null, "$receiver");
             throw null;
@@ -32,14 +32,14 @@ public final class SubscriberSignInLambda extends kotlin.jvm.internal.Lambda<kot
         // Without a Google account, a null value is passed to signInGoogle instead of failing
         // here.
         if (googleSignInAccount != null) {
-            str = googleSignInAccount.getIdToken();
+            idToken = googleSignInAccount.getIdToken();
         } else {
-            str = null;
+            idToken = null;
         }
         // The sign-in response is handled on this thread before the refresh is queued, so the
         // refresh sees its result; sign-in exceptions go to the activity's throwableHandler.
         try {
-            SubscriberActivity.handleSigninResponse(subscriberActivity, companion.signInGoogle(applicationContext, str, true));
+            SubscriberActivity.handleSigninResponse(subscriberActivity, companion.signInGoogle(applicationContext, idToken, true));
         } catch (Exception exception) {
             subscriberActivity.throwableHandler.invoke(exception);
         }

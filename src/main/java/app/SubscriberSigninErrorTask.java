@@ -23,15 +23,15 @@ public final class SubscriberSigninErrorTask implements Runnable {
 
    @Override // java.lang.Runnable
    public final void run() {
-      final String string = this.activity.getString(R.string.dialog_error_title_subscriber_signin);
-      Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.dialo…_title_subscriber_signin)");
+      final String title = this.activity.getString(R.string.dialog_error_title_subscriber_signin);
+      Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.dialo…_title_subscriber_signin)");
       // A null message is passed on as is; SubscriberErrorTask substitutes a default instead.
       final String message = this.error.getMessage();
       final SubscriberActivity subscriberActivity = this.activity;
-      ErrorDialog errordialog = SubscriberActivity.getErrorDialog(subscriberActivity);
+      ErrorDialog errorDialog = SubscriberActivity.getErrorDialog(subscriberActivity);
       Bundle bundle = this.activity.errorState;
-      ErrorDialog.saveState$default(errordialog, bundle, null, null, 6);
+      ErrorDialog.saveState$default(errorDialog, bundle, null, null, 6);
       subscriberActivity.errorState = bundle;
-      SubscriberActivity.getErrorDialog(this.activity).show(this.activity.errorState, string, message);
+      SubscriberActivity.getErrorDialog(this.activity).show(this.activity.errorState, title, message);
    }
 }

@@ -23,11 +23,11 @@ class TabScrollListener(private val scroll: TabBarScroll) : TabBarScroll.OnScrol
                 Log.w(scroll.context.getString(R.string.app_name), "Impossible to get tab position")
                 0
             }
-            for (i in tabList.children) {
+            for (child in tabList.children) {
                 // Only tagged children count. If several cover the point, the last one in child
                 // order wins.
-                if (i.left <= referencePoint && referencePoint <= i.right && i.tag != null) {
-                    val section = i.tag as String
+                if (child.left <= referencePoint && referencePoint <= child.right && child.tag != null) {
+                    val section = child.tag as String
                     sectionFound = section
                 }
             }
