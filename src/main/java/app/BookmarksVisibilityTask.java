@@ -23,10 +23,9 @@ public final class BookmarksVisibilityTask implements Runnable {
    public final void run() {
       final View emptyGroup = this.emptyView;
       Intrinsics.checkExpressionValueIsNotNull(emptyGroup, "bookmarksEmptyGroup");
-      // 8 is View.GONE and 0 is View.VISIBLE.
-      emptyGroup.setVisibility(8);
+      emptyGroup.setVisibility(View.GONE);
       final RecyclerView articles = this.articlesView;
       Intrinsics.checkExpressionValueIsNotNull(articles, "articles");
-      articles.setVisibility(0);
+      articles.setVisibility(View.VISIBLE);
    }
 }

@@ -27,7 +27,7 @@ public final class CustomBgClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       Button captionButton = (Button)this.activity.findCachedView(ViewIds.customBgCaptionButton);
       Intrinsics.checkExpressionValueIsNotNull(captionButton, "customBgCaptionButton");
-      captionButton.setVisibility(8);
+      captionButton.setVisibility(View.GONE);
       ((ImageButton)this.activity.findCachedView(ViewIds.customBgSettingsBtn)).postDelayed((Runnable)(new Runnable() {
          @Override
          public final void run() {

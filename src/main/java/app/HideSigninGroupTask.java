@@ -1,5 +1,7 @@
 package app;
 
+import android.view.View;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evtatro.newsbreak.SubscriberActivity;
@@ -20,8 +22,8 @@ public final class HideSigninGroupTask implements Runnable {
    public final void run() {
       ConstraintLayout signinGroup = (ConstraintLayout)this.activity.findCachedView(ViewIds.subscriberSigninGroup);
       Intrinsics.checkExpressionValueIsNotNull(signinGroup, "this.subscriberSigninGroup");
-      // 8 is View.GONE, so the group also gives up its layout space.
-      signinGroup.setVisibility(8);
+      // The group also gives up its layout space.
+      signinGroup.setVisibility(View.GONE);
       SubscriberActivity.getBusyAnimation(this.activity).hide();
    }
 }

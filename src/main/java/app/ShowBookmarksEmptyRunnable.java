@@ -22,10 +22,10 @@ public final class ShowBookmarksEmptyRunnable implements Runnable {
     public final void run() {
         RecyclerView articles = this.articles;
         Intrinsics.checkExpressionValueIsNotNull(articles, "articles");
-        // 8 is View.GONE, so the hidden list takes no layout space.
-        articles.setVisibility(8);
+        // The hidden list takes no layout space.
+        articles.setVisibility(View.GONE);
         View bookmarksEmptyGroup = this.bookmarksEmptyGroup;
         Intrinsics.checkExpressionValueIsNotNull(bookmarksEmptyGroup, "bookmarksEmptyGroup");
-        bookmarksEmptyGroup.setVisibility(0);
+        bookmarksEmptyGroup.setVisibility(View.VISIBLE);
     }
 }

@@ -63,9 +63,9 @@ public final class NavigationClickListener implements View.OnClickListener {
                     intent.putExtras(data);
                 }
 
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. setFlags replaces the intent's flags
-                // rather than adding to them, so this is the only flag set.
-                intent.setFlags(268435456);
+                // setFlags replaces the intent's flags rather than adding to them, so this is the
+                // only flag set.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             break;
             case 2:
@@ -90,7 +90,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                     intent.putExtras(data);
                 }
 
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             break;
             default:

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.evtatro.newsbreak.SubscriberActivity;
@@ -24,11 +25,10 @@ public final class SubscriberEditorListener implements TextView.OnEditorActionLi
              throw null;
          }
          boolean handled;
-         // Only action 6 is consumed. Returning false for every other action leaves it to the
-         // view's default handling.
+         // Only the done action is consumed. Returning false for every other action leaves it
+         // to the view's default handling.
          switch (actionId) {
-             // IME "done" action
-             case 6:
+             case EditorInfo.IME_ACTION_DONE:
                  SubscriberActivity.startLogin((SubscriberActivity)owner);
                  handled = true;
                  break;

@@ -20,13 +20,13 @@ class TabSpacerRunnable(
             val leftmostView = tabBar.getChildAt(0)
             val leftmostSpacer = View(scrollArea.context)
             leftmostSpacer.layoutParams =
-                ViewGroup.LayoutParams(scrollArea.width / 2 - leftmostView.width / 2, -1)
+                ViewGroup.LayoutParams(scrollArea.width / 2 - leftmostView.width / 2, ViewGroup.LayoutParams.MATCH_PARENT)
             tabBar.addView(leftmostSpacer, 0)
             // After the insert at 0, the last tab sits at index childCount.
             val rightmostView = tabBar.getChildAt(childCount)
             val rightmostSpacer = View(scrollArea.context)
             rightmostSpacer.layoutParams =
-                ViewGroup.LayoutParams(scrollArea.width / 2 - rightmostView.width / 2, -1)
+                ViewGroup.LayoutParams(scrollArea.width / 2 - rightmostView.width / 2, ViewGroup.LayoutParams.MATCH_PARENT)
             tabBar.addView(rightmostSpacer, if (childCount > 0) childCount + 1 else childCount)
         }
 
