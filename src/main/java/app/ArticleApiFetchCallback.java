@@ -47,7 +47,7 @@ public final class ArticleApiFetchCallback extends Lambda<Unit> implements Funct
    @Override
    public Unit invoke(AnkoAsyncContext<ArticleActivity> receiver) {
       try {
-         if ((AnkoAsyncContext)receiver == null) {
+         if (receiver == null) {
             Intrinsics.checkNotNullParameter(null, "$receiver");
             throw null;
          }

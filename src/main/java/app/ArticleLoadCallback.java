@@ -21,7 +21,7 @@ public final class ArticleLoadCallback extends Lambda<Unit> implements Function1
 
    @Override
    public Unit invoke(ArticleActivity obj) {
-      if ((ArticleActivity)obj != null) {
+      if (obj != null) {
          ArticleLoadContext loadContext = this.parent;
          loadContext.activity.setArticles(loadContext.articles, true);
          ArticleActivity activity = this.parent.activity;

@@ -21,7 +21,7 @@ public final class ArticleTaskCallback extends Lambda<Unit> implements Function1
 
    @Override
    public Unit invoke(ArticleActivity obj) {
-      if ((ArticleActivity)obj != null) {
+      if (obj != null) {
          this.parent.mBusyAnimation.show();
          return Unit.INSTANCE;
       } else {

@@ -2,7 +2,6 @@ package app;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 
 import app.article.SettingsFragment;
 
@@ -28,7 +27,7 @@ public final class CustomBgClickListener implements View.OnClickListener {
       Button captionButton = (Button)this.activity.findCachedView(ViewIds.customBgCaptionButton);
       Intrinsics.checkExpressionValueIsNotNull(captionButton, "customBgCaptionButton");
       captionButton.setVisibility(View.GONE);
-      ((ImageButton)this.activity.findCachedView(ViewIds.customBgSettingsBtn)).postDelayed((Runnable)(new Runnable() {
+      this.activity.findCachedView(ViewIds.customBgSettingsBtn).postDelayed(new Runnable() {
          @Override
          public final void run() {
             FragmentTransaction transaction = CustomBgClickListener.this.activity.getSupportFragmentManager().beginTransaction();
@@ -48,6 +47,6 @@ public final class CustomBgClickListener implements View.OnClickListener {
                throw null;
             }
          }
-      }), 40L);
+      }, 40L);
    }
 }

@@ -18,7 +18,7 @@ public final class FeedRefreshListener implements SwipeRefreshLayout.OnRefreshLi
 
    @Override
    public final void onRefresh() {
-      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)this.activity.findViewById(ViewIds.feedSwipeRefresh);
+      SwipeRefreshLayout refreshLayout = this.activity.findViewById(ViewIds.feedSwipeRefresh);
       Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "feedSwipeRefresh");
       refreshLayout.setRefreshing(false);
    }

@@ -67,7 +67,7 @@ public final class ErrorDialog {
     // The activity must implement DismissListener, or this cast throws.
     obj.errorListener = (DismissListener) activity;
     obj.activity = activity;
-    obj.parent = (ViewGroup) activity.findViewById(parentId);
+    obj.parent = activity.findViewById(parentId);
     obj.savedState = savedState;
     return obj;
   }
@@ -101,7 +101,7 @@ public final class ErrorDialog {
 
       try {
         View dialogView = errorView;
-        TextView titleView = dialogView != null ? (TextView) dialogView.findViewById(R.id.dialogErrorTitle) : null;
+        TextView titleView = dialogView != null ? dialogView.findViewById(R.id.dialogErrorTitle) : null;
         if (titleView != null)
           titleView.setText(errorTitle);
       } catch (Exception exception) {
@@ -110,7 +110,7 @@ public final class ErrorDialog {
 
       try {
         View dialogView = errorView;
-        TextView messageView = dialogView != null ? (TextView) dialogView.findViewById(R.id.dialogErrorMessage) : null;
+        TextView messageView = dialogView != null ? dialogView.findViewById(R.id.dialogErrorMessage) : null;
         if (messageView != null)
           messageView.setText(errorMessage);
       } catch (Exception exception) {
@@ -118,9 +118,9 @@ public final class ErrorDialog {
       }
 
       View dialogView = errorView;
-      dismissButton = dialogView != null ? (Button) dialogView.findViewById(R.id.dialogErrorDismiss) : null;
+      dismissButton = dialogView != null ? dialogView.findViewById(R.id.dialogErrorDismiss) : null;
       dialogView = errorView;
-      retryButton = dialogView != null ? (Button) dialogView.findViewById(R.id.dialogErrorRetry) : null;
+      retryButton = dialogView != null ? dialogView.findViewById(R.id.dialogErrorRetry) : null;
       if (dismissButton != null)
         dismissButton.setOnClickListener(new ErrorDismissListener(this));
 
