@@ -32,8 +32,7 @@ public final class ArticleLoadCallback extends Lambda<Unit> implements Function1
             activity.setMArticleId(articleId == null ? "" : articleId);
          }
 
-         ArticleActivity mainActivity3 = this.parent.activity;
-         mainActivity3.selectArticle(mainActivity3.getMArticleId());
+         activity.selectArticle(activity.getMArticleId());
          return Unit.INSTANCE;
       } else {
          Intrinsics.checkNotNullParameter(obj, "it");

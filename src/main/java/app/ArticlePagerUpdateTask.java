@@ -27,18 +27,15 @@ public final class ArticlePagerUpdateTask implements Runnable {
    public final void run() {
       this.parent.setArticles(this.newItems, false);
       ViewPager2 viewPager;
-      ArticleActivity articleActivity = this.parent;
-      viewPager = articleActivity.mArticlePager;
+      viewPager = this.parent.mArticlePager;
       int newCount;
       int oldCount;
-      int count;
       if (viewPager != null) {
          oldCount = this.oldItems.size();
          newCount = this.newItems.size();
-         count = this.oldItems.size();
          // The flag is true only when the list grew: 10 old and 12 new gives true, 12 and 12 gives
          // false.
-         viewPager.setCurrentItem(oldCount, newCount > count);
+         viewPager.setCurrentItem(oldCount, newCount > oldCount);
       } else {
          Intrinsics.throwUninitializedPropertyAccessException("mArticlePager");
          throw null;

@@ -83,14 +83,12 @@ public final class FeedAddLoadTask extends kotlin.jvm.internal.Lambda<kotlin.Uni
             if (serverTopics == null) {
                 serverTopics = kotlin.collections.EmptyList.INSTANCE;
             }
-            List<SectionItem> list4 = serverTopics;
             serverAuthors = map.get("authors");
             if (serverAuthors == null) {
                 serverAuthors = kotlin.collections.EmptyList.INSTANCE;
             }
-            List<SectionItem> list5 = serverAuthors;
-            List<SectionItem> mergedTopics = SearchHistoryStore.Companion.mergeEntries(savedTopics, list4);
-            List<SectionItem> mergedAuthors = SearchHistoryStore.Companion.mergeEntries(savedAuthors, list5);
+            List<SectionItem> mergedTopics = SearchHistoryStore.Companion.mergeEntries(savedTopics, serverTopics);
+            List<SectionItem> mergedAuthors = SearchHistoryStore.Companion.mergeEntries(savedAuthors, serverAuthors);
             // A fresh map each run, so nothing from an earlier load lingers.
             this.activity.sections = new HashMap<>();
             HashMap<String, List<SectionItem>> sections = this.activity.sections;

@@ -20,8 +20,7 @@ public final class SubscriberErrorCallback extends Lambda<Unit> implements Funct
     }
 
     @Override
-    public Unit invoke(Throwable o) {
-        Throwable e = (Throwable) o;
+    public Unit invoke(Throwable e) {
         if (e != null) {
             this.activity.throwableHandler.invoke(e);
             return Unit.INSTANCE;

@@ -30,8 +30,7 @@ class BusyIndicator {
 
     fun attach(activity: Activity, frameId: Int): BusyIndicator {
         this.activity = activity
-        val parent = activity.findViewById<FrameLayout>(frameId)
-        this.parent = parent
+        this.parent = activity.findViewById<FrameLayout>(frameId)
         return this
     }
 

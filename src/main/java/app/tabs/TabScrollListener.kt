@@ -27,8 +27,7 @@ class TabScrollListener(private val scroll: TabBarScroll) : TabBarScroll.OnScrol
                 // Only tagged children count. If several cover the point, the last one in child
                 // order wins.
                 if (child.left <= referencePoint && referencePoint <= child.right && child.tag != null) {
-                    val section = child.tag as String
-                    sectionFound = section
+                    sectionFound = child.tag as String
                 }
             }
         }

@@ -42,8 +42,7 @@ class TitleHelper {
             if (Build.VERSION.SDK_INT >= 24) {
                 return Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY).toString()
             }
-            var html = Html.fromHtml(title).toString()
-            return html
+            return Html.fromHtml(title).toString()
         }
 
         fun getSectionTitle(section: String?, context: Context?): String {
