@@ -2,9 +2,9 @@ package app.listeners;
 
 public interface StatusListener
 {
-	public void onMessage(String aTitle, String aMessage);
+	public void onTabSelected(String aSection, String aMethod);
 
 
-	public void onFailure();
+	public void onTabsReady();
 
 }

@@ -43,7 +43,7 @@ class TabBarHelper {
             tabBarScroll.post {
                 tabBarScroll.scrollTo(leftViewReference, 0)
                 if (notifyListener) {
-                    listener.onMessage(section, method)
+                    listener.onTabSelected(section, method)
                 }
             }
         }

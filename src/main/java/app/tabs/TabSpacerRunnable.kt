@@ -32,6 +32,6 @@ class TabSpacerRunnable(
 
         tabBarScroll.setOnTouchListener(ScrollTouchListener(tabBarScroll))
         tabBarScroll.setOnScrollStoppedListener(TabScrollListener(tabBarScroll))
-        TabBarHelper.listener.onFailure()
+        TabBarHelper.listener.onTabsReady()
     }
 }

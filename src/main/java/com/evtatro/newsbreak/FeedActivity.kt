@@ -256,7 +256,7 @@ class FeedActivity : BaseFragment(),
         errorBundle = Bundle()
     }
 
-    override fun onMessage(section: String, method: String) {
+    override fun onTabSelected(section: String, method: String) {
         findViewById<RecyclerView>(R.id.feedItemsList)?.adapter?.let { adapter ->
             (adapter as SectionAdapter).apply {
                 // Switching sections restarts paging at page 1 and hides the header until
@@ -658,7 +658,7 @@ class FeedActivity : BaseFragment(),
         loadBackground()
     }
 
-    override fun onFailure() {
+    override fun onTabsReady() {
         // When not resumed, the tab is highlighted as online and articles are loaded. When
         // resumed, the tab is only highlighted as offline.
         if (!resumed) {
