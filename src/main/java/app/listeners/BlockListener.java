@@ -4,7 +4,7 @@ import app.model.ReaderSettings;
 
 public interface BlockListener
 {
-	public void onBlock(ReaderSettings aBlock);
+	public void onBlock(ReaderSettings aSettings);
 
 
 	public void onEmpty();

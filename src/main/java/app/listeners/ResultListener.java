@@ -2,6 +2,6 @@ package app.listeners;
 
 public interface ResultListener
 {
-	public void onResult(String aJson, boolean aStatus);
+	public void onResult(String aSection, boolean aStatus);
 
 }

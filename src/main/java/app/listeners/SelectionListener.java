@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface SelectionListener
 {
-	public void onSelected(String aGroup, Boolean aCheck,
+	public void onSelected(String aSection, Boolean aCheck,
 						List<ArticleRecord> anArticles);
 
 }
