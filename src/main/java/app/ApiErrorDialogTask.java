@@ -20,7 +20,7 @@ public final class ApiErrorDialogTask implements Runnable {
       this.parent = articleHost;
    }
 
-   @Override // java.lang.Runnable
+   @Override
    public final void run() {
       final String title = this.parent.getString(R.string.dialog_error_title_api_unavailable);
       Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.dialo…or_title_api_unavailable)");

@@ -23,7 +23,7 @@ public final class ArticlePagerUpdateTask implements Runnable {
       this.oldItems = oldItems;
    }
 
-   @Override // java.lang.Runnable
+   @Override
    public final void run() {
       this.parent.setArticles(this.newItems, false);
       ViewPager2 viewPager;

@@ -12,7 +12,7 @@ public final class ArticleTask implements Runnable {
       this.activity = articleActivity;
    }
 
-   @Override // java.lang.Runnable
+   @Override
    public final void run() {
       this.activity.mBusyAnimation.hide();
    }

@@ -19,7 +19,7 @@ public final class BookmarksVisibilityTask implements Runnable {
       this.articlesView = articlesView;
    }
 
-   @Override // java.lang.Runnable
+   @Override
    public final void run() {
       final View emptyGroup = this.emptyView;
       Intrinsics.checkExpressionValueIsNotNull(emptyGroup, "bookmarksEmptyGroup");

@@ -18,7 +18,7 @@ public final class HideSigninGroupTask implements Runnable {
       this.activity = subscriberActivity;
    }
 
-   @Override // java.lang.Runnable
+   @Override
    public final void run() {
       ConstraintLayout signinGroup = (ConstraintLayout)this.activity.findCachedView(ViewIds.subscriberSigninGroup);
       Intrinsics.checkExpressionValueIsNotNull(signinGroup, "this.subscriberSigninGroup");

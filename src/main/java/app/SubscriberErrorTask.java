@@ -22,7 +22,7 @@ public final class SubscriberErrorTask implements Runnable {
       this.error = networkException;
    }
 
-   @Override // java.lang.Runnable
+   @Override
    public final void run() {
       final String title = this.parent.activity.getString(R.string.dialog_error_title_subscriber_signin);
       Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.dialo…_title_subscriber_signin)");

@@ -23,7 +23,7 @@ public final class SubscriberLoginStateTask implements Runnable {
       this.response = response;
    }
 
-   @Override // java.lang.Runnable
+   @Override
    public final void run() {
       final String title = this.activity.getString(R.string.dialog_error_title_subscriber_signin);
       Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.dialo…_title_subscriber_signin)");

@@ -12,7 +12,7 @@ public final class SubscriberRefreshTask implements Runnable {
       this.parent = subscriberSignInLambda;
    }
 
-   @Override // java.lang.Runnable
+   @Override
    public final void run() {
       SubscriberActivity subscriberActivity = this.parent.activity;
       subscriberActivity.setGoogleSignInVisible(subscriberActivity.googleAccount);

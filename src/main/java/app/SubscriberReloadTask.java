@@ -12,7 +12,7 @@ public final class SubscriberReloadTask implements Runnable {
       this.parent = subscriberHost;
    }
 
-   @Override // java.lang.Runnable
+   @Override
    public final void run() {
       SubscriberActivity subscriberActivity = this.parent.activity;
       subscriberActivity.setGoogleSignInVisible(subscriberActivity.googleAccount);

@@ -21,7 +21,7 @@ public final class SubscriberSigninErrorTask implements Runnable {
       this.error = throwable;
    }
 
-   @Override // java.lang.Runnable
+   @Override
    public final void run() {
       final String title = this.activity.getString(R.string.dialog_error_title_subscriber_signin);
       Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.dialo…_title_subscriber_signin)");
