@@ -27,10 +27,10 @@ public final class PositionClickListener implements View.OnClickListener {
         ArticleFragment fragment = ((LoadMoreLabelUpdater) owner).owner;
         switch (kind) {
             case 0:
-                fragment.startFeed((String) ((LoadMoreLabelUpdater) owner).sectionRef.element);
+                fragment.startFeed((String) ((LoadMoreLabelUpdater) owner).otherSectionRef.element);
             break;
             case 1:
-                ((ArticleActivity) fragment.getActivity()).onSelected(fragment.getSectionName(), fragment.isLoading(),
+                ((ArticleActivity) fragment.getActivity()).onSelected(fragment.getSectionName(), fragment.getShowAuthor(),
                         Collections.emptyList());
             break;
             default:

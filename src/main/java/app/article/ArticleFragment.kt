@@ -33,7 +33,7 @@ class ArticleFragment : Fragment() {
     lateinit var titleView: TextView
     var sectionName: String? = ""
     var userId: String = ""
-    var isLoading: Boolean? = false
+    var showAuthor: Boolean? = false
 
     private val sectionKey: String = "section"
     private val settingsKey: String = "settings"
@@ -79,12 +79,12 @@ class ArticleFragment : Fragment() {
         // on the UI thread.
         doAsyncResult {
             // Resolve the section title off the main thread
-            val breakingNewsTitle = getActivity()?.getString(R.string.section_breaking_news)
-            val breakingNewsRef = Ref.ObjectRef<String?>()
-            breakingNewsRef.element = breakingNewsTitle
+            val breakingNewsSection = getActivity()?.getString(R.string.section_breaking_news)
+            val otherSectionRef = Ref.ObjectRef<String?>()
+            otherSectionRef.element = breakingNewsSection
             val sectionLabel = TitleHelper.getSectionTitle(sectionName, activity)
 
-            uiThread(LoadMoreLabelUpdater(this@ArticleFragment, sectionLabel, breakingNewsTitle, breakingNewsRef))
+            uiThread(LoadMoreLabelUpdater(this@ArticleFragment, sectionLabel, breakingNewsSection, otherSectionRef))
         }
     }
 

@@ -13,14 +13,14 @@ import unnamed.PositionClickListener;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Receives the captured section title, feed key and a shared section reference. Every read and
- * write goes through owner, not through the fragment passed to invoke.
+ * Receives the captured section title, the breaking-news section and a shared other-section
+ * reference. Every read and write goes through owner, not through the fragment passed to invoke.
  */
 public final class LoadMoreLabelUpdater extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<ArticleFragment, kotlin.Unit> {
 
     public final String sectionTitle;
-    public final String feedKey;
-    public final kotlin.jvm.internal.Ref.ObjectRef sectionRef;
+    public final String breakingNewsSection;
+    public final kotlin.jvm.internal.Ref.ObjectRef otherSectionRef;
     public final ArticleFragment owner;
 
     /** Updates the titles, visibility and click listeners of the load-more buttons at the bottom of the article. */
@@ -50,9 +50,9 @@ public final class LoadMoreLabelUpdater extends kotlin.jvm.internal.Lambda<kotli
             // other-feed button.
             if (!Intrinsics.areEqual(owner.getSectionName(), "search")) {
                 owner.getTitleView().setText(owner.getString(R.string.load_more_title_updatable));
-                // Comparing with Boolean.TRUE treats a null isLoading as false. When it is true,
+                // Comparing with Boolean.TRUE treats a null showAuthor as false. When it is true,
                 // the author label replaces the section title.
-                if (!Intrinsics.areEqual(owner.isLoading(), Boolean.TRUE)) {
+                if (!Intrinsics.areEqual(owner.getShowAuthor(), Boolean.TRUE)) {
                     Button currentFeedMore = (Button) owner.getView().findViewById(ViewIds.articleCurrentFeedMore);
                     if (currentFeedMore != null) {
                         currentFeedMore.setText(owner.getString(R.string.load_more_current_section_title, sectionTitle));
@@ -80,16 +80,16 @@ public final class LoadMoreLabelUpdater extends kotlin.jvm.internal.Lambda<kotli
             }
         }
 
-        // When the section matches feedKey, this overwrites the shared sectionRef. Other holders
-        // of that reference then see the section_news_break text too.
-        if (Intrinsics.areEqual(owner.getSectionName(), feedKey)) {
-            sectionRef.element = owner.getString(R.string.section_news_break);
+        // When the section matches breakingNewsSection, this overwrites the shared otherSectionRef.
+        // Other holders of that reference then see the section_news_break text too.
+        if (Intrinsics.areEqual(owner.getSectionName(), breakingNewsSection)) {
+            otherSectionRef.element = owner.getString(R.string.section_news_break);
         }
 
         if (!Intrinsics.areEqual(owner.getSectionName(), "search")) {
             Button articleOtherFeedMore = (Button) owner.getView().findViewById(ViewIds.articleOtherFeedMore);
             if (articleOtherFeedMore != null) {
-                articleOtherFeedMore.setText(owner.getString(R.string.load_more_other_section_title, TitleHelper.TitleHelperCompanion.getSectionTitle((String) sectionRef.element, null)));
+                articleOtherFeedMore.setText(owner.getString(R.string.load_more_other_section_title, TitleHelper.TitleHelperCompanion.getSectionTitle((String) otherSectionRef.element, null)));
 
             }
             Button otherFeedMore = (Button) owner.getView().findViewById(ViewIds.articleOtherFeedMore);
@@ -127,11 +127,11 @@ public final class LoadMoreLabelUpdater extends kotlin.jvm.internal.Lambda<kotli
         }
 
     }
-    public LoadMoreLabelUpdater(ArticleFragment owner, String sectionTitle, String feedKey, kotlin.jvm.internal.Ref.ObjectRef sectionRef) {
+    public LoadMoreLabelUpdater(ArticleFragment owner, String sectionTitle, String breakingNewsSection, kotlin.jvm.internal.Ref.ObjectRef otherSectionRef) {
         super(1);
         this.owner = owner;
         this.sectionTitle = sectionTitle;
-        this.feedKey = feedKey;
-        this.sectionRef = sectionRef;
+        this.breakingNewsSection = breakingNewsSection;
+        this.otherSectionRef = otherSectionRef;
     }
 }

@@ -25,25 +25,25 @@ import kotlin.text.StringsKt;
 public final class FeedPagerAdapter extends FragmentStateAdapter {
   public    ArticleActivity       activity;
   public    String                feedId;
-  public    String                feedTitle;
-  public    Boolean               isLoading;
+  public    String                userId;
+  public    Boolean               showAuthor;
   public    int                   loadCount;
   public    ArrayList<ArticleRecord>
                                   articles;
   public List<ArticleRecord>      items;
   public    boolean               showsLoadMore;
 
-  public    ArticleFragment       articleFeed;
+  public    ArticleFragment       loadMorePage;
 
-  public FeedPagerAdapter(ArticleActivity it, String feedIdX,
-                          String feedTitleX, Boolean isLoading,
+  public FeedPagerAdapter(ArticleActivity activity, String feedId,
+                          String userId, Boolean showAuthor,
                           List<ArticleRecord> items) {
-    super(it);
+    super(activity);
 
-    activity      = it;
-    feedId        = feedIdX;
-    feedTitle     = feedTitleX;
-    this.isLoading  = isLoading;
+    this.activity   = activity;
+    this.feedId     = feedId;
+    this.userId     = userId;
+    this.showAuthor = showAuthor;
     this.items      = items;
 
     // Copy of items. replaceArticle changes this list only, so items keeps the records it was
@@ -107,13 +107,13 @@ public final class FeedPagerAdapter extends FragmentStateAdapter {
       page.setSettings(settings);
       return page;
     }
-    articleFeed = new ArticleFragment();
-    articleFeed.setReader(this);
-    articleFeed.setSectionName(feedId);
-    articleFeed.setUserId(feedTitle);
-    articleFeed.setLoading(isLoading);
-    articleFeed.setSettings(settings);
-    return articleFeed;
+    loadMorePage = new ArticleFragment();
+    loadMorePage.setReader(this);
+    loadMorePage.setSectionName(feedId);
+    loadMorePage.setUserId(userId);
+    loadMorePage.setShowAuthor(showAuthor);
+    loadMorePage.setSettings(settings);
+    return loadMorePage;
   }
 
   public final ArticleRecord getArticle(int index) {

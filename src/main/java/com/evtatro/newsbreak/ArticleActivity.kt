@@ -546,7 +546,7 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
         }
 
         adapter.showsLoadMore = hadMore
-        adapter.articleFeed?.applyTheme()
+        adapter.loadMorePage?.applyTheme()
         mArticlePager.adapter = mPagerAdapter
 
         // The callback of an earlier call is replaced, so each page change runs once.
