@@ -47,22 +47,22 @@ import org.json.JSONObject
 
 class ArticleContentFragment : Fragment(), EnableListener, CheckListener, ResultListener {
 
-    val backDepth: Int = 8
+    val dragThreshold: Int = 8
     val sectionKey = "section"
     val articleKey = "article"
     val settingsKey = "settings"
     val scrollKeyPrefix = "articleScroll_"
     lateinit var mContainersList: Map<String, List<Pair<String, Any>>>
     var prevOrientation: Int = 0
-    var isFollowed: Boolean = false
-    var isActive: Boolean = false
+    var isTouchLocked: Boolean = false
+    var isDragging: Boolean = false
     var section: String? = ""
     var article: ArticleRecord? = null
     var settings: ReaderSettings? = null
     var articleActivity: ArticleActivity? = null
-    var positionPair: Pair<Int, Int>? = null
-    var positionValue: Int = 0
-    var shouldSave: Boolean = false
+    var touchStart: Pair<Int, Int>? = null
+    var savedScrollY: Int = 0
+    var stateSaved: Boolean = false
     var scrollListener: ScrollPositionListener? = null
 
     /**
@@ -122,9 +122,9 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
         if (osVersion >= 17) {
             contentV?.addJavascriptInterface(WebJsBridge(this), "ArticleWebInterface")
         }
-        // shouldSave is true only when onSaveInstanceState ran on this instance after its last
+        // stateSaved is true only when onSaveInstanceState ran on this instance after its last
         // onPause. In that case the article is not reloaded here.
-        if (!this.shouldSave) {
+        if (!this.stateSaved) {
             doAsync(task = LoadArticleAction(this))
         }
     }
@@ -144,12 +144,12 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
         super.onDestroyView()
     }
 
-    override fun onChecked(isFollowed: Boolean) {
-        this.isFollowed = isFollowed
+    override fun onChecked(isTouchLocked: Boolean) {
+        this.isTouchLocked = isTouchLocked
     }
 
     override fun onPause() {
-        this.shouldSave = false
+        this.stateSaved = false
         super.onPause()
     }
 
@@ -165,7 +165,7 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
         outState.putString(this.sectionKey, this.section)
         this.article?.let { outState.putString(this.articleKey, it.toString()) }
         outState.putString(this.settingsKey, this.settings?.toJsonString())
-        this.shouldSave = true
+        this.stateSaved = true
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {

@@ -24,31 +24,31 @@ public final class ArticleTouchListener implements View.OnTouchListener {
         // Stores where the press began. The MOVE branch measures horizontal travel against this
         // stored pair.
         if (action == MotionEvent.ACTION_DOWN) {
-            fragment.setPositionPair(new kotlin.Pair<Integer, Integer>(x, y));
+            fragment.setTouchStart(new kotlin.Pair<Integer, Integer>(x, y));
 
             Activity activity = fragment.getActivity();
             if (activity != null) {
                 activity.runOnUiThread(new TouchPositionRunnable(0, x, y, this, view));
             }
         } else if (action == MotionEvent.ACTION_MOVE) {
-            // Drags are only tracked while page script has set isFollowed through
+            // Drags are only tracked while page script has set isTouchLocked through
             // WebJsBridge.lockWebTouches.
-            if (fragment.isFollowed()) {
-            kotlin.Pair<Integer, Integer> pair = fragment.getPositionPair();
+            if (fragment.isTouchLocked()) {
+            kotlin.Pair<Integer, Integer> pair = fragment.getTouchStart();
             boolean condition;
 
-            Integer num = pair != null ? pair.getFirst() : null;
-            int i = fragment.getBackDepth();
-            if (num != null) {
+            Integer startX = pair != null ? pair.getFirst() : null;
+            int threshold = fragment.getDragThreshold();
+            if (startX != null) {
                 int i2 = x;
-                condition = Math.abs(num - i2) >= i;
+                condition = Math.abs(startX - i2) >= threshold;
 
             } else
                 condition = false;
-            // Once the travel reaches backDepth, parent views stop intercepting, so the drag
+            // Once the travel reaches dragThreshold, parent views stop intercepting, so the drag
             // stays with the page.
             if (condition) {
-                fragment.setActive(true);
+                fragment.setDragging(true);
                 Intrinsics.checkExpressionValueIsNotNull(view, "view");
                 view.getParent().requestDisallowInterceptTouchEvent(true);
             }
@@ -57,10 +57,10 @@ public final class ArticleTouchListener implements View.OnTouchListener {
         } else if (action == MotionEvent.ACTION_UP) {
             // After such a drag, parent interception is restored and no tap is sent. Only a
             // release without that drag reaches the page as a tap (mode 1).
-            if (fragment.isActive()) {
+            if (fragment.isDragging()) {
                 Intrinsics.checkExpressionValueIsNotNull(view, "view");
                 view.getParent().requestDisallowInterceptTouchEvent(false);
-                fragment.setActive(false);
+                fragment.setDragging(false);
             } else {
                 Activity activity = fragment.getActivity();
                 if (activity != null) {
@@ -68,8 +68,8 @@ public final class ArticleTouchListener implements View.OnTouchListener {
                 }
             }
             // Reset on release, so the page script must set the lock again for the next gesture.
-            fragment.setPositionPair(null);
-            fragment.setFollowed(false);
+            fragment.setTouchStart(null);
+            fragment.setTouchLocked(false);
         }
 
         return false;

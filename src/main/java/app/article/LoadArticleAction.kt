@@ -37,7 +37,7 @@ class LoadArticleAction(private val fragment: ArticleContentFragment) : (AnkoAsy
         val f = fragment
 
         // Refreshes the article details from the API if needed.
-        if (!f.shouldSave && f.article != null && !f.article!!.hasTextBody()) {
+        if (!f.stateSaved && f.article != null && !f.article!!.hasTextBody()) {
             val cachedArticle = f.article as ArticleRecord
             var logMessage = ""
             var logTag: String? = null

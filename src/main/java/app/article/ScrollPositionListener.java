@@ -25,11 +25,11 @@ public final class ScrollPositionListener implements ViewTreeObserver.OnScrollCh
 
         ScrollView scrollView = (ScrollView) fragment.getView().findViewById(ViewIds.articleVerticalScroll);
         Integer scrollY = scrollView != null ? scrollView.getScrollY() : null;
-        int i = fragment.getPositionValue();
+        int savedScrollY = fragment.getSavedScrollY();
 
         // Skips the write when the offset equals the last saved one, so repeated events with no
         // movement don't rewrite preferences.
-        if (scrollY == null || i != scrollY) {
+        if (scrollY == null || savedScrollY != scrollY) {
 
             Article article = fragment.getArticle();
             String id = article != null ? article.getArticleId() : null;
@@ -52,7 +52,7 @@ public final class ScrollPositionListener implements ViewTreeObserver.OnScrollCh
                         putInt.apply();
                     }
                     // Updated whenever an activity is attached, even if no editor was obtained.
-                    current.setPositionValue(scrollY);
+                    current.setSavedScrollY(scrollY);
                 }
             }
         }

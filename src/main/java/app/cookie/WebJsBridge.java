@@ -29,7 +29,7 @@ public final class WebJsBridge {
         boolean bool=false;
         if(lockStr != null) {
             bool = Boolean.parseBoolean(lockStr);
-            fragment.setFollowed(bool);
+            fragment.setTouchLocked(bool);
 
         }
         else {
