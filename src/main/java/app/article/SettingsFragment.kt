@@ -119,7 +119,7 @@ class SettingsFragment(var userId: String = "") : Fragment(), ClickListener, Blo
         context.startActivity(openIntent)
     }
 
-    private fun launchFeedback() {
+    private fun logOut() {
 
         val activity = this.activity as Context
         SessionManager.Companion!!.signOut(activity, this, userId)
@@ -132,14 +132,14 @@ class SettingsFragment(var userId: String = "") : Fragment(), ClickListener, Blo
 
         closeSettings()
 
-        val settings = Bundle()
+        val extras = Bundle()
         val activity = activity
-        settings.putString(activity?.getString(R.string.user_id_param), userId)
-        settings.putString(activity?.getString(R.string.search_keywords), keywords)
+        extras.putString(activity?.getString(R.string.user_id_param), userId)
+        extras.putString(activity?.getString(R.string.search_keywords), keywords)
 
         val context = this.activity as Context
         val openIntent = Intent(context, SearchActivity::class.java)
-        openIntent.putExtras(settings)
+        openIntent.putExtras(extras)
         openIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         context.startActivity(openIntent)
     }
@@ -155,8 +155,8 @@ class SettingsFragment(var userId: String = "") : Fragment(), ClickListener, Blo
     private fun updateThemeUi() {
 
         // A null theme counts as "light". The switch is checked only for "dark".
-        val selectedIndex = if (settings?.theme == null) "light" else settings?.theme
-        (getCachedView(ViewIds.settingsThemeChooser) as SwitchButton?)?.isChecked = selectedIndex == "dark"
+        val theme = if (settings?.theme == null) "light" else settings?.theme
+        (getCachedView(ViewIds.settingsThemeChooser) as SwitchButton?)?.isChecked = theme == "dark"
 
         (getCachedView(ViewIds.settingsThemeChooser) as SwitchButton).setOnCheckedChangeListener { _, isChecked ->
 
@@ -388,7 +388,7 @@ class SettingsFragment(var userId: String = "") : Fragment(), ClickListener, Blo
             activeButtonGroup.findViewById<TextView>(R.id.settingsContactUsSubscriber).setOnClickListener { openContactUs() }
             activeButtonGroup.findViewById<TextView>(R.id.settingsPrivacyPolicySubscriber).setOnClickListener { openPrivacyPolicy() }
             activeButtonGroup.findViewById<TextView>(R.id.settingsRateSubscriber).setOnClickListener { openRateApp() }
-            activeButtonGroup.findViewById<TextView>(R.id.settingsLogoutSubscriber).setOnClickListener { launchFeedback() }
+            activeButtonGroup.findViewById<TextView>(R.id.settingsLogoutSubscriber).setOnClickListener { logOut() }
             activeButtonGroup.visibility = View.VISIBLE
             trialButtonGroup?.visibility = View.GONE
         }
