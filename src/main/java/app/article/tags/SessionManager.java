@@ -34,25 +34,25 @@ public final class SessionManager {
         }
 
         /**
-         * Throws when receiver is null; from and listener may be null.
+         * Throws when context is null; userId and listener may be null.
          */
-        public final void signOut(final Context receiver, final ClickListener listener, final String from) {
-            if (receiver == null) {
-                Intrinsics.checkNotNullParameter(receiver, "ctx");
+        public final void signOut(final Context context, final ClickListener listener, final String userId) {
+            if (context == null) {
+                Intrinsics.checkNotNullParameter(context, "ctx");
                 throw null;
             }
-            AsyncKt.doAsync(this, new SignOutAction(receiver, from, listener));
+            AsyncKt.doAsync(this, new SignOutAction(context, userId, listener));
         }
 
         public static final class SignOutAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<AnkoAsyncContext<SessionManager.Companion>, kotlin.Unit> {
             public final Context context;
-            public final String from;
+            public final String userId;
             public final ClickListener listener;
 
-            public SignOutAction(Context context, String from, ClickListener listener) {
+            public SignOutAction(Context context, String userId, ClickListener listener) {
                 super(1);
                 this.context = context;
-                this.from = from;
+                this.userId = userId;
                 this.listener = listener;
             }
 
@@ -75,12 +75,12 @@ public final class SessionManager {
                         }
                         // One-entry map whose key and value are both read from string resources
                         // and sent with the sign-out request.
-                        HashMap hashMapOf = kotlin.collections.MapsKt.hashMapOf(new kotlin.Pair[]{new kotlin.Pair<>(context.getString(R.string.news_break_api_key), context.getString(R.string.NEWS_BREAK_SECRET))});
-                        String string = context.getString(R.string.news_break_signout);
-                        Intrinsics.checkExpressionValueIsNotNull(string, "ctx.getString(R.string.news_break_signout)");
+                        HashMap params = kotlin.collections.MapsKt.hashMapOf(new kotlin.Pair[]{new kotlin.Pair<>(context.getString(R.string.news_break_api_key), context.getString(R.string.NEWS_BREAK_SECRET))});
+                        String signOutUrl = context.getString(R.string.news_break_signout);
+                        Intrinsics.checkExpressionValueIsNotNull(signOutUrl, "ctx.getString(R.string.news_break_signout)");
                         // The parsed response is discarded. A NetworkException from sending or
                         // parsing skips clearing remember_web below.
-                        ApiClient.parseObject(ApiClient.sendRequest(context, "GET", string, hashMapOf));
+                        ApiClient.parseObject(ApiClient.sendRequest(context, "GET", signOutUrl, params));
                         if (context == null) {
                             Intrinsics.checkNotNullParameter(context, "ctx");
                             throw null;
@@ -100,9 +100,9 @@ public final class SessionManager {
                     throw SessionManager.<RuntimeException>sneakyThrow(exception);
                 } finally {
                     // The user delete task runs whether or not the request failed, but only when
-                    // from is non-null; from is its argument.
-                    if (from != null) {
-                        new UserDeleteTask(context, listener).execute(from);
+                    // userId is non-null; userId is its argument.
+                    if (userId != null) {
+                        new UserDeleteTask(context, listener).execute(userId);
                     }
                 }
                 return kotlin.Unit.INSTANCE;
