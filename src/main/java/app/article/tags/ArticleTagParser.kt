@@ -247,9 +247,9 @@ class ArticleTagParser(
                     it != null && it.hasKey("video") -> {
                         val retValue = mutableMapOf<String, VideoMetadata>()
                         val videos = it.getJsonValue("video") as JSONArray
-                        (0 until videos.length()).forEach { imageIndex ->
+                        (0 until videos.length()).forEach { videoIndex ->
                             try {
-                                val videoObject = videos.getJSONObject(imageIndex)
+                                val videoObject = videos.getJSONObject(videoIndex)
                                 val videoMetadata = VideoMetadata(videoObject)
                                 // Videos are keyed by their id, so a later entry with the same id
                                 // replaces an earlier one.
