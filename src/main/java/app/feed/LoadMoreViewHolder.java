@@ -15,17 +15,17 @@ import app.ViewIds;
  * that field null.
  */
 public final class LoadMoreViewHolder extends RecyclerView.ViewHolder {
-  public final      BaseFragment callback;
+  public final      BaseFragment source;
   public final      View         root;
   public final      ConstraintLayout loadMoreLayout;
   public final      TextView     loadMoreTitle;
   public final      Button       otherFeedButton;
   public final      Button       currentFeedButton;
   public LoadMoreViewHolder(View      root,
-                            BaseFragment callback) {
+                            BaseFragment source) {
     super(root);
 
-    this.callback         = callback;
+    this.source           = source;
     this.root             = root;
     this.loadMoreLayout   = root.findViewById(ViewIds.feedLoadMore);
     this.loadMoreTitle    = root.findViewById(ViewIds.feedLoadMoreTitle);

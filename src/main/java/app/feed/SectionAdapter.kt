@@ -158,14 +158,14 @@ class SectionAdapter(private val context: Context, var targetSection:String, var
                 buf
             }
 
-            val readingOrArticleDate2: String = readingOrArticleDate.toString()
+            val readingOrArticleDateText: String = readingOrArticleDate.toString()
 
             // Passing the text through Html.fromHtml decodes any entities or markup from the
             // format string before plain text is kept.
-            val finalReadingText2 = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                Html.fromHtml(readingOrArticleDate2, Html.FROM_HTML_MODE_LEGACY)
+            val finalReadingText = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                Html.fromHtml(readingOrArticleDateText, Html.FROM_HTML_MODE_LEGACY)
             } else {
-                Html.fromHtml(readingOrArticleDate2)
+                Html.fromHtml(readingOrArticleDateText)
             }?.toString() ?: ""
 
             val readStatus = articleJson.read
@@ -186,14 +186,14 @@ class SectionAdapter(private val context: Context, var targetSection:String, var
 
                     nnItem.titleView?.let { titleView ->
 
-                        val dcal = nnItem.source
+                        val source = nnItem.source
 
                         if (settings.theme == "dark") {
                             // Context.getColor needs API 23; older devices go through
                             // resources.getColor.
-                            titleView.setTextColor(if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { dcal.getColor(R.color.feed_article_title_dark) } else { dcal.resources.getColor(R.color.feed_article_title_dark) })
+                            titleView.setTextColor(if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { source.getColor(R.color.feed_article_title_dark) } else { source.resources.getColor(R.color.feed_article_title_dark) })
                         } else {
-                            titleView.setTextColor(if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { dcal.getColor(R.color.feed_article_title_light) } else { dcal.resources.getColor(R.color.feed_article_title_light) })
+                            titleView.setTextColor(if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { source.getColor(R.color.feed_article_title_light) } else { source.resources.getColor(R.color.feed_article_title_light) })
                         }
 
                         titleView.text = title
@@ -201,38 +201,38 @@ class SectionAdapter(private val context: Context, var targetSection:String, var
 
                     nnItem.metaView?.let { metaView ->
 
-                        val dcal = nnItem.source
+                        val source = nnItem.source
 
                         if (settings.theme == "dark") {
-                            metaView.setTextColor(if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { dcal.getColor(R.color.feed_article_title_dark) } else { dcal.resources.getColor(R.color.feed_article_title_dark) })
+                            metaView.setTextColor(if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { source.getColor(R.color.feed_article_title_dark) } else { source.resources.getColor(R.color.feed_article_title_dark) })
                         } else {
-                            metaView.setTextColor(if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { dcal.getColor(R.color.feed_article_title_light) } else { dcal.resources.getColor(R.color.feed_article_title_light) })
+                            metaView.setTextColor(if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { source.getColor(R.color.feed_article_title_light) } else { source.resources.getColor(R.color.feed_article_title_light) })
                         }
                         metaView.text = authorTxt
                     }
 
                     nnItem.timeView?.let { timeView ->
 
-                        val colors = nnItem.source
+                        val source = nnItem.source
 
                         if (settings.theme == "dark") {
                             timeView.setTextColor(
                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                                    colors.getColor(R.color.feed_article_title_dark)
+                                    source.getColor(R.color.feed_article_title_dark)
                                 } else {
-                                    colors.resources.getColor(R.color.feed_article_title_dark)
+                                    source.resources.getColor(R.color.feed_article_title_dark)
                                 }
                             )
                         } else {
                             timeView.setTextColor(
                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                                    colors.getColor(R.color.feed_article_title_light)
+                                    source.getColor(R.color.feed_article_title_light)
                                 } else {
-                                    colors.resources.getColor(R.color.feed_article_title_light)
+                                    source.resources.getColor(R.color.feed_article_title_light)
                                 }
                             )
                         }
-                        timeView.text = finalReadingText2
+                        timeView.text = finalReadingText
                     }
 
                     nnItem.stripView?.let { footerBarView ->
@@ -259,7 +259,7 @@ class SectionAdapter(private val context: Context, var targetSection:String, var
                     }
 
                     nnItem.imageView?.let { img ->
-                        val biggest = if (articleJson.hasKey("dominant_image")) {
+                        val imageUrl = if (articleJson.hasKey("dominant_image")) {
                             articleJson.getJsonValue("dominant_image") as String?
                         } else if (articleJson.hasKey("dominant_thumbnail")) {
                             articleJson.getJsonValue("dominant_thumbnail") as String?
@@ -276,7 +276,7 @@ class SectionAdapter(private val context: Context, var targetSection:String, var
                         }
 
                         fragContext.runOnUiThread {
-                            bindImage(biggest, img)
+                            bindImage(imageUrl, img)
                         }
                     }
 
@@ -296,12 +296,12 @@ class SectionAdapter(private val context: Context, var targetSection:String, var
 
                     nnItem.titleView?.let { titleView ->
 
-                        val descCal = nnItem.source
+                        val source = nnItem.source
 
                         if (settings.theme == "dark") {
-                            titleView.setTextColor(if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { descCal.getColor(R.color.feed_article_title_dark) } else { descCal.resources.getColor(R.color.feed_article_title_dark) })
+                            titleView.setTextColor(if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { source.getColor(R.color.feed_article_title_dark) } else { source.resources.getColor(R.color.feed_article_title_dark) })
                         } else {
-                            titleView.setTextColor(if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { descCal.getColor(R.color.feed_article_title_light) } else { descCal.resources.getColor(R.color.feed_article_title_light) })
+                            titleView.setTextColor(if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { source.getColor(R.color.feed_article_title_light) } else { source.resources.getColor(R.color.feed_article_title_light) })
                         }
 
                         titleView.text = title
@@ -309,26 +309,26 @@ class SectionAdapter(private val context: Context, var targetSection:String, var
 
                     nnItem.metaView?.let { metaView ->
 
-                        val colorCal = nnItem.source
+                        val source = nnItem.source
 
                         if (settings.theme == "dark") {
-                            metaView.setTextColor(if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { colorCal.getColor(R.color.feed_article_title_dark) } else { colorCal.resources.getColor(R.color.feed_article_title_dark) })
+                            metaView.setTextColor(if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { source.getColor(R.color.feed_article_title_dark) } else { source.resources.getColor(R.color.feed_article_title_dark) })
                         } else {
-                            metaView.setTextColor(if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { colorCal.getColor(R.color.feed_article_title_light) } else { colorCal.resources.getColor(R.color.feed_article_title_light) })
+                            metaView.setTextColor(if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { source.getColor(R.color.feed_article_title_light) } else { source.resources.getColor(R.color.feed_article_title_light) })
                         }
                         metaView.text = authorTxt
                     }
 
                     nnItem.timeView?.let { timeView ->
 
-                        val revCal = nnItem.source
+                        val source = nnItem.source
 
                         if (settings.theme == "dark") {
-                            timeView.setTextColor(if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { revCal.getColor(R.color.feed_article_title_dark) } else { revCal.resources.getColor(R.color.feed_article_title_dark) })
+                            timeView.setTextColor(if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { source.getColor(R.color.feed_article_title_dark) } else { source.resources.getColor(R.color.feed_article_title_dark) })
                         } else {
-                            timeView.setTextColor(if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { revCal.getColor(R.color.feed_article_title_light) } else { revCal.resources.getColor(R.color.feed_article_title_light) })
+                            timeView.setTextColor(if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { source.getColor(R.color.feed_article_title_light) } else { source.resources.getColor(R.color.feed_article_title_light) })
                         }
-                        timeView.text = finalReadingText2
+                        timeView.text = finalReadingText
                     }
 
                     nnItem.stripView?.let { footerBarView ->
@@ -355,7 +355,7 @@ class SectionAdapter(private val context: Context, var targetSection:String, var
                     }
 
                     nnItem.imageView?.let { img ->
-                        val biggest = if (articleJson.hasKey("dominant_image")) {
+                        val imageUrl = if (articleJson.hasKey("dominant_image")) {
                             articleJson.getJsonValue("dominant_image") as String?
                         } else if (articleJson.hasKey("dominant_thumbnail")) {
                             articleJson.getJsonValue("dominant_thumbnail") as String?
@@ -372,7 +372,7 @@ class SectionAdapter(private val context: Context, var targetSection:String, var
                         }
 
                         fragContext.runOnUiThread {
-                            bindImage(biggest, img)
+                            bindImage(imageUrl, img)
                         }
                     }
 
@@ -392,17 +392,17 @@ class SectionAdapter(private val context: Context, var targetSection:String, var
                     nnItem.loadMoreLayout?.setBackgroundResource(R.color.feed_article_bg_dark)
 
                     nnItem.loadMoreTitle?.setTextColor(if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                        nnItem.callback.getColor(R.color.feed_article_title_dark)
+                        nnItem.source.getColor(R.color.feed_article_title_dark)
                     } else {
-                        nnItem.callback.resources.getColor(R.color.feed_article_title_dark)
+                        nnItem.source.resources.getColor(R.color.feed_article_title_dark)
                     })
                 } else {
                     nnItem.loadMoreLayout?.setBackgroundResource(R.color.feed_article_bg_light)
 
                     nnItem.loadMoreTitle?.setTextColor(if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                        nnItem.callback.getColor(R.color.feed_article_title_light)
+                        nnItem.source.getColor(R.color.feed_article_title_light)
                     } else {
-                        nnItem.callback.resources.getColor(R.color.feed_article_title_light)
+                        nnItem.source.resources.getColor(R.color.feed_article_title_light)
                     })
                 }
 
@@ -463,8 +463,8 @@ class SectionAdapter(private val context: Context, var targetSection:String, var
                         // browser app shows a toast rather than crashing.
                         if (targetSection == "search" && getItemCount() == 1) {
                             try {
-                                val wci = WebIntents.Companion!!.createBaseWebIntent(fragContext)
-                                fragContext.startActivity(wci)
+                                val webIntent = WebIntents.Companion!!.createBaseWebIntent(fragContext)
+                                fragContext.startActivity(webIntent)
                             } catch(ace:ActivityNotFoundException) {
                                 fragContext.runOnUiThread {
                                     Toast.makeText(fragContext,
