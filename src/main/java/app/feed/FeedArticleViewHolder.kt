@@ -19,7 +19,7 @@ import com.evtatro.newsbreak.R
 class FeedArticleViewHolder(view: View, source: BaseFragment) :
     RecyclerView.ViewHolder(view), View.OnClickListener {
     val source: BaseFragment = source
-    val maxArticles = 30
+    val articleRequestCode = 30
 
     val itemLayout = view.findViewById<ConstraintLayout>(ViewIds.feedArticleItem)
     val titleView = view.findViewById<TextView>(ViewIds.feedArticleTitle)
@@ -48,8 +48,8 @@ class FeedArticleViewHolder(view: View, source: BaseFragment) :
             val intent = Intent(source, ArticleActivity::class.java).also {
                 it.putExtras(bundle)
             }
-            // maxArticles doubles as the request code, so results return to source with code 30.
-            source.startActivityForResult(intent, maxArticles)
+            // Results return to source with articleRequestCode, 30.
+            source.startActivityForResult(intent, articleRequestCode)
         }
     }
 }

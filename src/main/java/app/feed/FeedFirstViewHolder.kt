@@ -19,7 +19,7 @@ import com.evtatro.newsbreak.R
 class FeedFirstViewHolder(view: View, source: BaseFragment) :
     RecyclerView.ViewHolder(view), View.OnClickListener {
     val source: BaseFragment = source
-    val maxArticles = 30
+    val articleRequestCode = 30
 
     val itemLayout = view.findViewById<ConstraintLayout>(ViewIds.feedArticleItemFirst)
     val titleView = view.findViewById<TextView>(ViewIds.feedArticleFirstTitle)
@@ -49,8 +49,8 @@ class FeedFirstViewHolder(view: View, source: BaseFragment) :
             val intent = Intent(source, ArticleActivity::class.java).also {
                 it.putExtras(bundle)
             }
-            // maxArticles is passed as the request code, so source sees 30 in its result callback.
-            source.startActivityForResult(intent, maxArticles)
+            // source sees articleRequestCode, 30, in its result callback.
+            source.startActivityForResult(intent, articleRequestCode)
         }
     }
 }
