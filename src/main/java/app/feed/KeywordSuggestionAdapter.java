@@ -21,14 +21,14 @@ public final class KeywordSuggestionAdapter extends ArrayAdapter {
 
   public final String    userId;
 
-  public KeywordSuggestionAdapter(Context   c,
+  public KeywordSuggestionAdapter(Context   context,
                                   String    uuid,
                                   int       itemViewResourceId,
-                                  List<String> _suggestions ) {
-    super(c, itemViewResourceId);
+                                  List<String> initialSuggestions ) {
+    super(context, itemViewResourceId);
 
     userId        = uuid;
-    suggestions   = _suggestions;
+    suggestions   = initialSuggestions;
   }
 
   @Override
