@@ -85,42 +85,42 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
      * gets transparent.
      */
     fun getThemeColor(displayType: String, theme: String?): Int {
-        val cFullID: Int
+        val colorId: Int
         when (displayType) {
-            "subtitle" -> if (theme == "light") cFullID = R.color.article_detail_subtitle_color else cFullID = R.color.article_detail_subtitle_dark_color
-            "body" -> if (theme == "light") cFullID = R.color.article_detail_background_color_light else cFullID = R.color.article_detail_background_color_dark
-            "title" -> if (theme == "light") cFullID = R.color.article_detail_title_color else cFullID = R.color.article_detail_title_dark_color
-            "details" -> if (theme == "light") cFullID = R.color.article_detail_details_color else cFullID = R.color.article_detail_details_dark_color
-            else -> cFullID = android.R.color.transparent
+            "subtitle" -> if (theme == "light") colorId = R.color.article_detail_subtitle_color else colorId = R.color.article_detail_subtitle_dark_color
+            "body" -> if (theme == "light") colorId = R.color.article_detail_background_color_light else colorId = R.color.article_detail_background_color_dark
+            "title" -> if (theme == "light") colorId = R.color.article_detail_title_color else colorId = R.color.article_detail_title_dark_color
+            "details" -> if (theme == "light") colorId = R.color.article_detail_details_color else colorId = R.color.article_detail_details_dark_color
+            else -> colorId = android.R.color.transparent
         }
         val context: Context = this.activity as Context
         // Context.getColor exists only from API 23; older versions fall back to the deprecated
         // Resources call.
         if (Build.VERSION.SDK_INT >= 23) {
-            return context.getColor(cFullID)
+            return context.getColor(colorId)
         } else {
-            @Suppress("DEPRECATION") return context.resources.getColor(cFullID)
+            @Suppress("DEPRECATION") return context.resources.getColor(colorId)
         }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         this.articleActivity = this.activity as ArticleActivity
-        val contentV: WebView? = this.view?.findViewById(ViewIds.articleWebContent)
-        contentV?.settings?.loadWithOverviewMode = true
-        contentV?.settings?.useWideViewPort = true
-        contentV?.settings?.domStorageEnabled = true
-        contentV?.settings?.javaScriptEnabled = true
-        contentV?.settings?.builtInZoomControls = false
-        contentV?.settings?.allowFileAccess = true
+        val webView: WebView? = this.view?.findViewById(ViewIds.articleWebContent)
+        webView?.settings?.loadWithOverviewMode = true
+        webView?.settings?.useWideViewPort = true
+        webView?.settings?.domStorageEnabled = true
+        webView?.settings?.javaScriptEnabled = true
+        webView?.settings?.builtInZoomControls = false
+        webView?.settings?.allowFileAccess = true
         // Cached copies are used whenever they exist, even when expired, and the network only when
         // there is none.
-        contentV?.settings?.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
+        webView?.settings?.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
         val osVersion: Int = android.os.Build.VERSION.SDK_INT
         // The bridge is only attached from API 17. Below that, page scripts have no
         // ArticleWebInterface object.
         if (osVersion >= 17) {
-            contentV?.addJavascriptInterface(WebJsBridge(this), "ArticleWebInterface")
+            webView?.addJavascriptInterface(WebJsBridge(this), "ArticleWebInterface")
         }
         // stateSaved is true only when onSaveInstanceState ran on this instance after its last
         // onPause. In that case the article is not reloaded here.
@@ -135,10 +135,10 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
     }
 
     override fun onDestroyView() {
-        val wView: WebView? = this.view?.findViewById(ViewIds.articleWebContent)
-        wView?.clearAnimation()
-        wView?.stopLoading()
-        wView?.destroy()
+        val webView: WebView? = this.view?.findViewById(ViewIds.articleWebContent)
+        webView?.clearAnimation()
+        webView?.stopLoading()
+        webView?.destroy()
         this.activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(this.scrollListener)
         this.articleActivity = null
         super.onDestroyView()
@@ -174,17 +174,17 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
         // If any key is missing or has the wrong type, the article becomes null rather than partly
         // filled.
         if (savedInstanceState != null && savedInstanceState.containsKey(this.articleKey)) {
-            val aString = JSONObject(savedInstanceState.getString(this.articleKey) ?: "")
+            val articleJson = JSONObject(savedInstanceState.getString(this.articleKey) ?: "")
             var result: ArticleRecord?
             try {
                 result = ArticleRecord(
-                    aString.getLong("id"),
-                    aString.getString("article_id"),
-                    aString.getString("section"),
-                    aString.getInt("read"),
-                    aString.getInt("bookmarked"),
-                    aString.getLong("last_updated"),
-                    aString.getString("text_body")
+                    articleJson.getLong("id"),
+                    articleJson.getString("article_id"),
+                    articleJson.getString("section"),
+                    articleJson.getInt("read"),
+                    articleJson.getInt("bookmarked"),
+                    articleJson.getLong("last_updated"),
+                    articleJson.getString("text_body")
                 )
             } catch (e: Exception) {
                 result = null
@@ -195,14 +195,14 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
             this.section = savedInstanceState.getString(this.sectionKey)
         }
         if (savedInstanceState != null && savedInstanceState.containsKey(this.settingsKey)) {
-            val settings_str: String? = savedInstanceState.getString(this.settingsKey)
+            val savedSettings: String? = savedInstanceState.getString(this.settingsKey)
             // A null or empty saved string means there were no settings. Otherwise the JSON must
             // carry "uuid", "font" and "theme".
-            if (settings_str.isNullOrEmpty()) {
+            if (savedSettings.isNullOrEmpty()) {
                 this.settings = null
             } else {
-                val sJson = JSONObject(settings_str)
-                this.settings = ReaderSettings(sJson.getString("uuid"), sJson.getInt("font"), sJson.getString("theme"))
+                val settingsJson = JSONObject(savedSettings)
+                this.settings = ReaderSettings(settingsJson.getString("uuid"), settingsJson.getInt("font"), settingsJson.getString("theme"))
             }
         }
     }
@@ -235,19 +235,19 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
             this.mCustomViewCallback = null
         }
 
-        override fun onShowCustomView(paramView: View, paramCustomViewCallback: WebChromeClient.CustomViewCallback) {
+        override fun onShowCustomView(view: View, callback: WebChromeClient.CustomViewCallback) {
             // A second show request while a custom view is up hides the current one and returns.
             // The new view is not shown.
             if (this.mCustomView != null) {
                 onHideCustomView()
                 return
             }
-            this.mCustomView = paramView
+            this.mCustomView = view
             // The original UI flags and orientation are captured before anything changes, so
             // onHideCustomView can put them back exactly.
             this.mOriginalSystemUiVisibility = this.mActivity.window.decorView.systemUiVisibility
             this.mOriginalOrientation = this.mActivity.requestedOrientation
-            this.mCustomViewCallback = paramCustomViewCallback
+            this.mCustomViewCallback = callback
             (this.mActivity.window.decorView as FrameLayout).addView(this.mCustomView, FrameLayout.LayoutParams(-1, -1))
             this.mActivity.window.decorView.systemUiVisibility = 3846
         }
@@ -266,11 +266,11 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
         }
         doAsync {
             val activity: ArticleActivity = articleActivity as ArticleActivity
-            var sessionCookie: String? = activity.mSessionId
-            if (sessionCookie == null) {
-                sessionCookie = ""
+            var sessionId: String? = activity.mSessionId
+            if (sessionId == null) {
+                sessionId = ""
             }
-            val aID: String? = article?.articleId
+            val articleId: String? = article?.articleId
             val params: HashMap<String, String> = hashMapOf(
                 Pair(
                     activity.getString(R.string.news_break_api_key),
@@ -279,16 +279,16 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
             )
             // The session id is sent only when the activity has a non-empty one. The key/secret
             // pair is always sent.
-            if (sessionCookie.length > 0) {
-                params.put(activity.getString(R.string.session_id), sessionCookie)
+            if (sessionId.length > 0) {
+                params.put(activity.getString(R.string.session_id), sessionId)
             }
             // This throws inside the background block before any request is made when the article
             // id is null or empty.
-            if (aID.isNullOrEmpty()) {
+            if (articleId.isNullOrEmpty()) {
                 throw ValidationException(activity.getString(R.string.exception_article_id_missing))
             }
             // The article id is appended directly to the read URL.
-            val url: String = activity.getString(R.string.news_break_articles_read_url) + aID
+            val url: String = activity.getString(R.string.news_break_articles_read_url) + articleId
             val responseText: String? = ApiClient.sendRequest(activity, "GET", url, params)
             val response: JSONObject = ApiClient.parseObject(responseText)
             // A missing or non-"ok" loginState is only logged; the result is not retried or shown.
@@ -432,21 +432,21 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
                     when (mediaType) {
                         f.getString(R.string.media_container_images) -> {
                             for (cont: Pair<String, Any> in containers) {
-                                val dIdx: String = cont.first
+                                val imageId: String = cont.first
                                 val bigUrl: Any = cont.second
-                                val wView: WebView = f.view?.findViewById(ViewIds.articleWebContent)!!
+                                val webView: WebView = f.view?.findViewById(ViewIds.articleWebContent)!!
                                 // Each pair is an index and a large-image URL, formatted into the
                                 // listener script. On KitKat and later it is wrapped in an
                                 // immediately invoked function and evaluated. Older versions run
                                 // it through a javascript: URL.
-                                val iJS: String = f.getString(R.string.js_article_image_show_listener_add, dIdx, bigUrl)
+                                val script: String = f.getString(R.string.js_article_image_show_listener_add, imageId, bigUrl)
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                    wView.evaluateJavascript(
-                                        "(function() {$iJS})()",
+                                    webView.evaluateJavascript(
+                                        "(function() {$script})()",
                                         BooleanValueCallback<String>(null) as ValueCallback<String>
                                     )
                                 } else {
-                                    wView.loadUrl("javascript:" + iJS)
+                                    webView.loadUrl("javascript:" + script)
                                 }
                             }
                         }
@@ -484,12 +484,12 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
                 if (act != null) {
                     val current: ArticleRecord? = f.article
                     if (current != null) {
-                        val oldPage: Int = act.mArticlePager.currentItem
+                        val currentPage: Int = act.mArticlePager.currentItem
                         val adapter = act.mPagerAdapter
                         // Only the page the pager is currently showing reports an open, and only
                         // once per article id. Pages built beside it also finish loading, but
                         // their index does not match currentItem, so they stay silent until shown.
-                        if (adapter != null && oldPage == adapter.findArticleIndex(current.articleId) &&
+                        if (adapter != null && currentPage == adapter.findArticleIndex(current.articleId) &&
                             act.pendingSection != current.articleId
                         ) {
                             // articleId must be numeric here; toLong() throws
