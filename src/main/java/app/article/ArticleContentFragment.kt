@@ -14,7 +14,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebChromeClient
-import android.webkit.ValueCallback
 import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
@@ -443,7 +442,7 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     webView.evaluateJavascript(
                                         "(function() {$script})()",
-                                        BooleanValueCallback<String>(null) as ValueCallback<String>
+                                        BooleanValueCallback<String>(null)
                                     )
                                 } else {
                                     webView.loadUrl("javascript:" + script)

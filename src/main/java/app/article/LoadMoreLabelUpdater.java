@@ -40,7 +40,7 @@ public final class LoadMoreLabelUpdater extends kotlin.jvm.internal.Lambda<kotli
         // title shows and the current-feed button is hidden.
         if (reader == null || !reader.showsLoadMore) {
             owner.getTitleView().setText(owner.getString(R.string.load_more_title_non_updatable));
-            Button articleCurrentFeedMore = (Button) owner.getView().findViewById(ViewIds.articleCurrentFeedMore);
+            Button articleCurrentFeedMore = owner.getView().findViewById(ViewIds.articleCurrentFeedMore);
             if (articleCurrentFeedMore != null) {
                 articleCurrentFeedMore.setVisibility(View.GONE);
 
@@ -53,13 +53,13 @@ public final class LoadMoreLabelUpdater extends kotlin.jvm.internal.Lambda<kotli
                 // Comparing with Boolean.TRUE treats a null showAuthor as false. When it is true,
                 // the author label replaces the section title.
                 if (!Intrinsics.areEqual(owner.getShowAuthor(), Boolean.TRUE)) {
-                    Button currentFeedMore = (Button) owner.getView().findViewById(ViewIds.articleCurrentFeedMore);
+                    Button currentFeedMore = owner.getView().findViewById(ViewIds.articleCurrentFeedMore);
                     if (currentFeedMore != null) {
                         currentFeedMore.setText(owner.getString(R.string.load_more_current_section_title, sectionTitle));
 
                     }
                 } else {
-                    Button articleCurrentFeedMore = (Button) owner.getView().findViewById(ViewIds.articleCurrentFeedMore);
+                    Button articleCurrentFeedMore = owner.getView().findViewById(ViewIds.articleCurrentFeedMore);
                     if (articleCurrentFeedMore != null) {
                         articleCurrentFeedMore.setText(owner.getString(R.string.load_more_current_author_title));
 
@@ -67,13 +67,13 @@ public final class LoadMoreLabelUpdater extends kotlin.jvm.internal.Lambda<kotli
                 }
             } else {
                 owner.getTitleView().setText(owner.getString(R.string.load_more_title_search_updatable));
-                Button articleCurrentFeedMore = (Button) owner.getView().findViewById(ViewIds.articleCurrentFeedMore);
+                Button articleCurrentFeedMore = owner.getView().findViewById(ViewIds.articleCurrentFeedMore);
                 if (articleCurrentFeedMore != null) {
                     articleCurrentFeedMore.setText(owner.getString(R.string.load_more_current_section_title_search));
 
                 }
             }
-            Button buttonLoadCurrent = (Button) owner.getView().findViewById(ViewIds.articleCurrentFeedMore);
+            Button buttonLoadCurrent = owner.getView().findViewById(ViewIds.articleCurrentFeedMore);
             if (buttonLoadCurrent != null) {
                 buttonLoadCurrent.setVisibility(View.VISIBLE);
 
@@ -87,23 +87,23 @@ public final class LoadMoreLabelUpdater extends kotlin.jvm.internal.Lambda<kotli
         }
 
         if (!Intrinsics.areEqual(owner.getSectionName(), "search")) {
-            Button articleOtherFeedMore = (Button) owner.getView().findViewById(ViewIds.articleOtherFeedMore);
+            Button articleOtherFeedMore = owner.getView().findViewById(ViewIds.articleOtherFeedMore);
             if (articleOtherFeedMore != null) {
                 articleOtherFeedMore.setText(owner.getString(R.string.load_more_other_section_title, TitleHelper.TitleHelperCompanion.getSectionTitle((String) otherSectionRef.element, null)));
 
             }
-            Button otherFeedMore = (Button) owner.getView().findViewById(ViewIds.articleOtherFeedMore);
+            Button otherFeedMore = owner.getView().findViewById(ViewIds.articleOtherFeedMore);
             if (otherFeedMore != null) {
                 // The old listener is cleared before the new one is set. The other-feed button
                 // gets mode 0.
                 otherFeedMore.setOnClickListener(null);
             }
-            Button button = (Button) owner.getView().findViewById(ViewIds.articleOtherFeedMore);
+            Button button = owner.getView().findViewById(ViewIds.articleOtherFeedMore);
             if (button != null) {
                 button.setOnClickListener(new PositionClickListener(0, this));
             }
         } else {
-            Button articleOtherFeedMore = (Button) owner.getView().findViewById(ViewIds.articleOtherFeedMore);
+            Button articleOtherFeedMore = owner.getView().findViewById(ViewIds.articleOtherFeedMore);
             if (articleOtherFeedMore != null) {
                 articleOtherFeedMore.setVisibility(View.GONE);
             }
@@ -112,12 +112,12 @@ public final class LoadMoreLabelUpdater extends kotlin.jvm.internal.Lambda<kotli
 
         // This listener is set even when the button was hidden above. The current-feed button gets
         // mode 1.
-        Button button = (Button) owner.getView().findViewById(ViewIds.articleCurrentFeedMore);
+        Button button = owner.getView().findViewById(ViewIds.articleCurrentFeedMore);
         if (button != null) {
             button.setOnClickListener(null);
 
         }
-        Button button1 = (Button) owner.getView().findViewById(ViewIds.articleCurrentFeedMore);
+        Button button1 = owner.getView().findViewById(ViewIds.articleCurrentFeedMore);
         if (button1 != null) {
             button1.setOnClickListener(new PositionClickListener(1, this));
 

@@ -23,7 +23,7 @@ public final class ScrollPositionListener implements ViewTreeObserver.OnScrollCh
     @Override
     public final void onScrollChanged() {
 
-        ScrollView scrollView = (ScrollView) fragment.getView().findViewById(ViewIds.articleVerticalScroll);
+        ScrollView scrollView = fragment.getView().findViewById(ViewIds.articleVerticalScroll);
         Integer scrollY = scrollView != null ? scrollView.getScrollY() : null;
         int savedScrollY = fragment.getSavedScrollY();
 

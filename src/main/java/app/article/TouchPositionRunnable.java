@@ -36,7 +36,7 @@ public final class TouchPositionRunnable implements Runnable {
     public final void run() {
         switch (mode){
             case 0: {
-                WebView webView = (WebView) ((ArticleTouchListener) touchListener).fragment.getView().findViewById(ViewIds.articleWebContent);
+                WebView webView = ((ArticleTouchListener) touchListener).fragment.getView().findViewById(ViewIds.articleWebContent);
                 Intrinsics.checkExpressionValueIsNotNull(webView, "articleWebContent");
                 String script =
                         ((ArticleTouchListener) touchListener).fragment.getString(R.string.js_article_gallery_at_position, x, y, ((View) view).getWidth(), ((View) view).getHeight());
@@ -52,7 +52,7 @@ public final class TouchPositionRunnable implements Runnable {
             }
             case 1:
             {
-                WebView webView = (WebView) ((ArticleTouchListener) touchListener).fragment.getView().findViewById(ViewIds.articleWebContent);
+                WebView webView = ((ArticleTouchListener) touchListener).fragment.getView().findViewById(ViewIds.articleWebContent);
                 Intrinsics.checkExpressionValueIsNotNull(webView, "articleWebContent");
                 String script =
                         ((ArticleTouchListener) touchListener).fragment.getString(R.string.js_touch_if_image_at_position, x, y, ((View) view).getWidth(), ((View) view).getHeight());

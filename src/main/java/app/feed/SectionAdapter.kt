@@ -489,15 +489,15 @@ class SectionAdapter(private val context: Context, var targetSection:String, var
         // load-more ids inflates a regular article row.
         return when(viewType) {
             R.id.feedArticleItemFirst -> {
-                val viewRoot = LayoutInflater.from(context).inflate(R.layout.feed_list_item_first, viewGroup, false) as View
+                val viewRoot = LayoutInflater.from(context).inflate(R.layout.feed_list_item_first, viewGroup, false)
                 FeedFirstViewHolder(viewRoot, ctx)
             }
             R.id.feedLoadMore -> {
-                val viewRoot = LayoutInflater.from(context).inflate(R.layout.feed_list_item_more, viewGroup, false) as View
+                val viewRoot = LayoutInflater.from(context).inflate(R.layout.feed_list_item_more, viewGroup, false)
                 LoadMoreViewHolder(viewRoot, ctx)
             }
             else -> {
-                val viewRoot = LayoutInflater.from(context).inflate(R.layout.feed_list_item, viewGroup, false) as View
+                val viewRoot = LayoutInflater.from(context).inflate(R.layout.feed_list_item, viewGroup, false)
                 FeedArticleViewHolder(viewRoot, ctx)
             }
         }
