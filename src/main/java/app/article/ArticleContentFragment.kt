@@ -129,8 +129,7 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val inflateViews = inflater.inflate(R.layout.article_content, container, false)
-        return inflateViews
+        return inflater.inflate(R.layout.article_content, container, false)
     }
 
     override fun onDestroyView() {

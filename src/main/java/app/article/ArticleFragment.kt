@@ -150,6 +150,5 @@ class ArticleFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val orientation = resources.configuration.orientation
     }
 }

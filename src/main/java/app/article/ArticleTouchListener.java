@@ -40,8 +40,7 @@ public final class ArticleTouchListener implements View.OnTouchListener {
             Integer startX = pair != null ? pair.getFirst() : null;
             int threshold = fragment.getDragThreshold();
             if (startX != null) {
-                int i2 = x;
-                condition = Math.abs(startX - i2) >= threshold;
+                condition = Math.abs(startX - x) >= threshold;
 
             } else
                 condition = false;

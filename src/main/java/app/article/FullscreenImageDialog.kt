@@ -46,8 +46,7 @@ class FullscreenImageDialog : androidx.fragment.app.DialogFragment() {
     public override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                                      savedInstanceState: Bundle?): View {
 
-        val transferView = inflater.inflate(R.layout.dialog_fullscreen_image, container, false)
-        return transferView
+        return inflater.inflate(R.layout.dialog_fullscreen_image, container, false)
     }
 
     public override fun onDestroyView() {

@@ -118,7 +118,6 @@ class LoadArticleAction(private val fragment: ArticleContentFragment) : (AnkoAsy
 
         // Renders the article blocks into the HTML page shown by the web view
         fragment.doAsync {
-            val button = fragment
             val context = fragment.articleActivity
             val cachedArticle = fragment.article
             val orientation = fragment.prevOrientation
@@ -179,7 +178,7 @@ class LoadArticleAction(private val fragment: ArticleContentFragment) : (AnkoAsy
 
             // If the fragment's view is gone by the time this runs on the UI thread, nothing is
             // loaded.
-            uiThread { button.apply {
+            uiThread { fragment.apply {
                 view?.findViewById<WebView>(R.id.articleWebContent)?.webViewClient = ArticleWebViewClient()
                 articleActivity?.let { view?.findViewById<WebView>(R.id.articleWebContent)?.webChromeClient = ArticleContentFragment.FullscreenChromeClient(it) }
                 view?.findViewById<WebView>(R.id.articleWebContent)?.loadDataWithBaseURL("file:///android_asset/", safeContent, "text/html", "utf-8", null)

@@ -33,26 +33,22 @@ public final class ScrollPositionListener implements ViewTreeObserver.OnScrollCh
 
             Article article = fragment.getArticle();
             String id = article != null ? article.getArticleId() : null;
-            ArticleContentFragment current = fragment;
-            if (current == null) {
-                throw null;
-            }
 
             // Nothing is saved without an article id or a scroll view.
             if (id != null && scrollY != null) {
-                Activity activity = current.getActivity();
+                Activity activity = fragment.getActivity();
                 if (activity != null) {
                     SharedPreferences sharedPreferences =
                             activity.getSharedPreferences(activity.getString(R.string.app_name), Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = sharedPreferences != null ? sharedPreferences.edit() : null;
                     SharedPreferences.Editor putInt =
-                            edit != null ? edit.putInt(StringUtils.appendBoth(new StringBuilder(), current.getScrollKeyPrefix(), id), scrollY) : null;
+                            edit != null ? edit.putInt(StringUtils.appendBoth(new StringBuilder(), fragment.getScrollKeyPrefix(), id), scrollY) : null;
                     if (putInt != null) {
                         // apply queues the write without blocking the UI thread.
                         putInt.apply();
                     }
                     // Updated whenever an activity is attached, even if no editor was obtained.
-                    current.setSavedScrollY(scrollY);
+                    fragment.setSavedScrollY(scrollY);
                 }
             }
         }

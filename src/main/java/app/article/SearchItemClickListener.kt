@@ -12,7 +12,6 @@ class SearchItemClickListener(private val fragment: SettingsFragment) : AdapterV
         // Adapter items must be Strings, or the cast throws. The text is set before submitSearch,
         // which reads it from the input.
         val keywords = parent?.getItemAtPosition(position) as String
-        val fragment = fragment
         val input = fragment.getCachedView(ViewIds.settingsSearchInput) as AutoCompleteTextView
         input.setText(keywords)
         fragment.submitSearch()

@@ -257,8 +257,7 @@ class SettingsFragment(var userId: String = "") : Fragment(), ClickListener, Blo
 
         // Marks the defaults as not chosen by the user. SettingsSaveTask receives this flag.
         usingDefaults = true
-        val id = userId
-        settings = ReaderSettings(id, 3, "light")
+        settings = ReaderSettings(userId, 3, "light")
         updateFontSizeUi()
         updateThemeUi()
     }
@@ -292,8 +291,7 @@ class SettingsFragment(var userId: String = "") : Fragment(), ClickListener, Blo
         } else {
             // A null result falls back to the same defaults as onEmpty.
             usingDefaults = true
-            val id = userId
-            this.settings = ReaderSettings(id, 3, "light")
+            this.settings = ReaderSettings(userId, 3, "light")
         }
         updateFontSizeUi()
         updateThemeUi()
@@ -408,9 +406,7 @@ class SettingsFragment(var userId: String = "") : Fragment(), ClickListener, Blo
             // call.
             settingsHost = null
 
-            val fragment = SettingsFragment(userId)
-
-            return fragment
+            return SettingsFragment(userId)
         }
     }
 }

@@ -43,8 +43,7 @@ class FeedAdapter(val mContext: Context, var items: MutableList<SectionItem>, va
         if (customMode) {
             // set padding level
             val levelPadding = mContext.resources.getInteger(R.integer.custom_feed_level_padding) * item.weight
-            val r = mContext.resources
-            val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, levelPadding.toFloat(), r.displayMetrics).toInt()
+            val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, levelPadding.toFloat(), mContext.resources.displayMetrics).toInt()
             feedHolder.customFeedTitleView?.setPadding(px, 0, 0, 0)
             // The switch's tag is its adapter position. CheckedListener reads it, and
             // findViewWithTag looks rows up by it.
