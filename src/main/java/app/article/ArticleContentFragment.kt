@@ -95,7 +95,7 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
         val context: Context = this.activity as Context
         // Context.getColor exists only from API 23; older versions fall back to the deprecated
         // Resources call.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColor(colorId)
         } else {
             @Suppress("DEPRECATION") return context.resources.getColor(colorId)
@@ -118,7 +118,7 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
         val osVersion: Int = android.os.Build.VERSION.SDK_INT
         // The bridge is only attached from API 17. Below that, page scripts have no
         // ArticleWebInterface object.
-        if (osVersion >= 17) {
+        if (osVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView?.addJavascriptInterface(WebJsBridge(this), "ArticleWebInterface")
         }
         // stateSaved is true only when onSaveInstanceState ran on this instance after its last
@@ -218,7 +218,7 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
                 null
             } else BitmapFactory.decodeResource(
                 this.mActivity.applicationContext.resources,
-                2130837573
+                R.drawable.default_video_poster
             )
         }
 
@@ -246,7 +246,7 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
             this.mOriginalSystemUiVisibility = this.mActivity.window.decorView.systemUiVisibility
             this.mOriginalOrientation = this.mActivity.requestedOrientation
             this.mCustomViewCallback = callback
-            (this.mActivity.window.decorView as FrameLayout).addView(this.mCustomView, FrameLayout.LayoutParams(-1, -1))
+            (this.mActivity.window.decorView as FrameLayout).addView(this.mCustomView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             this.mActivity.window.decorView.systemUiVisibility = 3846
         }
     }
@@ -466,7 +466,7 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
                 if (key != null) {
                     val prefsOwner: ArticleActivity? = f.articleActivity
                     if (prefsOwner != null) {
-                        scroll = prefsOwner.getSharedPreferences(prefsOwner.getString(R.string.app_name), 0)
+                        scroll = prefsOwner.getSharedPreferences(prefsOwner.getString(R.string.app_name), Context.MODE_PRIVATE)
                             ?.getInt(f.scrollKeyPrefix + key, 0)
                     }
                 }

@@ -43,7 +43,7 @@ public final class TouchPositionRunnable implements Runnable {
                 Intrinsics.checkExpressionValueIsNotNull(script, "getString(\n             \u2026                        )");
                 // evaluateJavascript needs API 19. Wrapping the script in a function lets it use
                 // return. Older versions fall back to a javascript: URL.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript("(function() {" + script + "})()", new BooleanValueCallback(null));
                 } else {
                     webView.loadUrl("javascript:" + script);
@@ -57,7 +57,7 @@ public final class TouchPositionRunnable implements Runnable {
                 String script =
                         ((ArticleTouchListener) touchListener).fragment.getString(R.string.js_touch_if_image_at_position, x, y, ((View) view).getWidth(), ((View) view).getHeight());
                 Intrinsics.checkExpressionValueIsNotNull(script, "getString(\n             \u2026                        )");
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript("(function() {" + script + "})()", new BooleanValueCallback(null));
                 } else {
                     webView.loadUrl("javascript:" + script);
