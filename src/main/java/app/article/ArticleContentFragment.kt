@@ -51,7 +51,7 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
     val articleKey = "article"
     val settingsKey = "settings"
     val scrollKeyPrefix = "articleScroll_"
-    lateinit var mContainersList: Map<String, List<Pair<String, Any>>>
+    lateinit var mContainersByType: Map<String, List<Pair<String, Any>>>
     var prevOrientation: Int = 0
     var isTouchLocked: Boolean = false
     var isDragging: Boolean = false
@@ -423,10 +423,10 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
                         )
                     )
                 }
-                // mContainersList must be assigned before the page finishes loading; reading a
+                // mContainersByType must be assigned before the page finishes loading; reading a
                 // lateinit property earlier throws.
-                for (mediaType in f.mContainersList.keys) {
-                    val containers = f.mContainersList[mediaType] as List<Pair<String, Any>>
+                for (mediaType in f.mContainersByType.keys) {
+                    val containers = f.mContainersByType[mediaType] as List<Pair<String, Any>>
                     when (mediaType) {
                         f.getString(R.string.media_container_images) -> {
                             for (cont: Pair<String, Any> in containers) {

@@ -128,14 +128,14 @@ class LoadArticleAction(private val fragment: ArticleContentFragment) : (AnkoAsy
             var html = ""
             val articleContent: MutableMap<String, Any> = HashMap()
             // Containers collected from the article blocks
-            val containersList: MutableMap<String, Any> = HashMap()
+            val containersByType: MutableMap<String, Any> = HashMap()
             val imageContainerList: MutableList<Pair<String, Any>> = ArrayList()
             val factboxContainerList: MutableList<Pair<String, Any>> = ArrayList()
             // The lists are registered before being filled, so blocks added below show up in the
             // containers map.
-            containersList.put("imageContainer", imageContainerList)
-            containersList.put("factbox", factboxContainerList)
-            articleContent.put("containers", containersList)
+            containersByType.put("imageContainer", imageContainerList)
+            containersByType.put("factbox", factboxContainerList)
+            articleContent.put("containers", containersByType)
 
             if (context != null) {
                 try {
@@ -172,7 +172,7 @@ class LoadArticleAction(private val fragment: ArticleContentFragment) : (AnkoAsy
             val safeContentMap = articleContent[fragment.getString(R.string.container_key_containers)] as MutableMap<String, List<Pair<String, Any>>>?
 
             if (safeContentMap != null) {
-                fragment.mContainersList = safeContentMap
+                fragment.mContainersByType = safeContentMap
             }
             val safeContent = articleContent[fragment.getString(R.string.container_key_html)] as String
 
