@@ -63,10 +63,6 @@ public final class SessionManager {
                     throw null;
                 }
                 try {
-                    if (false) {
-                        // lets the checked NetworkException be caught below
-                        throw (NetworkException) null;
-                    }
                     // Both sides are V2, so this comparison is always 0 and the block always runs.
                     if (ApiVersion.V2.compareTo(ApiVersion.V2) >= 0) {
                         if (context == null) {
