@@ -29,14 +29,14 @@ public final class AnalyticsTracker {
             } else if (eventName != null) {
                 Bundle params = new Bundle();
                 if (!(paramMap == null || paramMap.isEmpty())) {
-                    for (Map.Entry next : paramMap.entrySet()) {
+                    for (Map.Entry entry : paramMap.entrySet()) {
                         // Null entries are skipped. Values that are not Long, Integer, Float or
                         // String, including null, Double and Boolean, are dropped without error.
-                        if (next != null) {
+                        if (entry != null) {
                             // Keys are cast to String, so a non-String key throws
                             // ClassCastException.
-                            String key = (String) next.getKey();
-                            Object value = next.getValue();
+                            String key = (String) entry.getKey();
+                            Object value = entry.getValue();
                             if (value instanceof Long) {
                                 params.putLong(key, ((Number) value).longValue());
                             } else if (value instanceof Integer) {
