@@ -155,7 +155,7 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
         super.onResume()
         this.articleActivity?.updateBookmarkTint()
         val task = FollowCheckTask(this.articleActivity as Context, this)
-        // The follow state comes back through onChecked.
+        // The result comes back through onEnabledChanged.
         task.execute(this.article?.articleId)
     }
 
