@@ -3,13 +3,13 @@ package app.task
 import android.content.Context
 import android.os.AsyncTask
 import app.account.db.StoreAccessors
-import app.account.db.UserCountQuery
+import app.account.db.UserDeleteQuery
 import app.database.NewsDatabase
 import app.listeners.ClickListener
 import java.lang.ref.WeakReference
 
 /**
- * Runs UserCountQuery for the id in params[0] under the StoreAccessors lock.
+ * Runs UserDeleteQuery for the id in params[0] under the StoreAccessors lock.
  */
 class UserDeleteTask(context: Context, userListener: ClickListener) :
     AsyncTask<Any?, Any?, Any?>() {
@@ -26,7 +26,7 @@ class UserDeleteTask(context: Context, userListener: ClickListener) :
             val userId = userId
 
             synchronized(StoreAccessors.companion) {
-                (NewsDatabase.Companion!!.getInstance(context, false).use(UserCountQuery(userId)) as Number).toInt()
+                (NewsDatabase.Companion!!.getInstance(context, false).use(UserDeleteQuery(userId)) as Number).toInt()
             }
         }
         return null

@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Runs delete on the user table for one uuid; a uuid a'b becomes the condition uuid='a''b'.
  */
-public final class UserCountQuery extends Lambda<Integer> implements Function1<SQLiteDatabase, Integer> {
+public final class UserDeleteQuery extends Lambda<Integer> implements Function1<SQLiteDatabase, Integer> {
     public final String uuid;
 
-    public UserCountQuery(String uuid) {
+    public UserDeleteQuery(String uuid) {
         super(1);
         this.uuid = uuid;
     }
