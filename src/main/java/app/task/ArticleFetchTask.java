@@ -39,7 +39,7 @@ public final class ArticleFetchTask extends AsyncTask<Object, Object, Object> {
     String sSectionId   = (String)sectionId;
 
     // mask 4 leaves the third argument at its default
-    return StoreAccessors.Companion.getSectionFeed(StoreAccessors.companion,
+    return StoreAccessors.Companion.getUserSettings(StoreAccessors.companion,
         accessors, sSectionId, false, 4);
   }
 

@@ -25,9 +25,9 @@ class SettingsSaveTask(context: Context, listener: ActionListener) : AsyncTask<A
         val context = contextRef.get()
         if (context != null) {
             val userId = settings.uuid
-            // No section feed stored for this uuid means the settings are new and get inserted;
+            // No reader settings stored for this uuid means the settings are new and get inserted;
             // otherwise they are updated.
-            isNew = StoreAccessors.Companion.getSectionFeed(StoreAccessors.companion, context, userId, false, 4) == null
+            isNew = StoreAccessors.Companion.getUserSettings(StoreAccessors.companion, context, userId, false, 4) == null
             if (isNew) {
                 val values = settings.toMap()
                 // All store writes lock on StoreAccessors, the same monitor the other tasks use.

@@ -35,10 +35,10 @@ public final class StoreAccessors {
             return user;
         }
 
-        public static ReaderSettings getSectionFeed(Companion companion, Context context, String section, boolean instanceFlag, int defaultsMask) {
+        public static ReaderSettings getUserSettings(Companion companion, Context context, String uuid, boolean instanceFlag, int defaultsMask) {
             // The mask marks which arguments were left at their defaults
             if ((defaultsMask & 4) != 0) {
-                // Bit 4 is instanceFlag, the third argument after context and section; when
+                // Bit 4 is instanceFlag, the third argument after context and uuid; when
                 // omitted it falls back to false.
                 instanceFlag = false;
             }
@@ -46,7 +46,7 @@ public final class StoreAccessors {
             synchronized (companion) {
                 Ref.ObjectRef resultRef = new Ref.ObjectRef();
                 resultRef.element = null;
-                NewsDatabase.Companion.getInstance(context, instanceFlag).use(new UserSettingsQuery(resultRef, section));
+                NewsDatabase.Companion.getInstance(context, instanceFlag).use(new UserSettingsQuery(resultRef, uuid));
                 settings = (ReaderSettings) resultRef.element;
             }
             return settings;

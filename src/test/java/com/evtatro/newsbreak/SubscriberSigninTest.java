@@ -86,7 +86,7 @@ public class SubscriberSigninTest {
         Session user = StoreAccessors.Companion.getUser(StoreAccessors.companion, ctx, false, 2);
         assertEquals("fpnp-100231", user.uuid);
         // the reader settings are saved in the background after the user
-        assertTrue(Host.settle(() -> StoreAccessors.Companion.getSectionFeed(StoreAccessors.companion, ctx, user.uuid, false, 4) != null));
+        assertTrue(Host.settle(() -> StoreAccessors.Companion.getUserSettings(StoreAccessors.companion, ctx, user.uuid, false, 4) != null));
         // the service's session cookie is kept after the sign-in, not cleared
         assertTrue(CookieUtilsKt.getCookieManager(ctx).getCookieStore().getCookies().stream()
                 .anyMatch(c -> c.getName().startsWith("remember_web_")));
