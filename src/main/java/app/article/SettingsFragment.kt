@@ -24,7 +24,7 @@ import app.listeners.TapListener
 import app.model.ReaderSettings
 import app.article.tags.SessionManager
 import app.news.util.clearCookies
-import app.task.ArticleFetchTask
+import app.task.SettingsLoadTask
 import app.task.SettingsSaveTask
 import com.suke.widget.SwitchButton
 import com.evtatro.newsbreak.ContactUsActivity
@@ -392,8 +392,8 @@ class SettingsFragment(var userId: String = "") : Fragment(), ClickListener, Blo
         }
 
         val activity = activity as Context
-        val articleFetchTask = ArticleFetchTask(activity, this)
-        articleFetchTask.execute(userId)
+        val settingsLoadTask = SettingsLoadTask(activity, this)
+        settingsLoadTask.execute(userId)
     }
 
     companion object {

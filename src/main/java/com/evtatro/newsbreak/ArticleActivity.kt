@@ -41,7 +41,7 @@ import app.tabs.ErrorDialog
 import app.tabs.BusyIndicator
 import app.tabs.RemoveViewListener
 import app.tabs.TitleHelper
-import app.task.ArticleFetchTask
+import app.task.SettingsLoadTask
 import app.task.ArticleStateTask
 import app.task.SubscriptionToggleTask
 import app.task.UserLoadTask
@@ -110,7 +110,7 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
         // A missing session id is kept as "" so API calls always get a string.
         mSessionId = session.sessionId ?: ""
 
-        ArticleFetchTask(this, this).execute(mUserId)
+        SettingsLoadTask(this, this).execute(mUserId)
     }
 
     fun setBookmarkIcon(active: Boolean) {

@@ -63,7 +63,7 @@ import app.tabs.TabBarHelper
 import app.tabs.TabClickListener
 import app.tabs.TabSpacerRunnable
 import app.task.UserLoadTask
-import app.task.ArticleFetchTask
+import app.task.SettingsLoadTask
 import app.task.AuthorArticlesTask
 import app.task.MyNewsTask
 import app.task.ArticleStateTask
@@ -428,7 +428,7 @@ class FeedActivity : BaseFragment(),
     }
 
     private fun startFeedTask(section: String) {
-        ArticleFetchTask(this, this).execute(mUserId)
+        SettingsLoadTask(this, this).execute(mUserId)
         // mSection is assigned after the task starts, so the task's callbacks may arrive with
         // either value.
         mSection = section

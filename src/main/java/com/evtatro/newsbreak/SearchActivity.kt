@@ -24,7 +24,7 @@ import app.model.Session
 import app.account.db.ArticleQueries
 import app.feed.SectionAdapter
 import app.tabs.BusyIndicator
-import app.task.ArticleFetchTask
+import app.task.SettingsLoadTask
 import app.task.SearchTask2
 import app.task.UserLoadTask
 import kotlin.jvm.internal.Ref
@@ -103,7 +103,7 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
      * Load the user's articles.
      */
     fun runSearchQuery() {
-        ArticleFetchTask(this, this).execute(userId)
+        SettingsLoadTask(this, this).execute(userId)
     }
 
     /**

@@ -9,12 +9,12 @@ import app.model.ReaderSettings;
 
 import java.lang.ref.WeakReference;
 
-public final class ArticleFetchTask extends AsyncTask<Object, Object, Object> {
+public final class SettingsLoadTask extends AsyncTask<Object, Object, Object> {
   public final WeakReference<Context>  contextRef;
   public final WeakReference<BlockListener> listenerRef;
 
 
-  public ArticleFetchTask(Context       c,
+  public SettingsLoadTask(Context       c,
                           BlockListener l) {
     super();
 
@@ -25,22 +25,22 @@ public final class ArticleFetchTask extends AsyncTask<Object, Object, Object> {
 
   @Override
   public Object doInBackground(Object... params) {
-    // params[0] must be the section id as a String. A missing or null id yields null, which ends
+    // params[0] must be the user id as a String. A missing or null id yields null, which ends
     // in onEmpty.
     if (params.length == 0)
       return null;
 
-    Object sectionId = params[0];
+    Object userId = params[0];
 
-    Context accessors = contextRef.get();
-    if (accessors == null || sectionId == null)
+    Context context = contextRef.get();
+    if (context == null || userId == null)
       return null;
 
-    String sSectionId   = (String)sectionId;
+    String sUserId   = (String)userId;
 
     // mask 4 leaves the third argument at its default
     return StoreAccessors.Companion.getUserSettings(StoreAccessors.companion,
-        accessors, sSectionId, false, 4);
+        context, sUserId, false, 4);
   }
 
   @Override
