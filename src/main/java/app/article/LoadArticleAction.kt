@@ -20,7 +20,7 @@ import app.listeners.ClickListener
 import app.model.ArticleRecord
 import app.model.ImageBlock
 import app.model.VideoBlock
-import app.account.db.StoreAccessors
+import app.account.db.UserStore
 import app.task.ArticleStateSaveTask
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.doAsync
@@ -93,7 +93,7 @@ class LoadArticleAction(private val fragment: ArticleContentFragment) : (AnkoAsy
                     val activity = it
                     activity.runOnUiThread {
                         val context: Context = activity
-                        val uuid = StoreAccessors.Companion.getUser(StoreAccessors.companion, context, false, 2)?.uuid
+                        val uuid = UserStore.Companion.getUser(UserStore.Companion, context, false, 2)?.uuid
                         if (uuid != null) {
                             SessionManager.Companion!!.signOut(context, object : ClickListener {
                                 override fun onClick() {

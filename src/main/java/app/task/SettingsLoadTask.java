@@ -3,7 +3,7 @@ package app.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import app.account.db.StoreAccessors;
+import app.account.db.UserStore;
 import app.listeners.BlockListener;
 import app.model.ReaderSettings;
 
@@ -39,7 +39,7 @@ public final class SettingsLoadTask extends AsyncTask<Object, Object, Object> {
     String sUserId   = (String)userId;
 
     // mask 4 leaves the third argument at its default
-    return StoreAccessors.Companion.getUserSettings(StoreAccessors.companion,
+    return UserStore.Companion.getUserSettings(UserStore.Companion,
         context, sUserId, false, 4);
   }
 

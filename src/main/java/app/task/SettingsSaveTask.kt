@@ -3,7 +3,7 @@ package app.task
 import android.content.Context
 import android.os.AsyncTask
 import app.account.db.InsertUserSettings
-import app.account.db.StoreAccessors
+import app.account.db.UserStore
 import app.account.db.UpdateUserSettings
 import app.database.NewsDatabase
 import app.listeners.ActionListener
@@ -27,11 +27,11 @@ class SettingsSaveTask(context: Context, listener: ActionListener) : AsyncTask<A
             val userId = settings.uuid
             // No reader settings stored for this uuid means the settings are new and get inserted;
             // otherwise they are updated.
-            isNew = StoreAccessors.Companion.getUserSettings(StoreAccessors.companion, context, userId, false, 4) == null
+            isNew = UserStore.Companion.getUserSettings(UserStore.Companion, context, userId, false, 4) == null
             if (isNew) {
                 val values = settings.toMap()
-                // All store writes lock on StoreAccessors, the same monitor the other tasks use.
-                return synchronized(StoreAccessors.companion) {
+                // All store writes lock on UserStore, the same monitor the other tasks use.
+                return synchronized(UserStore.Companion) {
                     if (!values.isEmpty()) {
                         (NewsDatabase.Companion!!.getInstance(context, false)
                             .use(InsertUserSettings(userId, values)) as Number).toLong()
@@ -42,7 +42,7 @@ class SettingsSaveTask(context: Context, listener: ActionListener) : AsyncTask<A
                 }
             } else {
                 val values = settings.toMap()
-                return synchronized(StoreAccessors.companion) {
+                return synchronized(UserStore.Companion) {
                     if (!values.isEmpty()) {
                         (NewsDatabase.Companion!!.getInstance(context, false)
                             .use(UpdateUserSettings(values, userId)) as Number).toInt()

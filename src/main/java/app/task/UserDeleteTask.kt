@@ -2,14 +2,14 @@ package app.task
 
 import android.content.Context
 import android.os.AsyncTask
-import app.account.db.StoreAccessors
+import app.account.db.UserStore
 import app.account.db.UserDeleteQuery
 import app.database.NewsDatabase
 import app.listeners.ClickListener
 import java.lang.ref.WeakReference
 
 /**
- * Runs UserDeleteQuery for the id in params[0] under the StoreAccessors lock.
+ * Runs UserDeleteQuery for the id in params[0] under the UserStore lock.
  */
 class UserDeleteTask(context: Context, userListener: ClickListener) :
     AsyncTask<Any?, Any?, Any?>() {
@@ -25,7 +25,7 @@ class UserDeleteTask(context: Context, userListener: ClickListener) :
         if (context != null && userId.isNotEmpty()) {
             val userId = userId
 
-            synchronized(StoreAccessors.companion) {
+            synchronized(UserStore.Companion) {
                 (NewsDatabase.Companion!!.getInstance(context, false).use(UserDeleteQuery(userId)) as Number).toInt()
             }
         }

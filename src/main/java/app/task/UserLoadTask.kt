@@ -2,7 +2,7 @@ package app.task
 
 import android.content.Context
 import android.os.AsyncTask
-import app.account.db.StoreAccessors
+import app.account.db.UserStore
 import app.account.db.UserLoader
 import app.database.NewsDatabase
 import app.listeners.ArticleLoadListener
@@ -27,9 +27,9 @@ class UserLoadTask(context: Context, listener: ArticleLoadListener) :
             if (params.isNotEmpty()) {
                 for (param in params) {
                     val userId = param as String
-                    // Database access is serialised on StoreAccessors, shared with the save and
+                    // Database access is serialised on UserStore, shared with the save and
                     // delete tasks.
-                    val account = synchronized(StoreAccessors.companion) {
+                    val account = synchronized(UserStore.Companion) {
                         // The loader fills the reference with the found user
                         val result = Ref.ObjectRef<Session?>()
                         result.element = null
@@ -43,7 +43,7 @@ class UserLoadTask(context: Context, listener: ArticleLoadListener) :
                 }
             } else {
                 // No ids given, so the stored user is used as the fallback.
-                val account = StoreAccessors.Companion.getUser(StoreAccessors.companion, context, false, 2)
+                val account = UserStore.Companion.getUser(UserStore.Companion, context, false, 2)
                 if (account != null) {
                     accounts.add(account)
                 }

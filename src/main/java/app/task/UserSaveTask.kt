@@ -3,7 +3,7 @@ package app.task
 import android.content.Context
 import android.os.AsyncTask
 import app.account.db.InsertUser
-import app.account.db.StoreAccessors
+import app.account.db.UserStore
 import app.account.db.UserUpdateQuery
 import app.database.NewsDatabase
 import app.listeners.ItemSelectListener
@@ -35,12 +35,12 @@ class UserSaveTask(context: Context, listener: ItemSelectListener) :
                 // account and loginInfo are the same object, so the id must be set before
                 // InsertUser reads it.
                 loginInfo.uuid = newUserId
-                synchronized(StoreAccessors.companion) {
+                synchronized(UserStore.Companion) {
                     (NewsDatabase.Companion!!.getInstance(context, false)
                         .use(InsertUser(account)) as Number).toLong()
                 }
             } else {
-                synchronized(StoreAccessors.companion) {
+                synchronized(UserStore.Companion) {
                     (NewsDatabase.Companion!!.getInstance(context, false)
                         .use(UserUpdateQuery(account)) as Number).toInt()
                 }

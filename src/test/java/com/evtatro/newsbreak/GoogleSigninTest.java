@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.account.db.StoreAccessors;
+import app.account.db.UserStore;
 import app.database.NewsDatabase;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -86,7 +86,7 @@ public class GoogleSigninTest {
         answerConsent(controller.get(), R.id.caslAccept);
         assertNotNull(request(controller.get(), -1, MainActivity.class));
         assertTrue(server.caslConsents().contains("google-token-new"));
-        assertEquals("fpnp-200559", StoreAccessors.Companion.getUser(StoreAccessors.companion, ctx, false, 2).uuid);
+        assertEquals("fpnp-200559", UserStore.Companion.getUser(UserStore.Companion, ctx, false, 2).uuid);
     }
 
     @Test

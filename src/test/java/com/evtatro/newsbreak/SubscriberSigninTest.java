@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.account.db.StoreAccessors;
+import app.account.db.UserStore;
 import app.database.NewsDatabase;
 import app.model.Session;
 import app.news.util.CookieUtilsKt;
@@ -83,10 +83,10 @@ public class SubscriberSigninTest {
         Intent next = signIn(openSubscriber().get(), "reader@newsbreak.test", "letmein-42");
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        Session user = StoreAccessors.Companion.getUser(StoreAccessors.companion, ctx, false, 2);
+        Session user = UserStore.Companion.getUser(UserStore.Companion, ctx, false, 2);
         assertEquals("fpnp-100231", user.uuid);
         // the reader settings are saved in the background after the user
-        assertTrue(Host.settle(() -> StoreAccessors.Companion.getUserSettings(StoreAccessors.companion, ctx, user.uuid, false, 4) != null));
+        assertTrue(Host.settle(() -> UserStore.Companion.getUserSettings(UserStore.Companion, ctx, user.uuid, false, 4) != null));
         // the service's session cookie is kept after the sign-in, not cleared
         assertTrue(CookieUtilsKt.getCookieManager(ctx).getCookieStore().getCookies().stream()
                 .anyMatch(c -> c.getName().startsWith("remember_web_")));
@@ -105,7 +105,7 @@ public class SubscriberSigninTest {
         controller.get().findViewById(R.id.dialogErrorDismiss).performClick();
         assertEquals(null, signIn(controller.get(), "reader@newsbreak.test", "wrong-password"));
         assertDialogKeptAcrossRotation(controller, title, refusal);
-        assertEquals(null, StoreAccessors.Companion.getUser(StoreAccessors.companion, ctx, false, 2));
+        assertEquals(null, UserStore.Companion.getUser(UserStore.Companion, ctx, false, 2));
     }
 
     @Test

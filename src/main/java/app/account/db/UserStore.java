@@ -9,8 +9,8 @@ import app.model.Session;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Ref;
 
-public final class StoreAccessors {
-    public static final Companion companion = new Companion(null);
+public final class UserStore {
+    public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
         public Companion(DefaultConstructorMarker marker) {
