@@ -17,7 +17,7 @@ import app.errors.NetworkException;
 import app.errors.StorageException;
 import app.errors.ValidationException;
 import app.model.SectionItem;
-import app.account.db.SearchHistoryStore;
+import app.account.db.FeedStore;
 import app.task.SectionsLoader;
 
 import java.util.ArrayList;
@@ -55,11 +55,11 @@ public final class FeedAddLoadTask extends kotlin.jvm.internal.Lambda<kotlin.Uni
             throw null;
         }
         try {
-            List topicEntries = SearchHistoryStore.Companion.fetchEntries$default(SearchHistoryStore.Companion, this.threadContext, "topic", false, false, 12);
+            List topicEntries = FeedStore.Companion.getFeeds$default(FeedStore.Companion, this.threadContext, "topic", false, false, 12);
             // Copied into a mutable list because removeAll below changes it; a null fetch result
             // is replaced first.
             ArrayList savedTopics = new ArrayList(topicEntries == null ? kotlin.collections.EmptyList.INSTANCE : topicEntries);
-            List authorEntries = SearchHistoryStore.Companion.fetchEntries$default(SearchHistoryStore.Companion, this.threadContext, "author", false, false, 12);
+            List authorEntries = FeedStore.Companion.getFeeds$default(FeedStore.Companion, this.threadContext, "author", false, false, 12);
             savedAuthors = new ArrayList(authorEntries == null ? kotlin.collections.EmptyList.INSTANCE : authorEntries);
             FeedAddActivity feedAddActivity = this.threadContext;
             String sessionId = this.activity.mSessionId;
@@ -79,7 +79,7 @@ public final class FeedAddLoadTask extends kotlin.jvm.internal.Lambda<kotlin.Uni
             }
             map = (HashMap) map;
             serverTopics = map.get("topics");
-            // A missing key is replaced so mergeEntries never gets null.
+            // A missing key is replaced so mergeFeeds never gets null.
             if (serverTopics == null) {
                 serverTopics = kotlin.collections.EmptyList.INSTANCE;
             }
@@ -87,8 +87,8 @@ public final class FeedAddLoadTask extends kotlin.jvm.internal.Lambda<kotlin.Uni
             if (serverAuthors == null) {
                 serverAuthors = kotlin.collections.EmptyList.INSTANCE;
             }
-            List<SectionItem> mergedTopics = SearchHistoryStore.Companion.mergeEntries(savedTopics, serverTopics);
-            List<SectionItem> mergedAuthors = SearchHistoryStore.Companion.mergeEntries(savedAuthors, serverAuthors);
+            List<SectionItem> mergedTopics = FeedStore.Companion.mergeFeeds(savedTopics, serverTopics);
+            List<SectionItem> mergedAuthors = FeedStore.Companion.mergeFeeds(savedAuthors, serverAuthors);
             // A fresh map each run, so nothing from an earlier load lingers.
             this.activity.sections = new HashMap<>();
             HashMap<String, List<SectionItem>> sections = this.activity.sections;

@@ -6,7 +6,7 @@ import org.jetbrains.anko.AnkoAsyncContext;
 import org.jetbrains.anko.AsyncKt;
 
 import app.model.SectionItem;
-import app.account.db.SearchHistoryStore;
+import app.account.db.FeedStore;
 
 import com.evtatro.newsbreak.MainActivity;
 
@@ -29,11 +29,11 @@ public final class MainLoadTopicsLambda extends kotlin.jvm.internal.Lambda<kotli
         }
         try {
             // A null result for either kind is replaced so the map never holds null.
-            List topics = SearchHistoryStore.Companion.fetchEntries$default(SearchHistoryStore.Companion, this.threadContext, "topic", true, false, 8);
+            List topics = FeedStore.Companion.getFeeds$default(FeedStore.Companion, this.threadContext, "topic", true, false, 8);
             if (topics == null) {
                 topics = kotlin.collections.EmptyList.INSTANCE;
             }
-            List authors = SearchHistoryStore.Companion.fetchEntries$default(SearchHistoryStore.Companion, this.threadContext, "author", true, false, 8);
+            List authors = FeedStore.Companion.getFeeds$default(FeedStore.Companion, this.threadContext, "author", true, false, 8);
             if (authors == null) {
                 authors = kotlin.collections.EmptyList.INSTANCE;
             }
@@ -43,7 +43,7 @@ public final class MainLoadTopicsLambda extends kotlin.jvm.internal.Lambda<kotli
             HashMap<String, List<SectionItem>> sectionItems = this.activity.sectionItems;
             if (sectionItems != null) {
                 // Only topics go through removeNested; authors are stored as fetched.
-                sectionItems.put("topics", SearchHistoryStore.Companion.removeNested(topics));
+                sectionItems.put("topics", FeedStore.Companion.removeNested(topics));
             }
             if (sectionItems != null) {
                 sectionItems.put("authors", authors);

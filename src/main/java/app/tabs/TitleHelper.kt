@@ -3,7 +3,7 @@ package app.tabs
 import android.content.Context
 import android.os.Build
 import android.text.Html
-import app.account.db.SearchHistoryStore
+import app.account.db.FeedStore
 import app.model.Article
 import org.json.JSONException
 
@@ -58,7 +58,7 @@ class TitleHelper {
             var title = ""
             // A null context yields "", and a null section is looked up as "".
             if (context != null) {
-                val item = SearchHistoryStore.Companion.`getSection$default`(SearchHistoryStore.Companion, context, section ?: "", false, 4)
+                val item = FeedStore.Companion.`getSection$default`(FeedStore.Companion, context, section ?: "", false, 4)
                 title = if (Build.VERSION.SDK_INT >= 24) {
                     Html.fromHtml(item?.title ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
                 } else {

@@ -3,7 +3,7 @@ package app.task
 import android.content.Context
 import android.os.AsyncTask
 import android.util.Log
-import app.account.db.SearchHistoryStore
+import app.account.db.FeedStore
 import app.api.ApiVersion
 import app.api.NewsBreakApi
 import app.listeners.ItemsListener
@@ -38,13 +38,13 @@ class SectionsLoader {
             makeSections(contextRef).let{
                 boxes.addAll(it)
             }
-            // A null result from fetchEntries adds nothing.
-            (SearchHistoryStore.Companion.`fetchEntries$default`(SearchHistoryStore.Companion, contextRef.get(), "topic", true, false, 8) as List<SectionItem>?)?.let {
+            // A null result from getFeeds adds nothing.
+            (FeedStore.Companion.`getFeeds$default`(FeedStore.Companion, contextRef.get(), "topic", true, false, 8) as List<SectionItem>?)?.let {
                 // With filterTopics set, the topic entries pass through removeNested before they
                 // are added.
-                boxes.addAll(if (filterTopics) SearchHistoryStore.Companion!!.removeNested(it) else it)
+                boxes.addAll(if (filterTopics) FeedStore.Companion!!.removeNested(it) else it)
             }
-            (SearchHistoryStore.Companion.`fetchEntries$default`(SearchHistoryStore.Companion, contextRef.get(), "author", true, false, 8) as List<SectionItem>?)?.let {
+            (FeedStore.Companion.`getFeeds$default`(FeedStore.Companion, contextRef.get(), "author", true, false, 8) as List<SectionItem>?)?.let {
                 boxes.addAll(it)
             }
             return boxes

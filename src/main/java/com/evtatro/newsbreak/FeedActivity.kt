@@ -56,7 +56,7 @@ import app.model.FeedItem
 import app.model.ReaderSettings
 import app.model.Session
 import app.account.db.ArticleQueries
-import app.account.db.SearchHistoryStore
+import app.account.db.FeedStore
 import app.tabs.BusyIndicator
 import app.tabs.ErrorDialog
 import app.tabs.TabBarHelper
@@ -381,7 +381,7 @@ class FeedActivity : BaseFragment(),
 
         runOnUiThread { mBusyAnimation.hide() }
 
-        val parameters = SearchHistoryStore.Companion.`getSection$default`(SearchHistoryStore.Companion, this, section, false, 4)
+        val parameters = FeedStore.Companion.`getSection$default`(FeedStore.Companion, this, section, false, 4)
         // Sections whose stored type is "author" use AuthorArticlesTask and author paging.
         val authorFilter = parameters?.type == "author"
 
@@ -663,7 +663,7 @@ class FeedActivity : BaseFragment(),
         // resumed, the tab is only highlighted as offline.
         if (!resumed) {
             highlightTab(mSection, false)
-            val parameters = SearchHistoryStore.Companion.`getSection$default`(SearchHistoryStore.Companion, this, mSection, false, 4)
+            val parameters = FeedStore.Companion.`getSection$default`(FeedStore.Companion, this, mSection, false, 4)
             startArticleTask(mSection, parameters?.type == "author")
         } else {
             highlightTab(mSection, true)

@@ -18,7 +18,7 @@ import app.feed.FeedAdapter
 import app.listeners.DismissListener
 import app.listeners.RefreshListener
 import app.model.SectionItem
-import app.account.db.SearchHistoryStore
+import app.account.db.FeedStore
 import app.tabs.BusyIndicator
 import app.tabs.ErrorDialog
 import app.tabs.RemoveViewListener
@@ -135,9 +135,9 @@ class FeedAddActivity : AppCompatActivity(), RefreshListener, DismissListener {
             // Nothing is saved while sections is null. A missing key saves an empty list.
             sections?.let { sectionsHolder ->
                 val topics = sectionsHolder.get("topics") ?: listOf()
-                SearchHistoryStore.Companion.`saveEntries$default`(SearchHistoryStore.Companion, this, topics, false, 4)
+                FeedStore.Companion.`saveFeeds$default`(FeedStore.Companion, this, topics, false, 4)
                 val authors = sectionsHolder.get("authors") ?: listOf()
-                SearchHistoryStore.Companion.`saveEntries$default`(SearchHistoryStore.Companion, this, authors, false, 4)
+                FeedStore.Companion.`saveFeeds$default`(FeedStore.Companion, this, authors, false, 4)
             }
         } catch (e: Exception) {
             Log.w(this.applicationInfo.name, e.toString())
@@ -154,13 +154,13 @@ class FeedAddActivity : AppCompatActivity(), RefreshListener, DismissListener {
                 // The selected ids are joined with ", " and the leading separator is stripped, so
                 // ids 3 and 7 give "3, 7". With no selection, or no "topics" key, an empty string
                 // is still counted.
-                SearchHistoryStore.Companion.`countEntries$default`(SearchHistoryStore.Companion, this, if (msg.isNotEmpty()) msg.removePrefix(", ") else msg, false, 4)
+                FeedStore.Companion.`deleteFeeds$default`(FeedStore.Companion, this, if (msg.isNotEmpty()) msg.removePrefix(", ") else msg, false, 4)
                 msg = ""
                 selectedSectionsHolder.get("authors")?.forEach { selectedAuthor ->
                     msg += ", ${selectedAuthor.id}"
                 }
                 // Authors are counted in a separate call from topics.
-                SearchHistoryStore.Companion.`countEntries$default`(SearchHistoryStore.Companion, this, if (msg.isNotEmpty()) msg.removePrefix(", ") else msg, false, 4)
+                FeedStore.Companion.`deleteFeeds$default`(FeedStore.Companion, this, if (msg.isNotEmpty()) msg.removePrefix(", ") else msg, false, 4)
             }
         } catch (e: Exception) {
             Log.w(this.applicationInfo.name, e.toString())

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.account.db.SearchHistoryStore;
+import app.account.db.FeedStore;
 import app.model.FeedItem;
 import newsservice.NewsServer;
 
@@ -118,7 +118,7 @@ public class FeedAddTest {
         tap(((RecyclerView) add.get().findViewById(R.id.feedAddTopicsList)).getChildAt(0));
         add.pause().stop().destroy();
         assertEquals(List.of("Mara Quillfeather"), mainScreenSections());
-        List<?> topicsSelected = SearchHistoryStore.Companion.fetchEntries$default(SearchHistoryStore.Companion, ctx, "topic", true, false, 8);
+        List<?> topicsSelected = FeedStore.Companion.getFeeds$default(FeedStore.Companion, ctx, "topic", true, false, 8);
         assertEquals(Collections.emptyList(), topicsSelected);
     }
 
@@ -146,7 +146,7 @@ public class FeedAddTest {
         server.unlist("business");
         openAddScreen(true).pause().stop().destroy();
         assertEquals(List.of("Mara Quillfeather"), mainScreenSections());
-        for (Object entry : SearchHistoryStore.Companion.fetchEntries$default(SearchHistoryStore.Companion, ctx, "topic", false, false, 12)) {
+        for (Object entry : FeedStore.Companion.getFeeds$default(FeedStore.Companion, ctx, "topic", false, false, 12)) {
             assertNotEquals("business", ((FeedItem) entry).section);
         }
 

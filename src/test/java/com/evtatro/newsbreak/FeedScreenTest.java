@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.account.db.SearchHistoryStore;
+import app.account.db.FeedStore;
 import app.account.db.SetBookmarkedAction;
 import app.database.NewsDatabase;
 import app.feed.SectionAdapter;
@@ -95,7 +95,7 @@ public class FeedScreenTest {
         Session user = Host.signIn();
         Context ctx = RuntimeEnvironment.getApplication();
         String api = ctx.getString(R.string.NEWS_BREAK_API2);
-        SearchHistoryStore.Companion.saveEntries$default(SearchHistoryStore.Companion, ctx, Arrays.asList(
+        FeedStore.Companion.saveFeeds$default(FeedStore.Companion, ctx, Arrays.asList(
                 new SectionItem(-1, "author", "active", "Mara Quillfeather", "mara-quillfeather",
                         api + "search?author=mara-quillfeather", 1, 0)), false, 4);
 

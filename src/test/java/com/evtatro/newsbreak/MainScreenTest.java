@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.account.db.SearchHistoryStore;
+import app.account.db.FeedStore;
 import app.api.StaticConfigSync;
 import app.article.SettingsFragment;
 import app.model.SectionItem;
@@ -74,7 +74,7 @@ public class MainScreenTest {
     @Test
     public void listsSectionsShowsBackgroundAndOpensEachScreen() throws Exception {
         Host.signIn();
-        SearchHistoryStore.Companion.saveEntries$default(SearchHistoryStore.Companion, ctx, Arrays.asList(
+        FeedStore.Companion.saveFeeds$default(FeedStore.Companion, ctx, Arrays.asList(
                 new SectionItem(-1, "topic", "active", "Business", "business", "", 1, 0),
                 new SectionItem(-1, "topic", "active", "Arts & Culture", "arts", "", 1, 0),
                 new SectionItem(-1, "author", "active", "Mara Quillfeather", "mara-quillfeather", "", 1, 0),

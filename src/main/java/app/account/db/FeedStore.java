@@ -16,7 +16,7 @@ import java.util.List;
  * Each helper locks the companion it is passed, so calls through the shared Companion run one at a
  * time.
  */
-public final class SearchHistoryStore {
+public final class FeedStore {
 
     public static final Companion Companion = new Companion(null);
 
@@ -29,7 +29,7 @@ public final class SearchHistoryStore {
          * Bit 4 of mask forces databaseFlag to false. False is returned unless
          * InsertFeedsTransaction changes the recorded result.
          */
-        public static boolean saveEntries$default(Companion companion, Context context, List list, boolean databaseFlag, int mask) {
+        public static boolean saveFeeds$default(Companion companion, Context context, List list, boolean databaseFlag, int mask) {
             if ((mask & 4) != 0) {
                 databaseFlag = false;
             }
@@ -67,7 +67,7 @@ public final class SearchHistoryStore {
          * Bits 4 and 8 force queryFlag and databaseFlag to false. A null context returns null, not
          * a list.
          */
-        public static List fetchEntries$default(Companion companion, Context context, String section, boolean queryFlag, boolean databaseFlag, int mask) {
+        public static List getFeeds$default(Companion companion, Context context, String section, boolean queryFlag, boolean databaseFlag, int mask) {
             if ((mask & 4) != 0) {
                 queryFlag = false;
             }
@@ -92,7 +92,7 @@ public final class SearchHistoryStore {
          * Bit 2 sets section to empty. A null or empty section returns 0 without opening the
          * database.
          */
-        public static int countEntries$default(Companion companion, Context context, String section, boolean databaseFlag, int mask) {
+        public static int deleteFeeds$default(Companion companion, Context context, String section, boolean databaseFlag, int mask) {
             if ((mask & 2) != 0) {
                 section = "";
             }
@@ -111,7 +111,7 @@ public final class SearchHistoryStore {
         /**
          * Result order follows list2. Entries of list with no match in list2 are dropped.
          */
-        public final synchronized List<SectionItem> mergeEntries(List<SectionItem> list, List<SectionItem> list2) {
+        public final synchronized List<SectionItem> mergeFeeds(List<SectionItem> list, List<SectionItem> list2) {
             ArrayList merged;
             merged = new ArrayList();
             for (SectionItem sectionItem : list2) {
