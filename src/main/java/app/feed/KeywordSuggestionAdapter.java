@@ -5,7 +5,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Filter;
 
 import app.account.db.QuerySearchEntries;
-import app.account.db.StoreCompanions;
+import app.account.db.SearchHistoryLock;
 import app.database.NewsDatabase;
 
 import java.util.List;
@@ -56,8 +56,8 @@ public final class KeywordSuggestionAdapter extends ArrayAdapter {
           Context context = getContext();
           String keywords = charSequence.toString();
           List result;
-          // Queries run one at a time with any other code that locks StoreCompanions.Companion.
-          synchronized (StoreCompanions.Companion) {
+          // Queries run one at a time with any other code that locks SearchHistoryLock.Companion.
+          synchronized (SearchHistoryLock.Companion) {
             // the query writes its matches into the reference
             ObjectRef resultRef = new ObjectRef<>();
             // This value stays the result when the query writes nothing.

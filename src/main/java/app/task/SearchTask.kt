@@ -3,7 +3,7 @@ package app.task
 import android.content.Context
 import android.os.AsyncTask
 import app.account.db.InsertSearchEntry
-import app.account.db.StoreCompanions
+import app.account.db.SearchHistoryLock
 import app.database.NewsDatabase
 import app.listeners.LifecycleListener
 import app.model.ArticleStamp
@@ -23,9 +23,9 @@ class SearchTask(
         // throws either way.
         val resource = items[0] as ArticleStamp
         if (context != null) {
-            // This locks StoreCompanions, not ArticleQueries, so it runs independently of the
+            // This locks SearchHistoryLock, not ArticleQueries, so it runs independently of the
             // article tasks.
-            synchronized(StoreCompanions.Companion) {
+            synchronized(SearchHistoryLock.Companion) {
                 NewsDatabase.Companion!!.getInstance(context, false).use(InsertSearchEntry(resource))
             }
         }

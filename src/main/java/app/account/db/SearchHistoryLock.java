@@ -1,6 +1,6 @@
 package app.account.db;
 
-public final class StoreCompanions {
+public final class SearchHistoryLock {
 
     public static final Companion Companion = new Companion(null);
 
