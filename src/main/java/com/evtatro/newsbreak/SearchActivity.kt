@@ -25,7 +25,7 @@ import app.account.db.ArticleQueries
 import app.feed.SectionAdapter
 import app.tabs.BusyIndicator
 import app.task.SettingsLoadTask
-import app.task.SearchTask2
+import app.task.SearchArticlesClearTask
 import app.task.UserLoadTask
 import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.doAsync
@@ -286,7 +286,7 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
         // onPause also runs for temporary pauses. Checking isFinishing runs the cleanup only when
         // the activity is going away.
         if (isFinishing) {
-            SearchTask2(this, this).execute()
+            SearchArticlesClearTask(this, this).execute()
         }
         super.onPause()
     }

@@ -11,11 +11,11 @@ import java.lang.ref.WeakReference;
 /**
  * Weak references keep the task from holding the context or listener alive.
  */
-public final class SearchTask2 extends AsyncTask<Object, Object, Object> {
+public final class SearchArticlesClearTask extends AsyncTask<Object, Object, Object> {
   public final WeakReference<Context>  contextRef;
   public final WeakReference<LifecycleListener> listenerRef;
 
-  public SearchTask2(Context         context,
+  public SearchArticlesClearTask(Context         context,
                      LifecycleListener listener) {
     super();
 
@@ -25,10 +25,10 @@ public final class SearchTask2 extends AsyncTask<Object, Object, Object> {
 
   @Override
   public Object  doInBackground(Object... params) {
-    Context accessors = contextRef.get();
-    if (accessors != null) {
+    Context context = contextRef.get();
+    if (context != null) {
       // A collected context skips the refresh.
-      ArticleQueries.Companion.deleteArticles(accessors, "search");
+      ArticleQueries.Companion.deleteArticles(context, "search");
     }
 
     return null;
