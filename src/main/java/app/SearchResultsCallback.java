@@ -63,7 +63,7 @@ public final class SearchResultsCallback extends Lambda<Unit> implements Functio
                             new ArticleStamp(-1L, userId,
                                     searchParams.get(this.searchActivity.getString(
                                             R.string.search_keywords)), null, 8);
-                    new app.task.SearchTask(this.searchActivity, this.searchActivity)
+                    new app.task.SearchHistorySaveTask(this.searchActivity, this.searchActivity)
                             .execute(articleStamp);
 
                     String accountId;

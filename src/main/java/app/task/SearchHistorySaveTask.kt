@@ -9,7 +9,7 @@ import app.listeners.LifecycleListener
 import app.model.ArticleStamp
 import java.lang.ref.WeakReference
 
-class SearchTask(
+class SearchHistorySaveTask(
     context: Context,
     searchListener: LifecycleListener
 ) : AsyncTask<Any, Any, Any?>() {
