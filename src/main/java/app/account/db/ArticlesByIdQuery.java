@@ -18,8 +18,8 @@ import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 
 public final class ArticlesByIdQuery extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
-    public final String $ids;
-    public final Ref.ObjectRef $result;
+    public final String ids;
+    public final Ref.ObjectRef result;
 
     @Override
     public Unit invoke(SQLiteDatabase database) {
@@ -28,8 +28,8 @@ public final class ArticlesByIdQuery extends Lambda<Unit> implements Function1<S
             throw null;
         }
         ArrayList arrayList = new ArrayList();
-        if (this.$ids != null && this.$ids.length() != 0) {
-            List parts = StringsKt.split(this.$ids, new String[]{","}, false, 0);
+        if (this.ids != null && this.ids.length() != 0) {
+            List parts = StringsKt.split(this.ids, new String[]{","}, false, 0);
             ArrayList idList = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
             for (String part : (List<String>) parts) {
                 idList.add(StringsKt.replace(part, "\"", "", false));
@@ -57,7 +57,7 @@ public final class ArticlesByIdQuery extends Lambda<Unit> implements Function1<S
             }
             rawQuery.close();
         }
-        Ref.ObjectRef objectRef = this.$result;
+        Ref.ObjectRef objectRef = this.result;
         ArrayList found = new ArrayList();
         for (Object next : arrayList) {
             if (next != null) {
@@ -70,7 +70,7 @@ public final class ArticlesByIdQuery extends Lambda<Unit> implements Function1<S
 
     public ArticlesByIdQuery(String str, Ref.ObjectRef objectRef) {
         super(1);
-        this.$ids = str;
-        this.$result = objectRef;
+        this.ids = str;
+        this.result = objectRef;
     }
 }

@@ -13,14 +13,14 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class BookmarkedQuery extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
-    public final ArrayList $bookmarks;
+    public final ArrayList bookmarks;
 
     @Override
     public Unit invoke(SQLiteDatabase database) {
         if (database != null) {
             Cursor rawQuery = database.rawQuery("select distinct " + StringUtils.concatStrings(StringUtils.concatStrings(StringUtils.concatStrings(StringUtils.concatStrings(StringUtils.concatStrings("a.id,a.articleId", ",section"), ",isRead"), ",isBookmarked"), ",lastUpdated"), ",data") + " from article as a inner join article_metadata as am on a.articleId=am.articleId where am.isBookmarked = 1;", null);
             while (rawQuery.moveToNext()) {
-                this.$bookmarks.add(new ArticleRecord(rawQuery.getLong(0), rawQuery.getString(1), rawQuery.getString(2), rawQuery.getInt(3), rawQuery.getInt(4), rawQuery.getLong(5), rawQuery.getString(6)));
+                this.bookmarks.add(new ArticleRecord(rawQuery.getLong(0), rawQuery.getString(1), rawQuery.getString(2), rawQuery.getInt(3), rawQuery.getInt(4), rawQuery.getLong(5), rawQuery.getString(6)));
             }
             rawQuery.close();
             return Unit.INSTANCE;
@@ -31,6 +31,6 @@ public final class BookmarkedQuery extends Lambda<Unit> implements Function1<SQL
 
     public BookmarkedQuery(ArrayList arrayList) {
         super(1);
-        this.$bookmarks = arrayList;
+        this.bookmarks = arrayList;
     }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class DeleteArticlesQuery extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
-    public final List $articles;
+    public final List articles;
 
     @Override
     public Unit invoke(SQLiteDatabase database) {
@@ -21,14 +21,14 @@ public final class DeleteArticlesQuery extends Lambda<Unit> implements Function1
             Intrinsics.checkNotNullParameter(database, "$receiver");
             throw null;
         }
-        if (!this.$articles.isEmpty()) {
-            DatabaseKt.delete(database, "article", StringUtils.newBuilderWith("articleId ", "IN (").append(CollectionsKt.joinToString(this.$articles, ",", "", "", -1, "...", null)).append(')').toString());
+        if (!this.articles.isEmpty()) {
+            DatabaseKt.delete(database, "article", StringUtils.newBuilderWith("articleId ", "IN (").append(CollectionsKt.joinToString(this.articles, ",", "", "", -1, "...", null)).append(')').toString());
         }
         return Unit.INSTANCE;
     }
 
     public DeleteArticlesQuery(List list) {
         super(1);
-        this.$articles = list;
+        this.articles = list;
     }
 }

@@ -25,11 +25,11 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class RecentSectionQuery extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
-    public final Context $context;
-    public final Integer $limit;
-    public final Boolean $ordered;
-    public final ArrayList $results;
-    public final String $section;
+    public final Context context;
+    public final Integer limit;
+    public final Boolean ordered;
+    public final ArrayList results;
+    public final String section;
 
     @Override
     public Unit invoke(SQLiteDatabase database) {
@@ -39,19 +39,19 @@ public final class RecentSectionQuery extends Lambda<Unit> implements Function1<
         }
         Calendar instance = Calendar.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(instance, "Calendar.getInstance()");
-        long timeInMillis = instance.getTimeInMillis() - ((long) this.$context.getResources().getInteger(R.integer.feed_clear_millis));
+        long timeInMillis = instance.getTimeInMillis() - ((long) this.context.getResources().getInteger(R.integer.feed_clear_millis));
         List mapList;
         int offset = 0;
         int size;
         // Without a limit, reads page after page until a page holds fewer than ten rows
         do {
             Cursor query;
-            if (this.$limit == null) {
+            if (this.limit == null) {
                 SelectQueryBuilder where = DatabaseKt.select(database, "article as a inner join article_metadata as am on a.articleId = am.articleId", "a.id", "a.articleId", "section", "isRead", "isBookmarked", "lastUpdated", "data");
-                where.whereArgs("section={section} AND am.lastUpdated >= {time}", new Pair[]{new Pair("section", this.$section), new Pair("time", Long.valueOf(timeInMillis))});
+                where.whereArgs("section={section} AND am.lastUpdated >= {time}", new Pair[]{new Pair("section", this.section), new Pair("time", Long.valueOf(timeInMillis))});
                 where.orderBy("lastUpdated", SqlOrderDirection.DESC);
                 where.limit(offset, 10);
-                if (Intrinsics.areEqual(this.$ordered, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(this.ordered, Boolean.TRUE)) {
                     where.orderBy("lastUpdated", SqlOrderDirection.DESC);
                     RowParser mappingFor = ClassParserKt.classParser(ArticleRecord.class);
                     query = where.exec();
@@ -73,10 +73,10 @@ public final class RecentSectionQuery extends Lambda<Unit> implements Function1<
                 }
             } else {
                 SelectQueryBuilder where = DatabaseKt.select(database, "article as a inner join article_metadata as am on a.articleId = am.articleId", "a.id", "a.articleId", "section", "isRead", "isBookmarked", "lastUpdated", "data");
-                where.whereArgs("section={section} AND am.lastUpdated >= {time}", new Pair[]{new Pair("section", this.$section), new Pair("time", Long.valueOf(timeInMillis))});
+                where.whereArgs("section={section} AND am.lastUpdated >= {time}", new Pair[]{new Pair("section", this.section), new Pair("time", Long.valueOf(timeInMillis))});
                 where.orderBy("lastUpdated", SqlOrderDirection.DESC);
-                where.limit(offset, this.$limit);
-                if (Intrinsics.areEqual(this.$ordered, Boolean.TRUE)) {
+                where.limit(offset, this.limit);
+                if (Intrinsics.areEqual(this.ordered, Boolean.TRUE)) {
                     where.orderBy("lastUpdated", SqlOrderDirection.DESC);
                     RowParser mappingFor = ClassParserKt.classParser(ArticleRecord.class);
                     query = where.exec();
@@ -98,19 +98,19 @@ public final class RecentSectionQuery extends Lambda<Unit> implements Function1<
                 }
             }
             CloseableKt.closeFinally(query, null);
-            this.$results.addAll(mapList);
+            this.results.addAll(mapList);
             size = mapList.size();
             offset += size;
-        } while (this.$limit == null && size == 10);
+        } while (this.limit == null && size == 10);
         return Unit.INSTANCE;
     }
 
     public RecentSectionQuery(Context context, Integer num, String str, Boolean bool, ArrayList arrayList) {
         super(1);
-        this.$context = context;
-        this.$limit = num;
-        this.$section = str;
-        this.$ordered = bool;
-        this.$results = arrayList;
+        this.context = context;
+        this.limit = num;
+        this.section = str;
+        this.ordered = bool;
+        this.results = arrayList;
     }
 }

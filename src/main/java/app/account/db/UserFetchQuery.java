@@ -17,12 +17,12 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
 public final class UserFetchQuery extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
-    public final Ref.ObjectRef $result;
+    public final Ref.ObjectRef result;
 
     @Override
     public Unit invoke(SQLiteDatabase database) {
         if (database != null) {
-            Ref.ObjectRef objectRef = this.$result;
+            Ref.ObjectRef objectRef = this.result;
             SelectQueryBuilder where = DatabaseKt.select(database, "user", "uuid", "type", "state", "expires", "sessionId");
             // Only one row is read
             where.limit(1);
@@ -46,6 +46,6 @@ public final class UserFetchQuery extends Lambda<Unit> implements Function1<SQLi
 
     public UserFetchQuery(Ref.ObjectRef objectRef) {
         super(1);
-        this.$result = objectRef;
+        this.result = objectRef;
     }
 }

@@ -18,16 +18,16 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
 public final class UserSettingsQuery extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
-    public final Ref.ObjectRef $result;
-    public final String $uuid;
+    public final Ref.ObjectRef result;
+    public final String uuid;
 
     @Override
     public Unit invoke(SQLiteDatabase database) {
         if (database != null) {
-            Ref.ObjectRef objectRef = this.$result;
+            Ref.ObjectRef objectRef = this.result;
             SelectQueryBuilder where = DatabaseKt.select(database, "user_settings", "uuid", "fontSize", "theme");
             // Single quotes are doubled so the uuid stays inside the SQL string literal
-            where.whereArgs(StringUtils.newBuilder("(uuid == '").append(String.valueOf(this.$uuid).replace("'", "''")).append("')").toString());
+            where.whereArgs(StringUtils.newBuilder("(uuid == '").append(String.valueOf(this.uuid).replace("'", "''")).append("')").toString());
             RowParser mappingFor = ClassParserKt.classParser(ReaderSettings.class);
             Cursor query = where.exec();
             Object settings;
@@ -48,7 +48,7 @@ public final class UserSettingsQuery extends Lambda<Unit> implements Function1<S
 
     public UserSettingsQuery(Ref.ObjectRef objectRef, String str) {
         super(1);
-        this.$result = objectRef;
-        this.$uuid = str;
+        this.result = objectRef;
+        this.uuid = str;
     }
 }

@@ -12,14 +12,14 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class UserUpdateQuery extends Lambda<Integer> implements Function1<SQLiteDatabase, Integer> {
-    public final Session $session;
+    public final Session session;
 
     @Override
     public Integer invoke(SQLiteDatabase database) {
         if (database != null) {
-            UpdateQueryBuilder update = DatabaseKt.update(database, "user", new Pair[]{new Pair("type", this.$session.type), new Pair("state", this.$session.state), new Pair("expires", this.$session.expires), new Pair("sessionId", this.$session.sessionId)});
+            UpdateQueryBuilder update = DatabaseKt.update(database, "user", new Pair[]{new Pair("type", this.session.type), new Pair("state", this.session.state), new Pair("expires", this.session.expires), new Pair("sessionId", this.session.sessionId)});
             // Single quotes are doubled so the uuid stays inside the SQL string literal
-            update.whereArgs(StringUtils.newBuilder("uuid='").append(String.valueOf(this.$session.uuid).replace("'", "''")).append('\'').toString());
+            update.whereArgs(StringUtils.newBuilder("uuid='").append(String.valueOf(this.session.uuid).replace("'", "''")).append('\'').toString());
             return Integer.valueOf(update.exec());
         }
         Intrinsics.checkNotNullParameter(database, "$receiver");
@@ -28,6 +28,6 @@ public final class UserUpdateQuery extends Lambda<Integer> implements Function1<
 
     public UserUpdateQuery(Session session) {
         super(1);
-        this.$session = session;
+        this.session = session;
     }
 }
