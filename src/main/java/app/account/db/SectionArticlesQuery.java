@@ -45,57 +45,57 @@ public final class SectionArticlesQuery extends Lambda<Unit> implements Function
         int size;
         // Without a limit, reads page after page until a page holds fewer than ten rows
         do {
-            Cursor query;
+            Cursor cursor;
             if (this.limit == null) {
-                SelectQueryBuilder where = DatabaseKt.select(database, "article as a inner join article_metadata as am on a.articleId = am.articleId", "a.id", "a.articleId", "section", "isRead", "isBookmarked", "lastUpdated", "data");
-                where.whereArgs("section={section} AND am.lastUpdated >= {time}", new Pair[]{new Pair("section", this.section), new Pair("time", Long.valueOf(timeInMillis))});
-                where.limit(offset, 10);
+                SelectQueryBuilder query = DatabaseKt.select(database, "article as a inner join article_metadata as am on a.articleId = am.articleId", "a.id", "a.articleId", "section", "isRead", "isBookmarked", "lastUpdated", "data");
+                query.whereArgs("section={section} AND am.lastUpdated >= {time}", new Pair[]{new Pair("section", this.section), new Pair("time", Long.valueOf(timeInMillis))});
+                query.limit(offset, 10);
                 if (Intrinsics.areEqual(this.ordered, Boolean.TRUE)) {
-                    where.orderBy("lastUpdated", SqlOrderDirection.DESC);
-                    RowParser mappingFor = ClassParserKt.classParser(ArticleRecord.class);
-                    query = where.exec();
+                    query.orderBy("lastUpdated", SqlOrderDirection.DESC);
+                    RowParser parser = ClassParserKt.classParser(ArticleRecord.class);
+                    cursor = query.exec();
                     try {
-                        mapList = SqlParsersKt.parseList(query, mappingFor);
+                        mapList = SqlParsersKt.parseList(cursor, parser);
                     } catch (Throwable th) {
-                        CloseableKt.closeFinally(query, th);
+                        CloseableKt.closeFinally(cursor, th);
                         throw th;
                     }
                 } else {
-                    RowParser mappingFor = ClassParserKt.classParser(ArticleRecord.class);
-                    query = where.exec();
+                    RowParser parser = ClassParserKt.classParser(ArticleRecord.class);
+                    cursor = query.exec();
                     try {
-                        mapList = SqlParsersKt.parseList(query, mappingFor);
+                        mapList = SqlParsersKt.parseList(cursor, parser);
                     } catch (Throwable th) {
-                        CloseableKt.closeFinally(query, th);
+                        CloseableKt.closeFinally(cursor, th);
                         throw th;
                     }
                 }
             } else {
-                SelectQueryBuilder where = DatabaseKt.select(database, "article as a inner join article_metadata as am on a.articleId = am.articleId", "a.id", "a.articleId", "section", "isRead", "isBookmarked", "lastUpdated", "data");
-                where.whereArgs("section={section}", new Pair[]{new Pair("section", this.section)});
-                where.limit(offset, this.limit);
+                SelectQueryBuilder query = DatabaseKt.select(database, "article as a inner join article_metadata as am on a.articleId = am.articleId", "a.id", "a.articleId", "section", "isRead", "isBookmarked", "lastUpdated", "data");
+                query.whereArgs("section={section}", new Pair[]{new Pair("section", this.section)});
+                query.limit(offset, this.limit);
                 if (Intrinsics.areEqual(this.ordered, Boolean.TRUE)) {
-                    where.orderBy("lastUpdated", SqlOrderDirection.DESC);
-                    RowParser mappingFor = ClassParserKt.classParser(ArticleRecord.class);
-                    query = where.exec();
+                    query.orderBy("lastUpdated", SqlOrderDirection.DESC);
+                    RowParser parser = ClassParserKt.classParser(ArticleRecord.class);
+                    cursor = query.exec();
                     try {
-                        mapList = SqlParsersKt.parseList(query, mappingFor);
+                        mapList = SqlParsersKt.parseList(cursor, parser);
                     } catch (Throwable th) {
-                        CloseableKt.closeFinally(query, th);
+                        CloseableKt.closeFinally(cursor, th);
                         throw th;
                     }
                 } else {
-                    RowParser mappingFor = ClassParserKt.classParser(ArticleRecord.class);
-                    query = where.exec();
+                    RowParser parser = ClassParserKt.classParser(ArticleRecord.class);
+                    cursor = query.exec();
                     try {
-                        mapList = SqlParsersKt.parseList(query, mappingFor);
+                        mapList = SqlParsersKt.parseList(cursor, parser);
                     } catch (Throwable th) {
-                        CloseableKt.closeFinally(query, th);
+                        CloseableKt.closeFinally(cursor, th);
                         throw th;
                     }
                 }
             }
-            CloseableKt.closeFinally(query, null);
+            CloseableKt.closeFinally(cursor, null);
             this.results.addAll(mapList);
             size = mapList.size();
             offset += size;

@@ -23,19 +23,19 @@ public final class UserFetchQuery extends Lambda<Unit> implements Function1<SQLi
     public Unit invoke(SQLiteDatabase database) {
         if (database != null) {
             Ref.ObjectRef objectRef = this.result;
-            SelectQueryBuilder where = DatabaseKt.select(database, "user", "uuid", "type", "state", "expires", "sessionId");
+            SelectQueryBuilder query = DatabaseKt.select(database, "user", "uuid", "type", "state", "expires", "sessionId");
             // Only one row is read
-            where.limit(1);
-            RowParser mappingFor = ClassParserKt.classParser(Session.class);
-            Cursor query = where.exec();
+            query.limit(1);
+            RowParser parser = ClassParserKt.classParser(Session.class);
+            Cursor cursor = query.exec();
             Object session;
             try {
-                session = SqlParsersKt.parseOpt(query, mappingFor);
+                session = SqlParsersKt.parseOpt(cursor, parser);
             } catch (Throwable th) {
-                CloseableKt.closeFinally(query, th);
+                CloseableKt.closeFinally(cursor, th);
                 throw th;
             }
-            CloseableKt.closeFinally(query, null);
+            CloseableKt.closeFinally(cursor, null);
             objectRef.element = (Session) session;
             return Unit.INSTANCE;
         } else {

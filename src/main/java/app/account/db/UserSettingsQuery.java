@@ -25,19 +25,19 @@ public final class UserSettingsQuery extends Lambda<Unit> implements Function1<S
     public Unit invoke(SQLiteDatabase database) {
         if (database != null) {
             Ref.ObjectRef objectRef = this.result;
-            SelectQueryBuilder where = DatabaseKt.select(database, "user_settings", "uuid", "fontSize", "theme");
+            SelectQueryBuilder query = DatabaseKt.select(database, "user_settings", "uuid", "fontSize", "theme");
             // Single quotes are doubled so the uuid stays inside the SQL string literal
-            where.whereArgs(StringUtils.newBuilder("(uuid == '").append(String.valueOf(this.uuid).replace("'", "''")).append("')").toString());
-            RowParser mappingFor = ClassParserKt.classParser(ReaderSettings.class);
-            Cursor query = where.exec();
+            query.whereArgs(StringUtils.newBuilder("(uuid == '").append(String.valueOf(this.uuid).replace("'", "''")).append("')").toString());
+            RowParser parser = ClassParserKt.classParser(ReaderSettings.class);
+            Cursor cursor = query.exec();
             Object settings;
             try {
-                settings = SqlParsersKt.parseOpt(query, mappingFor);
+                settings = SqlParsersKt.parseOpt(cursor, parser);
             } catch (Throwable th) {
-                CloseableKt.closeFinally(query, th);
+                CloseableKt.closeFinally(cursor, th);
                 throw th;
             }
-            CloseableKt.closeFinally(query, null);
+            CloseableKt.closeFinally(cursor, null);
             objectRef.element = (ReaderSettings) settings;
             return Unit.INSTANCE;
         } else {
