@@ -12,8 +12,7 @@ public final class InsertSearchEntry extends kotlin.jvm.internal.Lambda<Long> im
 
 
     @Override
-    public Long invoke(SQLiteDatabase obj) {
-        SQLiteDatabase database = (SQLiteDatabase) obj;
+    public Long invoke(SQLiteDatabase database) {
         if (database != null) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("uuid", this.entry.uuid);

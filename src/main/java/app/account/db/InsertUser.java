@@ -10,8 +10,7 @@ public final class InsertUser extends kotlin.jvm.internal.Lambda<Long> implement
     public final Session user;
 
     @Override
-    public Long invoke(SQLiteDatabase obj) {
-        SQLiteDatabase database = (SQLiteDatabase) obj;
+    public Long invoke(SQLiteDatabase database) {
         if (database != null) {
             // Each of the five session fields is paired with a column of the same name for the
             // user table.

@@ -12,8 +12,7 @@ public final class InsertUserSettings extends kotlin.jvm.internal.Lambda<Long> i
 
 
     @Override
-    public Long invoke(SQLiteDatabase obj) {
-        SQLiteDatabase database = (SQLiteDatabase) obj;
+    public Long invoke(SQLiteDatabase database) {
         if (database != null) {
             kotlin.Pair<String, ? extends Object>[] pairs = new kotlin.Pair[3];
             String uuid = this.uuid;

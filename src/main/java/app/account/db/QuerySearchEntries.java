@@ -13,8 +13,7 @@ public final class QuerySearchEntries extends kotlin.jvm.internal.Lambda<kotlin.
     public final String keywords;
 
     @Override
-    public kotlin.Unit invoke(SQLiteDatabase obj) {
-        SQLiteDatabase database = (SQLiteDatabase) obj;
+    public kotlin.Unit invoke(SQLiteDatabase database) {
         if (database == null) {
             Intrinsics.checkNotNullParameter(null, "$receiver");
             throw null;

@@ -14,8 +14,7 @@ public final class UpdateUserSettings extends kotlin.jvm.internal.Lambda<Integer
 
 
     @Override
-    public Integer invoke(SQLiteDatabase obj) {
-        SQLiteDatabase database = (SQLiteDatabase) obj;
+    public Integer invoke(SQLiteDatabase database) {
         if (database != null) {
             kotlin.Pair<String, ? extends Object>[] pairs = new kotlin.Pair[2];
             // Only fontSize and theme are taken, and a missing key gives null.
