@@ -45,13 +45,11 @@ public final class InsertArticlesAction extends Lambda<Unit> implements Function
             database.insertWithOnConflict("article_metadata", null, metadataValues, 4);
             ContentValues imageValues = new ContentValues();
             imageValues.put("articleId", articleRecord.getArticleId());
-            String imageJson = articleRecord.getImageContainers().toString();
-            imageValues.put("imageContainer", imageJson);
+            imageValues.put("imageContainer", articleRecord.getImageContainers().toString());
             database.insertWithOnConflict("article_image_metadata", null, imageValues, 5);
             ContentValues videoValues = new ContentValues();
             videoValues.put("articleId", articleRecord.getArticleId());
-            String videoJson = articleRecord.getVideos().toString();
-            videoValues.put("videoContainer", videoJson);
+            videoValues.put("videoContainer", articleRecord.getVideos().toString());
             database.insertWithOnConflict("article_video_metadata", null, videoValues, 5);
         }
         this.transaction.done.element = true;

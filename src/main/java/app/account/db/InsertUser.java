@@ -15,16 +15,11 @@ public final class InsertUser extends kotlin.jvm.internal.Lambda<Long> implement
             // Each of the five session fields is paired with a column of the same name for the
             // user table.
             kotlin.Pair<String, ? extends Object>[] pairs = new kotlin.Pair[5];
-            String uuid = user.uuid;
-            pairs[0] = new kotlin.Pair("uuid", uuid);
-            String type = user.type;
-            pairs[1] = new kotlin.Pair("type", type);
-            String state = user.state;
-            pairs[2] = new kotlin.Pair("state", state);
-            String expires = user.expires;
-            pairs[3] = new kotlin.Pair("expires", expires);
-            String sessionId = user.sessionId;
-            pairs[4] = new kotlin.Pair("sessionId", sessionId);
+            pairs[0] = new kotlin.Pair("uuid", user.uuid);
+            pairs[1] = new kotlin.Pair("type", user.type);
+            pairs[2] = new kotlin.Pair("state", user.state);
+            pairs[3] = new kotlin.Pair("expires", user.expires);
+            pairs[4] = new kotlin.Pair("sessionId", user.sessionId);
             return Long.valueOf(org.jetbrains.anko.db.DatabaseKt.insert(database, "user", pairs));
         }
         // A null database ends in a thrown exception before any session field is read.

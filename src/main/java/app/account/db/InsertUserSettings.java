@@ -15,14 +15,11 @@ public final class InsertUserSettings extends kotlin.jvm.internal.Lambda<Long> i
     public Long invoke(SQLiteDatabase database) {
         if (database != null) {
             kotlin.Pair<String, ? extends Object>[] pairs = new kotlin.Pair[3];
-            String uuid = this.uuid;
-            pairs[0] = new kotlin.Pair("uuid", uuid);
+            pairs[0] = new kotlin.Pair("uuid", this.uuid);
             // Only fontSize and theme are read from settings. Other keys are ignored, and a
             // missing key gives null.
-            Object fontSize = this.settings.get("fontSize");
-            pairs[1] = new kotlin.Pair("fontSize", fontSize);
-            Object theme = this.settings.get("theme");
-            pairs[2] = new kotlin.Pair("theme", theme);
+            pairs[1] = new kotlin.Pair("fontSize", this.settings.get("fontSize"));
+            pairs[2] = new kotlin.Pair("theme", this.settings.get("theme"));
             return Long.valueOf(org.jetbrains.anko.db.DatabaseKt.insert(database, "user_settings", pairs));
         }
         // A null database ends in a thrown exception.

@@ -21,12 +21,10 @@ public final class QuerySearchEntries extends kotlin.jvm.internal.Lambda<kotlin.
         kotlin.jvm.internal.Ref.ObjectRef resultRef = this.result;
         org.jetbrains.anko.db.SelectQueryBuilder query = org.jetbrains.anko.db.DatabaseKt.select(database, "search_history", "query");
         kotlin.Pair<String, ? extends Object>[] pairs = new kotlin.Pair[2];
-        String uuidValue = uuid;
-        pairs[0] = new kotlin.Pair<>("uuid", uuidValue);
+        pairs[0] = new kotlin.Pair<>("uuid", uuid);
         // The keywords are wrapped in % so they match anywhere in the query column. Any % or _
         // inside them also acts as a LIKE wildcard, and null becomes "%null%".
-        String pattern = "%" + keywords + "%";
-        pairs[1] = new kotlin.Pair<>("keywords", pattern);
+        pairs[1] = new kotlin.Pair<>("keywords", "%" + keywords + "%");
         query.whereArgs("uuid={uuid} AND query like {keywords}", pairs);
         query.orderBy("lastUpdated", org.jetbrains.anko.db.SqlOrderDirection.DESC);
         query.limit(5);

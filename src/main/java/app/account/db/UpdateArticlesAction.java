@@ -43,13 +43,11 @@ public final class UpdateArticlesAction extends Lambda<Unit> implements Function
             database.updateWithOnConflict("article_metadata", metadataValues, "articleId=?", new String[]{articleRecord.getArticleId()}, 5);
             ContentValues imageValues = new ContentValues();
             imageValues.put("articleId", articleRecord.getArticleId());
-            String imageJson = articleRecord.getImageContainers().toString();
-            imageValues.put("imageContainer", imageJson);
+            imageValues.put("imageContainer", articleRecord.getImageContainers().toString());
             database.updateWithOnConflict("article_image_metadata", imageValues, "articleId=?", new String[]{articleRecord.getArticleId()}, 5);
             ContentValues videoValues = new ContentValues();
             videoValues.put("articleId", articleRecord.getArticleId());
-            String videoJson = articleRecord.getVideos().toString();
-            videoValues.put("videoContainer", videoJson);
+            videoValues.put("videoContainer", articleRecord.getVideos().toString());
             database.updateWithOnConflict("article_video_metadata", videoValues, "articleId=?", new String[]{articleRecord.getArticleId()}, 5);
         }
         this.transaction.done.element = true;

@@ -18,10 +18,8 @@ public final class UpdateUserSettings extends kotlin.jvm.internal.Lambda<Integer
         if (database != null) {
             kotlin.Pair<String, ? extends Object>[] pairs = new kotlin.Pair[2];
             // Only fontSize and theme are taken, and a missing key gives null.
-            Object fontSize = this.settings.get("fontSize");
-            pairs[0] = new kotlin.Pair("fontSize", fontSize);
-            Object theme = this.settings.get("theme");
-            pairs[1] = new kotlin.Pair("theme", theme);
+            pairs[0] = new kotlin.Pair("fontSize", this.settings.get("fontSize"));
+            pairs[1] = new kotlin.Pair("theme", this.settings.get("theme"));
             // The condition built below turns a null uuid into the text null via String.valueOf,
             // giving uuid='null'.
             org.jetbrains.anko.db.UpdateQueryBuilder update = org.jetbrains.anko.db.DatabaseKt.update(database, "user_settings", pairs);
