@@ -30,9 +30,9 @@ public final class InsertArticlesAction extends Lambda<Unit> implements Function
             articleValues.put("articleId", articleRecord.getArticleId());
             articleValues.put("section", articleRecord.resolveSection(this.transaction.section));
             articleValues.put("data", articleRecord.getJsonContent().toString());
-            // 5 is CONFLICT_REPLACE: a row clashing with an existing one is replaced, so section
+            // With CONFLICT_REPLACE a row clashing with an existing one is replaced, so section
             // and data take the new values.
-            database.insertWithOnConflict("article", null, articleValues, 5);
+            database.insertWithOnConflict("article", null, articleValues, SQLiteDatabase.CONFLICT_REPLACE);
             Calendar instance = Calendar.getInstance();
             long timeInMillis = instance.getTimeInMillis();
             ContentValues metadataValues = new ContentValues();
@@ -40,17 +40,17 @@ public final class InsertArticlesAction extends Lambda<Unit> implements Function
             metadataValues.put("isRead", 0);
             metadataValues.put("isBookmarked", 0);
             metadataValues.put("lastUpdated", Long.valueOf(timeInMillis));
-            // 4 is CONFLICT_IGNORE: an existing metadata row is left as is, so isRead,
+            // With CONFLICT_IGNORE an existing metadata row is left as is, so isRead,
             // isBookmarked and lastUpdated survive a reinsert; the zeros only seed new rows.
-            database.insertWithOnConflict("article_metadata", null, metadataValues, 4);
+            database.insertWithOnConflict("article_metadata", null, metadataValues, SQLiteDatabase.CONFLICT_IGNORE);
             ContentValues imageValues = new ContentValues();
             imageValues.put("articleId", articleRecord.getArticleId());
             imageValues.put("imageContainer", articleRecord.getImageContainers().toString());
-            database.insertWithOnConflict("article_image_metadata", null, imageValues, 5);
+            database.insertWithOnConflict("article_image_metadata", null, imageValues, SQLiteDatabase.CONFLICT_REPLACE);
             ContentValues videoValues = new ContentValues();
             videoValues.put("articleId", articleRecord.getArticleId());
             videoValues.put("videoContainer", articleRecord.getVideos().toString());
-            database.insertWithOnConflict("article_video_metadata", null, videoValues, 5);
+            database.insertWithOnConflict("article_video_metadata", null, videoValues, SQLiteDatabase.CONFLICT_REPLACE);
         }
         this.transaction.done.element = true;
         return Unit.INSTANCE;

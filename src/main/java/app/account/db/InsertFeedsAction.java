@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Writes each feed item to the feed table, replacing on conflict since 5 is CONFLICT_REPLACE, then
+ * Writes each feed item to the feed table, replacing on conflict, then
  * sets done once every row is written.
  */
 public final class InsertFeedsAction extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
@@ -40,7 +40,7 @@ public final class InsertFeedsAction extends Lambda<Unit> implements Function1<S
                 // Ids from 0 up are kept; a null or negative id such as -1 is left out.
                 contentValues.put("id", feedItem.id);
             }
-            database.insertWithOnConflict("feed", null, contentValues, 5);
+            database.insertWithOnConflict("feed", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
         }
         this.transaction.done.element = true;
         return Unit.INSTANCE;

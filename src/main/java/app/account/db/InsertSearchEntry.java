@@ -18,9 +18,9 @@ public final class InsertSearchEntry extends kotlin.jvm.internal.Lambda<Long> im
             contentValues.put("uuid", this.entry.uuid);
             contentValues.put("query", this.entry.source);
             contentValues.put("lastUpdated", this.entry.timestamp);
-            // Mode 5 is SQLiteDatabase.CONFLICT_REPLACE, so a row that clashes on a unique column
+            // With CONFLICT_REPLACE, a row that clashes on a unique column
             // is replaced. On failure -1 is returned.
-            return Long.valueOf(database.insertWithOnConflict("search_history", null, contentValues, 5));
+            return Long.valueOf(database.insertWithOnConflict("search_history", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE));
         }
         // A null database ends in a thrown exception.
         Intrinsics.checkNotNullParameter(null, "$receiver");

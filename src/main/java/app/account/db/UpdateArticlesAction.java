@@ -30,9 +30,8 @@ public final class UpdateArticlesAction extends Lambda<Unit> implements Function
             articleValues.put("articleId", articleRecord.getArticleId());
             articleValues.put("section", articleRecord.resolveSection(this.transaction.section));
             articleValues.put("data", articleRecord.getJsonContent().toString());
-            // articleId is written with the same value it is matched on, so the key does not move;
-            // 5 is CONFLICT_REPLACE.
-            database.updateWithOnConflict("article", articleValues, "articleId=?", new String[]{articleRecord.getArticleId()}, 5);
+            // articleId is written with the same value it is matched on, so the key does not move.
+            database.updateWithOnConflict("article", articleValues, "articleId=?", new String[]{articleRecord.getArticleId()}, SQLiteDatabase.CONFLICT_REPLACE);
             Calendar instance = Calendar.getInstance();
             long timeInMillis = instance.getTimeInMillis();
             ContentValues metadataValues = new ContentValues();
@@ -40,15 +39,15 @@ public final class UpdateArticlesAction extends Lambda<Unit> implements Function
             // Only lastUpdated is refreshed, so isRead and isBookmarked keep their values, and the
             // article drops back out of the expiry window in ArticlesBySectionQuery.
             metadataValues.put("lastUpdated", Long.valueOf(timeInMillis));
-            database.updateWithOnConflict("article_metadata", metadataValues, "articleId=?", new String[]{articleRecord.getArticleId()}, 5);
+            database.updateWithOnConflict("article_metadata", metadataValues, "articleId=?", new String[]{articleRecord.getArticleId()}, SQLiteDatabase.CONFLICT_REPLACE);
             ContentValues imageValues = new ContentValues();
             imageValues.put("articleId", articleRecord.getArticleId());
             imageValues.put("imageContainer", articleRecord.getImageContainers().toString());
-            database.updateWithOnConflict("article_image_metadata", imageValues, "articleId=?", new String[]{articleRecord.getArticleId()}, 5);
+            database.updateWithOnConflict("article_image_metadata", imageValues, "articleId=?", new String[]{articleRecord.getArticleId()}, SQLiteDatabase.CONFLICT_REPLACE);
             ContentValues videoValues = new ContentValues();
             videoValues.put("articleId", articleRecord.getArticleId());
             videoValues.put("videoContainer", articleRecord.getVideos().toString());
-            database.updateWithOnConflict("article_video_metadata", videoValues, "articleId=?", new String[]{articleRecord.getArticleId()}, 5);
+            database.updateWithOnConflict("article_video_metadata", videoValues, "articleId=?", new String[]{articleRecord.getArticleId()}, SQLiteDatabase.CONFLICT_REPLACE);
         }
         this.transaction.done.element = true;
         return Unit.INSTANCE;
