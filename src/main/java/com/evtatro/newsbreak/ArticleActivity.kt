@@ -43,7 +43,7 @@ import app.tabs.RemoveViewListener
 import app.tabs.TitleHelper
 import app.task.SettingsLoadTask
 import app.task.ArticleStateTask
-import app.task.SubscriptionToggleTask
+import app.task.BookmarkToggleTask
 import app.task.UserLoadTask
 import app.api.ArticleDetailsApi
 import app.api.FeedApi
@@ -427,7 +427,7 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
         // onToggled.
         rightButton?.setOnClickListener {
             mPagerAdapter?.getArticle(mArticlePager.currentItem)?.let {
-                SubscriptionToggleTask(this, this).execute(it.articleId, !it.bookmarked)
+                BookmarkToggleTask(this, this).execute(it.articleId, !it.bookmarked)
             }
         }
 

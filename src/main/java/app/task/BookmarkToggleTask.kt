@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
  * Toggles the bookmark state of one article. Expects items as [guid: String, status: Boolean].
  * Returns false without touching the database once the context has been collected.
  */
-class SubscriptionToggleTask(
+class BookmarkToggleTask(
     context: Context,
     listener: ToggleListener
 ) : AsyncTask<Any, Any, Any?>() {
