@@ -37,7 +37,7 @@ import app.listeners.ResultListener
 import app.model.ArticleRecord
 import app.model.ReaderSettings
 import app.tabs.TitleHelper
-import app.task.FollowCheckTask
+import app.task.MarkReadTask
 import com.evtatro.newsbreak.ArticleActivity
 import com.evtatro.newsbreak.R
 import org.jetbrains.anko.doAsync
@@ -154,7 +154,7 @@ class ArticleContentFragment : Fragment(), EnableListener, CheckListener, Result
     override fun onResume() {
         super.onResume()
         this.articleActivity?.updateBookmarkTint()
-        val task = FollowCheckTask(this.articleActivity as Context, this)
+        val task = MarkReadTask(this.articleActivity as Context, this)
         // The result comes back through onEnabledChanged.
         task.execute(this.article?.articleId)
     }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
  * Marks the articles of one slug (items[0]) as read. Returns false when the context has been
  * collected.
  */
-class FollowCheckTask(context: Context, listener: EnableListener) : AsyncTask<Any, Any, Any?>() {
+class MarkReadTask(context: Context, listener: EnableListener) : AsyncTask<Any, Any, Any?>() {
 
     private val contextRef: WeakReference<Context> = WeakReference(context)
     private val listenerRef: WeakReference<EnableListener> = WeakReference(listener)
