@@ -11,7 +11,7 @@ import app.news.util.ArticleUtilsKt;
 import app.errors.NetworkException;
 import app.model.ArticleRecord;
 import app.model.ArticleStamp;
-import app.task.ArticleStateTask;
+import app.task.ArticleInsertTask;
 
 import java.util.HashMap;
 import java.util.List;
@@ -76,7 +76,7 @@ public final class SearchResultsCallback extends Lambda<Unit> implements Functio
                             String key = this.activity.getString(R.string.search_results);
                             Intrinsics.checkExpressionValueIsNotNull(key, "getString(R.string.search_results)");
                             // A null results object, null matches or an empty array keep the list
-                            // as is and skip ArticleStateTask.
+                            // as is and skip ArticleInsertTask.
                             if (!search.isNull(key)) {
                                 final JSONObject results = search.getJSONObject(key);
                                 key = this.activity.getString(R.string.search_matches);
@@ -86,13 +86,13 @@ public final class SearchResultsCallback extends Lambda<Unit> implements Functio
                                     if (matches.length() > 0) {
                                         // Matches are merged into the existing list, not
                                         // substituted; the merged list is stored first and then
-                                        // handed to ArticleStateTask with the "search" label.
+                                        // handed to ArticleInsertTask with the "search" label.
                                         final List<ArticleRecord> mergedArticles = ArticleUtilsKt.mergeArticles(
                                                 articles, ArticleUtilsKt.parseSearchArticles(
                                                         this.searchActivity, matches));
                                         this.activity.articles = mergedArticles;
                                         final SearchActivity searchActivity = this.searchActivity;
-                                        new ArticleStateTask(searchActivity, searchActivity)
+                                        new ArticleInsertTask(searchActivity, searchActivity)
                                                 .execute("search", mergedArticles);
                                     }
 

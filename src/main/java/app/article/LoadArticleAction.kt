@@ -21,7 +21,7 @@ import app.model.ArticleRecord
 import app.model.ImageBlock
 import app.model.VideoBlock
 import app.account.db.UserStore
-import app.task.ArticleStateSaveTask
+import app.task.ArticleUpdateTask
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -67,7 +67,7 @@ class LoadArticleAction(private val fragment: ArticleContentFragment) : (AnkoAsy
                             val activity = f.articleActivity
                             // Update the store if an activity is attached
                             if (activity != null) {
-                                val save = ArticleStateSaveTask(activity, f)
+                                val save = ArticleUpdateTask(activity, f)
                                 // The cached and updated copies are merged and saved under the
                                 // current section.
                                 val articles = mergeArticles(listOf(cachedArticle), listOf(updatedArticle))

@@ -42,7 +42,7 @@ import app.tabs.BusyIndicator
 import app.tabs.RemoveViewListener
 import app.tabs.TitleHelper
 import app.task.SettingsLoadTask
-import app.task.ArticleStateTask
+import app.task.ArticleInsertTask
 import app.task.BookmarkToggleTask
 import app.task.UserLoadTask
 import app.api.ArticleDetailsApi
@@ -182,7 +182,7 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
                             // id.
                             articleList.add(ArticleRecord(id.toLong(), id, mFeedSection, 0, 0, 0, contentJson))
                         }
-                        ArticleStateTask(this@ArticleActivity, this@ArticleActivity).execute(mFeedSection ?: "", articleList)
+                        ArticleInsertTask(this@ArticleActivity, this@ArticleActivity).execute(mFeedSection ?: "", articleList)
                     }
                 } catch (ex: ValidationException) {
                     Log.w(applicationInfo.name,
@@ -327,7 +327,7 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
 
                 runOnUiThread(ArticlePagerUpdateTask(this@ArticleActivity, mergedList, loadIds))
 
-                ArticleStateTask(this@ArticleActivity, this@ArticleActivity).execute(section, list)
+                ArticleInsertTask(this@ArticleActivity, this@ArticleActivity).execute(section, list)
 
             } catch (ex: ValidationException) {
                 Log.w(applicationInfo.name,

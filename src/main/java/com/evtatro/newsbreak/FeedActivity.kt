@@ -66,7 +66,7 @@ import app.task.UserLoadTask
 import app.task.SettingsLoadTask
 import app.task.AuthorArticlesTask
 import app.task.MyNewsTask
-import app.task.ArticleStateTask
+import app.task.ArticleInsertTask
 import app.task.SectionArticlesTask
 import app.task.SectionsLoader.FeedListTask
 import com.evtatro.newsbreak.ui.TabBarScroll
@@ -511,10 +511,10 @@ class FeedActivity : BaseFragment(),
 
                             if (articleList != null) {
                                 // Existing and newly parsed articles are merged, kept in memory,
-                                // and persisted by ArticleStateTask.
+                                // and persisted by ArticleInsertTask.
                                 val mergedArticles = mergeArticles(list, parseArticles(this@FeedActivity, section, articleList))
                                 storeArticles(mergedArticles, section)
-                                ArticleStateTask(this@FeedActivity, this@FeedActivity).execute(section, mergedArticles)
+                                ArticleInsertTask(this@FeedActivity, this@FeedActivity).execute(section, mergedArticles)
                             }
                         }
                     } else if (list.isEmpty()) {

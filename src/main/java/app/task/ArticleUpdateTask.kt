@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
  * Updates stored articles for one slug. Expects items as [slug: String,
  * List<ArticleRecord>].
  */
-class ArticleStateSaveTask(
+class ArticleUpdateTask(
     context: Context,
     listener: ResultListener
 ) : AsyncTask<Any, Any, Any?>() {

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Inserts articles for one slug. Expects items as [slug: String, List<ArticleRecord>].
  */
-class ArticleStateTask(context: Context, articleListener: ResultListener) : AsyncTask<Any, Any, Any?>() {
+class ArticleInsertTask(context: Context, articleListener: ResultListener) : AsyncTask<Any, Any, Any?>() {
 
     private val contextRef: WeakReference<Context> = WeakReference(context)
     private val listenerRef: WeakReference<ResultListener> = WeakReference(articleListener)
