@@ -34,12 +34,12 @@ public final class SectionItem extends FeedItem
 		final String baseUrl;
 		if (apiVersion != null)
 		{
-			switch (apiVersion.ordinal())
+			switch (apiVersion)
 			{
-				case 1:
+				case V1:
 					baseUrl = context.getString(R.string.NEWS_BREAK_API);
 					break;
-				case 2:
+				case V2:
 					baseUrl = context.getString(R.string.NEWS_BREAK_API2);
 					break;
 				default:

@@ -41,11 +41,11 @@ public final class Session {
     public final boolean isSignedIn(Context context) {
         CookieManager cookieManager = CookieUtilsKt.getCookieManager(context);
         String apiUrl;
-        switch (ApiVersion.V2.ordinal()) {
-            case 1:
+        switch (ApiVersion.V2) {
+            case V1:
                 apiUrl = context.getString(R.string.NEWS_BREAK_API);
                 break;
-            case 2:
+            case V2:
                 apiUrl = context.getString(R.string.NEWS_BREAK_API2);
                 break;
             default:
