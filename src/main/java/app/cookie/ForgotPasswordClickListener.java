@@ -38,7 +38,7 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(context, "ctx");
                 throw null;
             }
-            Intent intent=new Intent("android.intent.action.VIEW");
+            Intent intent=new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(context.getString(R.string.fpplatform_base_web_url) + context.getString(R.string.news_break_forgot_password_web_url)));
 
 

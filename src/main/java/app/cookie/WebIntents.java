@@ -41,7 +41,7 @@ public final class WebIntents {
                 Intrinsics.checkNotNullParameter(ctx, "ctx");
                 throw null;
             } else {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(this.getBaseWebUrl(ctx)));
                 return intent;
             }
@@ -52,7 +52,7 @@ public final class WebIntents {
                 Intrinsics.checkNotNullParameter(ctx, "ctx");
                 throw null;
             } else {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(this.getSubscribeWebUrl(ctx)));
                 return intent;
             }
