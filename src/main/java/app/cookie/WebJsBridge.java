@@ -26,10 +26,10 @@ public final class WebJsBridge {
     public final void lockWebTouches(String lockStr) {
         // Only "true", in any letter case, turns the lock on. Any other text turns it off. A null
         // argument throws.
-        boolean bool=false;
+        boolean locked=false;
         if(lockStr != null) {
-            bool = Boolean.parseBoolean(lockStr);
-            fragment.setTouchLocked(bool);
+            locked = Boolean.parseBoolean(lockStr);
+            fragment.setTouchLocked(locked);
 
         }
         else {
@@ -46,8 +46,8 @@ public final class WebJsBridge {
     public final void showImage(String url) {
         FragmentTransaction transaction = null;
         if (url != null) {
-            ArticleContentFragment imageDialog = fragment;
-            FragmentActivity activity = imageDialog.getActivity();
+            ArticleContentFragment contentFragment = fragment;
+            FragmentActivity activity = contentFragment.getActivity();
             if (activity != null) {
                 FragmentManager manager = activity.getSupportFragmentManager();
                 if (manager != null) {
@@ -60,13 +60,13 @@ public final class WebJsBridge {
             if (transaction != null) {
                 Bundle args = new Bundle();
                 args.putString("url", url);
-                FullscreenImageDialog base = new FullscreenImageDialog();
-                base.setArguments(args);
+                FullscreenImageDialog imageDialog = new FullscreenImageDialog();
+                imageDialog.setArguments(args);
                 // The same resource string serves as the back-stack name and the fragment tag.
-                String tag = imageDialog.getString(R.string.backstack_image_fragment);
+                String tag = contentFragment.getString(R.string.backstack_image_fragment);
                 Intrinsics.checkExpressionValueIsNotNull(tag, "getString(R.string.backstack_image_fragment)");
                 pending.addToBackStack(tag);
-                base.show(pending, tag);
+                imageDialog.show(pending, tag);
             }
 
         } else {
