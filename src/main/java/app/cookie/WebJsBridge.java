@@ -51,12 +51,10 @@ public final class WebJsBridge {
             if (activity != null) {
                 FragmentManager manager = activity.getSupportFragmentManager();
                 if (manager != null) {
-                    FragmentTransaction backStackRecord = manager.beginTransaction();
-                    transaction = backStackRecord;
+                    transaction = manager.beginTransaction();
                 }
             }
 
-            FragmentTransaction pending = transaction;
             if (transaction != null) {
                 Bundle args = new Bundle();
                 args.putString("url", url);
@@ -65,8 +63,8 @@ public final class WebJsBridge {
                 // The same resource string serves as the back-stack name and the fragment tag.
                 String tag = contentFragment.getString(R.string.backstack_image_fragment);
                 Intrinsics.checkExpressionValueIsNotNull(tag, "getString(R.string.backstack_image_fragment)");
-                pending.addToBackStack(tag);
-                imageDialog.show(pending, tag);
+                transaction.addToBackStack(tag);
+                imageDialog.show(transaction, tag);
             }
 
         } else {
