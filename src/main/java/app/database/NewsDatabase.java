@@ -39,11 +39,11 @@ public final class NewsDatabase extends ManagedSQLiteOpenHelper {
                             newsDatabase = NewsDatabase.instance;
                         }
                     } else if (NewsDatabase.instance == null) {
-                        Context applicationContext2 = ctx.getApplicationContext();
-                        Intrinsics.checkExpressionValueIsNotNull(applicationContext2, "ctx.applicationContext");
+                        Context applicationContext = ctx.getApplicationContext();
+                        Intrinsics.checkExpressionValueIsNotNull(applicationContext, "ctx.applicationContext");
                         // The test file is separate from "newsbreak.db" only if no instance exists
                         // yet.
-                        newsDatabase = new NewsDatabase(applicationContext2, "test_newsbreak.db", null);
+                        newsDatabase = new NewsDatabase(applicationContext, "test_newsbreak.db", null);
                     } else {
                         newsDatabase = NewsDatabase.instance;
                     }
