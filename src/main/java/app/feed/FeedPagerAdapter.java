@@ -99,7 +99,7 @@ public final class FeedPagerAdapter extends FragmentStateAdapter {
   public Fragment createFragment(int position) {
     // An article page gets its record, the feed's section and the reader's settings; the page
     // after the last article is the load-more page, which also gets the user id and author flag.
-    ReaderSettings settings = activity.getMThemeName();
+    ReaderSettings settings = activity.getMReaderSettings();
     if (position < articles.size()) {
       ArticleContentFragment page = new ArticleContentFragment();
       page.setArticle(articles.get(position));

@@ -76,7 +76,7 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
     private var mArticleIds: String? = null
     var mArticleId: String? = null
     private var mShowAuthor: Boolean = false
-    var mThemeName: ReaderSettings? = null
+    var mReaderSettings: ReaderSettings? = null
     var pendingSection: String = ""
     var pendingState: Bundle = Bundle()
     private val mOffscreenPageLimit = 3
@@ -132,9 +132,9 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
 
         var backgroundColorId: Int
         var layout: ConstraintLayout?
-        val theme = mThemeName
+        val settings = mReaderSettings
 
-        if (theme?.theme == "light") {
+        if (settings?.theme == "light") {
 
             backgroundColorId = R.color.article_detail_background_color_light
 
@@ -207,12 +207,12 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
 
     override fun onEmpty() {
         // Without stored reader settings, the light theme is used.
-        mThemeName = ReaderSettings("", 3, "light")
+        mReaderSettings = ReaderSettings("", 3, "light")
         applyBackgroundColor()
     }
 
-    override fun onBlock(theme: ReaderSettings) {
-        mThemeName = theme
+    override fun onBlock(settings: ReaderSettings) {
+        mReaderSettings = settings
         applyBackgroundColor()
     }
 

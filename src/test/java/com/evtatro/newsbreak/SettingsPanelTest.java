@@ -72,9 +72,9 @@ public class SettingsPanelTest {
 
         Intent push = Host.launcherIntent().putExtra("article_id", "40101");
         ArticleActivity article = (ArticleActivity) Host.follow(Host.launch(push));
-        assertTrue(Host.settle(() -> article.getMThemeName() != null));
-        assertEquals("dark", article.getMThemeName().getTheme());
-        assertEquals(Integer.valueOf(5), article.getMThemeName().getFontSize());
+        assertTrue(Host.settle(() -> article.getMReaderSettings() != null));
+        assertEquals("dark", article.getMReaderSettings().getTheme());
+        assertEquals(Integer.valueOf(5), article.getMReaderSettings().getFontSize());
     }
 
     @Test
