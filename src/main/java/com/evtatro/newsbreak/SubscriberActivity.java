@@ -276,14 +276,14 @@ public final class SubscriberActivity
     }
 
     @Override
-    public void onItemSelected(Session user, boolean clicks) {
+    public void onItemSelected(Session user, boolean created) {
         // A null user throws here instead of failing later.
         if (user == null) {
             Intrinsics.checkNotNullParameter(user, "user");
             throw null;
         }
         FirebaseAnalytics firebaseAnalytics;
-        if (clicks) {
+        if (created) {
             AnalyticsTracker.Companion tracker = AnalyticsTracker.Companion;
             firebaseAnalytics = this.firebaseAnalytics;
             ReaderSettings settings;
@@ -303,7 +303,7 @@ public final class SubscriberActivity
                     uuidPresent = hasUuid;
                 }
 
-                // With the click flag set, a null uuid throws; an empty uuid is allowed.
+                // With the created flag set, a null uuid throws; an empty uuid is allowed.
                 if (uuidPresent == null) {
                     Intrinsics.throwNpe();
                     throw null;
@@ -379,7 +379,7 @@ public final class SubscriberActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String accountCode = null;
+        String idToken = null;
         // Code 41 is the one the Google button passes to startActivityForResult; results with any
         // other code are ignored apart from the call to super.
         if (requestCode == 41) {
@@ -387,7 +387,7 @@ public final class SubscriberActivity
                 Task<GoogleSignInAccount> signInTask = GoogleSignIn.getSignedInAccountFromIntent(data);
                 Intrinsics.checkExpressionValueIsNotNull(signInTask, "GoogleSignIn.getSignedInAccountFromIntent(data)");
                 this.runOnUiThread(new HideSigninGroupTask(this));
-                // The account may come back null; accountCode then stays null and is passed on as
+                // The account may come back null; idToken then stays null and is passed on as
                 // null.
                 try {
                     this.googleAccount = signInTask.getResult(ApiException.class);
@@ -398,10 +398,10 @@ public final class SubscriberActivity
                 }
                 GoogleSignInAccount googleAccount = this.googleAccount;
                 if (googleAccount != null) {
-                    accountCode = googleAccount.getIdToken();
+                    idToken = googleAccount.getIdToken();
                 }
 
-                AsyncKt.doAsync(this, new SubscriberErrorCallback(this), new SubscriberFetchCallback(this, accountCode));
+                AsyncKt.doAsync(this, new SubscriberErrorCallback(this), new SubscriberFetchCallback(this, idToken));
             }
         } else if (requestCode == 43) {
             try {
@@ -412,7 +412,7 @@ public final class SubscriberActivity
                 // Only this result code counts as consent; any other code takes the else branch.
                 if (resultCode == -1) {
                     // Signs in with the Google account once the CASL consent was given.
-                    final class ActivityCreateLambda extends SubscriberHost {
+                    final class CaslSigninLambda extends SubscriberHost {
                         @Override
                         public Unit invoke(AnkoAsyncContext<SubscriberActivity> receiver) {
                             AnkoAsyncContext asyncContext = (AnkoAsyncContext) receiver;
@@ -436,11 +436,11 @@ public final class SubscriberActivity
                             return Unit.INSTANCE;
                         }
 
-                        public ActivityCreateLambda() {
+                        public CaslSigninLambda() {
                             super(SubscriberActivity.this);
                         }
                     }
-                    AsyncKt.doAsync(this, new ActivityCreateLambda());
+                    AsyncKt.doAsync(this, new CaslSigninLambda());
                 } else {
                     // Declining consent drops the Google account, so a later try has to sign in
                     // again.
@@ -507,9 +507,9 @@ public final class SubscriberActivity
 
         // signinButton is bound to subscriberLoginBtn; the Google text is the separate
         // subscriberGoogleSigninText view.
-        View googleSigninText = this.findViewById(R.id.subscriberLoginBtn);
-        Intrinsics.checkExpressionValueIsNotNull(googleSigninText, "findViewById(R.id.subscriberLoginBtn)");
-        this.signinButton = (Button)googleSigninText;
+        View signinView = this.findViewById(R.id.subscriberLoginBtn);
+        Intrinsics.checkExpressionValueIsNotNull(signinView, "findViewById(R.id.subscriberLoginBtn)");
+        this.signinButton = (Button)signinView;
 
         View googleSigninView = this.findViewById(R.id.subscriberGoogleSigninText);
         Intrinsics.checkExpressionValueIsNotNull(googleSigninView, "findViewById(R.id.subscriberGoogleSigninText)");
