@@ -161,9 +161,9 @@ class MainActivity : FragmentActivity(), ArticleLoadListener, JsonListener, Refr
         super.onPause()
     }
 
-    override fun onArticle(newObject: Session){
+    override fun onArticle(session: Session){
         // openFeed reads user.uuid; taps before this callback has run are ignored (hasUser).
-        this.user = newObject
+        this.user = session
     }
 
     override fun onLoading() {
@@ -296,13 +296,12 @@ class MainActivity : FragmentActivity(), ArticleLoadListener, JsonListener, Refr
 
     fun openFeed(section:String){
         if (!hasUser()) return
-        // Despite its name, this is a Bundle of extras for FeedActivity: the section and the user
-        // id.
-        val intent = Bundle()
-        intent.putString(getString(R.string.feed_section_param), section)
-        intent.putString(getString(R.string.user_id_param), user.uuid)
+        // The extras for FeedActivity: the section and the user id.
+        val extras = Bundle()
+        extras.putString(getString(R.string.feed_section_param), section)
+        extras.putString(getString(R.string.user_id_param), user.uuid)
         AnalyticsTracker.Companion!!.logSectionOpened(firebaseAnalytics, section)
 
-        startActivity(Intent(this, FeedActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtras(intent))
+        startActivity(Intent(this, FeedActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtras(extras))
     }
 }
