@@ -26,6 +26,6 @@ class SearchReadyCallback (val owner: SearchResultsCallback) : (SearchActivity) 
                     headerHidden = false
                 }
         }
-        owner.activity.runSearchQuery()
+        owner.activity.loadReaderSettings()
     }
 }

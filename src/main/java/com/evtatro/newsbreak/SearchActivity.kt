@@ -57,7 +57,7 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
      */
     fun showArticles(settings: ReaderSettings?) {
         // Fall back to default settings for the user.
-        val appreadSettings = settings ?: ReaderSettings(userId, 3, "light")
+        val readerSettings = settings ?: ReaderSettings(userId, 3, "light")
         val loadedArticles = articles
         if (searchItemsList.adapter != null) {
             val sectionAdapter =
@@ -70,13 +70,13 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
             // by anything but one. For example, 11 items shown and 10 loaded turns it off, while
             // 10 shown and 10 loaded keeps it on.
             sectionAdapter.setLoadMoreEnabled(hasMore)
-            sectionAdapter.settings = appreadSettings
+            sectionAdapter.settings = readerSettings
             sectionAdapter.items = loadedArticles
             sectionAdapter.notifyDataSetChanged()
         } else {
             searchItemsList.adapter =
                     SectionAdapter(this, "search", loadedArticles,
-                            appreadSettings, false)
+                            readerSettings, false)
         }
 
         // Restore the saved scroll position.
@@ -100,9 +100,9 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
     }
 
     /**
-     * Load the user's articles.
+     * Load the user's reader settings; onBlock or onEmpty then shows the articles.
      */
-    fun runSearchQuery() {
+    fun loadReaderSettings() {
         SettingsLoadTask(this, this).execute(userId)
     }
 
@@ -202,7 +202,7 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
         }
 
         // Search and display results.
-        runSearchQuery()
+        loadReaderSettings()
 
         // Setup menu navigation options.
         searchBackBtn?.setOnClickListener {
@@ -333,10 +333,10 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
      */
     override fun onEmpty() {
         // Use the user id only when one is known.
-        val fullAccess = userId.isNotEmpty()
+        val hasUserId = userId.isNotEmpty()
 
         // Both branches use the same size and theme. Only the user id differs.
-        val settings = if (fullAccess == true) {
+        val settings = if (hasUserId == true) {
             ReaderSettings(userId, 3, "light")
         } else {
             ReaderSettings("", 3, "light")
