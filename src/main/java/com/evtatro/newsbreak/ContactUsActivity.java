@@ -197,14 +197,12 @@ public final class ContactUsActivity extends AppCompatActivity implements Dismis
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        // This local shadows the field, which is reached through CustomBgActivity.this... here
-        // ContactUsActivity.this.viewCache.
-        View viewCache = (View) ContactUsActivity.this.viewCache.get(cacheId);
-        if (viewCache == null) {
-            View findViewById = ContactUsActivity.this.findViewById(cacheId);
-            ContactUsActivity.this.viewCache.put(cacheId, findViewById);
-            viewCache = findViewById;
+        View cachedView = (View) ContactUsActivity.this.viewCache.get(cacheId);
+        if (cachedView == null) {
+            View foundView = ContactUsActivity.this.findViewById(cacheId);
+            ContactUsActivity.this.viewCache.put(cacheId, foundView);
+            cachedView = foundView;
         }
-        return viewCache;
+        return cachedView;
     }
 }

@@ -287,13 +287,13 @@ public final class CustomBgActivity extends FragmentActivity implements JsonList
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View viewCache = (View) CustomBgActivity.this.viewCache.get(cacheId);
-        if (viewCache == null) {
-            View findViewById = CustomBgActivity.this.findViewById(cacheId);
-            CustomBgActivity.this.viewCache.put(cacheId, findViewById);
-            viewCache = findViewById;
+        View cachedView = (View) CustomBgActivity.this.viewCache.get(cacheId);
+        if (cachedView == null) {
+            View foundView = CustomBgActivity.this.findViewById(cacheId);
+            CustomBgActivity.this.viewCache.put(cacheId, foundView);
+            cachedView = foundView;
         }
-        return viewCache;
+        return cachedView;
     }
 
     // Rethrows checked exceptions without declaring them
