@@ -218,7 +218,7 @@ class CaslActivity : AppCompatActivity(), DismissListener {
         mCaslContent.settings?.setCacheMode(WebSettings.LOAD_DEFAULT)
         try {
             // caslText is inserted as raw HTML. onCreate guarantees it is non-null here.
-            val articleFinal = "<html><head><link rel=\"stylesheet\" " +
+            val agreementPage = "<html><head><link rel=\"stylesheet\" " +
                     "type=\"text/css\" href=\"css/legal.css\" />" +
                     "<meta name=\"viewport\" content=\"width=device-width, " +
                     "initial-scale=1.0, maximum-scale=1.0\" /></head><body>" +
@@ -227,7 +227,7 @@ class CaslActivity : AppCompatActivity(), DismissListener {
             loadLinkAttributes()
             // The asset base URL lets "css/legal.css" resolve against the app's assets.
             mCaslContent.loadDataWithBaseURL("file:///android_asset/",
-                    articleFinal, "text/html", "utf-8", null)
+                    agreementPage, "text/html", "utf-8", null)
         } catch (errOnLoad: Exception) {
             Log.w(getString(R.string.app_name),
             "Can't load agreement")
