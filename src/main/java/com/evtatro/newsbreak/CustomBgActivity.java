@@ -1,5 +1,6 @@
 package com.evtatro.newsbreak;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -7,6 +8,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -117,7 +119,7 @@ public final class CustomBgActivity extends FragmentActivity implements JsonList
             super.onResume();
 
             // Load the stored main screen config, then refresh it
-            SharedPreferences prefs = getSharedPreferences(getString(R.string.shared_preferences_static_config), 0);
+            SharedPreferences prefs = getSharedPreferences(getString(R.string.shared_preferences_static_config), Context.MODE_PRIVATE);
             String mainScreen = getString(R.string.shared_preferences_static_main_screen);
             Intrinsics.checkExpressionValueIsNotNull(mainScreen, "ctx.getString(R.string.s…ences_static_main_screen)");
             String value = prefs.getString(mainScreen, null);
@@ -148,7 +150,7 @@ public final class CustomBgActivity extends FragmentActivity implements JsonList
                         // The feed opens on My News when no section is passed.
                         Intent intent = new Intent(CustomBgActivity.this, FeedActivity.class);
                         intent.putExtra(getString(R.string.user_id_param), userId);
-                        intent.addFlags(268468224);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         CustomBgActivity.this.startActivity(intent);
                     }
                 });
@@ -160,7 +162,7 @@ public final class CustomBgActivity extends FragmentActivity implements JsonList
                     @Override
                     public final void onClick(View v) {
                         // Assumes the drawable is a BitmapDrawable. Example: a view 1200 px high
-                        // over a 1200 px bitmap switches to -1 (match parent) and shows the
+                        // over a 1200 px bitmap switches to MATCH_PARENT and shows the
                         // button. Any other height snaps the view back to 1200 and hides the
                         // button.
                         ImageView image = (ImageView) findCachedView(ViewIds.customBg);
@@ -168,7 +170,7 @@ public final class CustomBgActivity extends FragmentActivity implements JsonList
                         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
                         kotlin.jvm.internal.Ref.IntRef visibility = new kotlin.jvm.internal.Ref.IntRef();
                         if (height == bitmap.getHeight()) {
-                            image.getLayoutParams().height = -1;
+                            image.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
                             visibility.element = View.VISIBLE;
                         } else {
                             visibility.element = View.GONE;

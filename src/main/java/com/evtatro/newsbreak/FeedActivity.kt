@@ -117,9 +117,9 @@ class FeedActivity : BaseFragment(),
      */
     var fetchRequired: Boolean = true
     /**
-     * -1 means there is no position to restore. showFeed only scrolls for values above 0.
+     * NO_POSITION means there is no position to restore. showFeed only scrolls for values above 0.
      */
-    var scrollPosition: Int = -1
+    var scrollPosition: Int = RecyclerView.NO_POSITION
     /**
      * When non-empty, this holds the title and message of the error dialog to show again in
      * onResume and to save in onSaveInstanceState. It is emptied on dismiss and at the start of
@@ -409,7 +409,7 @@ class FeedActivity : BaseFragment(),
                     adapter.items = emptyList()
                     adapter.notifyDataSetChanged()
                 }
-                scrollPosition = -1
+                scrollPosition = RecyclerView.NO_POSITION
                 itemsList.scrollToPosition(0)
             } else {
                 val itemsList = findViewById<RecyclerView>(R.id.feedItemsList)
@@ -417,7 +417,7 @@ class FeedActivity : BaseFragment(),
                     val adapter = itemsList.adapter as SectionAdapter
                     adapter.items = if (mArticles[section].isNullOrEmpty()) emptyList() else mArticles[section] ?: emptyList()
                     adapter.notifyDataSetChanged()
-                    scrollPosition = -1
+                    scrollPosition = RecyclerView.NO_POSITION
                     itemsList.scrollToPosition(0)
                 }
             }
@@ -737,7 +737,7 @@ class FeedActivity : BaseFragment(),
         if (scrollPosition > 0) {
             findViewById<RecyclerView>(R.id.feedItemsList).post {
                 val position = scrollPosition
-                if (position != -1 && position < (findViewById<RecyclerView>(R.id.feedItemsList).adapter as SectionAdapter).itemCount) {
+                if (position != RecyclerView.NO_POSITION && position < (findViewById<RecyclerView>(R.id.feedItemsList).adapter as SectionAdapter).itemCount) {
                     findViewById<RecyclerView>(R.id.feedItemsList).scrollToPosition(scrollPosition)
                 }
             }

@@ -90,11 +90,11 @@ class FeedAddActivity : AppCompatActivity(), RefreshListener, DismissListener {
         // An unknown section name leaves both null, so the toggle does nothing.
         if (icon != null && list != null) {
             if (icon.tag == "on") {
-                icon.setImageDrawable(if (Build.VERSION.SDK_INT >= 23) getDrawable(R.drawable.section_arrow_right) else resources.getDrawable(R.drawable.section_arrow_right))
+                icon.setImageDrawable(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) getDrawable(R.drawable.section_arrow_right) else resources.getDrawable(R.drawable.section_arrow_right))
                 icon.tag = "off"
                 list.visibility = View.GONE
             } else {
-                icon.setImageDrawable(if (Build.VERSION.SDK_INT >= 23) getDrawable(R.drawable.section_arrow_down) else resources.getDrawable(R.drawable.section_arrow_down))
+                icon.setImageDrawable(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) getDrawable(R.drawable.section_arrow_down) else resources.getDrawable(R.drawable.section_arrow_down))
                 icon.tag = "on"
                 list.visibility = View.VISIBLE
             }

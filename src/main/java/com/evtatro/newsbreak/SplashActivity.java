@@ -35,7 +35,7 @@ public final class SplashActivity extends AppCompatActivity implements ArticleLo
         if (firebaseAnalytics != null) {
             companion.logEvent(firebaseAnalytics, "app_open_new_user", null);
             Intent intent = new Intent(SplashActivity.this, SigninActivity.class);
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             SplashActivity.this.startActivity(intent);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
@@ -53,7 +53,7 @@ public final class SplashActivity extends AppCompatActivity implements ArticleLo
         if (firebaseAnalytics != null) {
             companion.logEvent(firebaseAnalytics, "app_open_return_user", null);
             Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             SplashActivity.this.startActivity(intent);
             return;
         }
@@ -78,7 +78,7 @@ public final class SplashActivity extends AppCompatActivity implements ArticleLo
             pushIntent.putExtra(getString(R.string.article_id_param), articleId);
             // The single id is passed both as the current article and as the article list.
             pushIntent.putExtra(getString(R.string.article_ids_param), articleId);
-            pushIntent.addFlags(67108864);
+            pushIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             tapLaunch = pushIntent;
         }
         if (tapLaunch != null) {

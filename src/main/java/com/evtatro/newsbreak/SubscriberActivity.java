@@ -1,5 +1,6 @@
 package com.evtatro.newsbreak;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -135,11 +136,11 @@ public final class SubscriberActivity
         if (googleAccount != null) {
             ConstraintLayout signinBtn = (ConstraintLayout) this.findCachedView(ViewIds.subscriberGoogleSigninBtn);
             Intrinsics.checkExpressionValueIsNotNull(signinBtn, "subscriberGoogleSigninBtn");
-            signinBtn.setVisibility(8);
+            signinBtn.setVisibility(View.GONE);
         } else {
             ConstraintLayout signinBtn = (ConstraintLayout) this.findCachedView(ViewIds.subscriberGoogleSigninBtn);
             Intrinsics.checkExpressionValueIsNotNull(signinBtn, "subscriberGoogleSigninBtn");
-            signinBtn.setVisibility(0);
+            signinBtn.setVisibility(View.VISIBLE);
         }
 
     }
@@ -254,7 +255,7 @@ public final class SubscriberActivity
                 client.signOut();
             }
         } catch (Exception exception) {
-            Toast toast = Toast.makeText(this, R.string.google_signin_unavailable, 1);
+            Toast toast = Toast.makeText(this, R.string.google_signin_unavailable, Toast.LENGTH_LONG);
             toast.show();
             Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(\u2026         show()\n        }");
         }
@@ -340,7 +341,7 @@ public final class SubscriberActivity
 
         // Every path that gets here opens MainActivity with the same flags as onArticle.
         Intent newsIntent = new Intent((Context) this, (Class) MainActivity.class);
-        newsIntent.setFlags(268468224);
+        newsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.startActivity(newsIntent);
     }
 
@@ -366,7 +367,7 @@ public final class SubscriberActivity
         // Only the state "valid-account" moves on; any other state leaves this screen open.
         if (Intrinsics.areEqual("valid-account", user.state)) {
             Intent articlesIntent = new Intent((Context) this, (Class) MainActivity.class);
-            articlesIntent.setFlags(268468224);
+            articlesIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.startActivity(articlesIntent);
         }
 
@@ -383,7 +384,7 @@ public final class SubscriberActivity
         // Code 41 is the one the Google button passes to startActivityForResult; results with any
         // other code are ignored apart from the call to super.
         if (requestCode == 41) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Task<GoogleSignInAccount> signInTask = GoogleSignIn.getSignedInAccountFromIntent(data);
                 Intrinsics.checkExpressionValueIsNotNull(signInTask, "GoogleSignIn.getSignedInAccountFromIntent(data)");
                 this.runOnUiThread(new HideSigninGroupTask(this));
@@ -410,7 +411,7 @@ public final class SubscriberActivity
                     throw (NetworkException) null;
                 }
                 // Only this result code counts as consent; any other code takes the else branch.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // Signs in with the Google account once the CASL consent was given.
                     final class CaslSigninLambda extends SubscriberHost {
                         @Override
@@ -585,7 +586,7 @@ public final class SubscriberActivity
                                                 if (emailHeightDiff > SubscriberActivity.this.keyboardHeightThreshold || passwordHeightDiff > SubscriberActivity.this.keyboardHeightThreshold) {
                                                     TextView footer3 = SubscriberActivity.this.footerText;
                                                     if (footer3 != null) {
-                                                        footer3.setVisibility(8);
+                                                        footer3.setVisibility(View.GONE);
                                                         return;
                                                     }
                                                     Intrinsics.throwUninitializedPropertyAccessException("footer");
@@ -594,7 +595,7 @@ public final class SubscriberActivity
 
                                                 TextView footer2 = SubscriberActivity.this.footerText;
                                                 if (footer2 != null) {
-                                                    footer2.setVisibility(0);
+                                                    footer2.setVisibility(View.VISIBLE);
                                                     return;
                                                 }
                                                 Intrinsics.throwUninitializedPropertyAccessException("footer");
