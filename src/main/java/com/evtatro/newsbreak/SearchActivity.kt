@@ -130,7 +130,7 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
                 // old ones before the list is refilled.
                 searchItemsList.clearOnScrollListeners()
 
-                val sectionAdapter = searchItemsList.adapter!! as SectionAdapter
+                val sectionAdapter = searchItemsList.adapter as SectionAdapter
                 sectionAdapter.items = emptyList()
                 sectionAdapter.notifyDataSetChanged()
             }
@@ -319,7 +319,7 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
             if (searchItemsList.adapter != null) {
                 searchItemsList.clearOnScrollListeners()
 
-                val sectionAdapter = searchItemsList.adapter!! as SectionAdapter
+                val sectionAdapter = searchItemsList.adapter as SectionAdapter
                 sectionAdapter.items = selection
                 sectionAdapter.notifyDataSetChanged()
                 // This stays false if no adapter exists yet, so the next resume still loads.

@@ -207,7 +207,7 @@ public final class SubmitTipActivity extends AppCompatActivity implements Dismis
     @Override
     public void onResume() {
         super.onResume();
-        this.footerView = (TextView) findViewById(R.id.newsBreakAvailableFooterSubmitTip);
+        this.footerView = findViewById(R.id.newsBreakAvailableFooterSubmitTip);
         Bundle state = this.errorState;
         // A non-empty errorState means a dialog was showing before the activity was recreated, so
         // it is shown again with the saved title and message.

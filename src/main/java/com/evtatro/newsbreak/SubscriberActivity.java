@@ -340,7 +340,7 @@ public final class SubscriberActivity
         }
 
         // Every path that gets here opens MainActivity with the same flags as onArticle.
-        Intent newsIntent = new Intent((Context) this, (Class) MainActivity.class);
+        Intent newsIntent = new Intent(this, MainActivity.class);
         newsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.startActivity(newsIntent);
     }
@@ -366,7 +366,7 @@ public final class SubscriberActivity
     public void onArticle(Session user) {
         // Only the state "valid-account" moves on; any other state leaves this screen open.
         if (Intrinsics.areEqual("valid-account", user.state)) {
-            Intent articlesIntent = new Intent((Context) this, (Class) MainActivity.class);
+            Intent articlesIntent = new Intent(this, MainActivity.class);
             articlesIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.startActivity(articlesIntent);
         }
@@ -416,7 +416,7 @@ public final class SubscriberActivity
                     final class CaslSigninLambda extends SubscriberHost {
                         @Override
                         public Unit invoke(AnkoAsyncContext<SubscriberActivity> receiver) {
-                            AnkoAsyncContext asyncContext = (AnkoAsyncContext) receiver;
+                            AnkoAsyncContext asyncContext = receiver;
                             String code = null;
                             if (asyncContext == null) {
                                 Intrinsics.checkNotNullParameter(null, "$receiver");
@@ -489,7 +489,7 @@ public final class SubscriberActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_subscriber);
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance((Context) this);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Intrinsics.checkExpressionValueIsNotNull(firebaseAnalytics, "FirebaseAnalytics.getInstance(this)");
         this.firebaseAnalytics = firebaseAnalytics;
         BusyIndicator busyIndicator = new BusyIndicator();
@@ -536,7 +536,7 @@ public final class SubscriberActivity
         Intrinsics.checkExpressionValueIsNotNull(backView, "findViewById(R.id.signinSubscriberBack)");
         this.backView = backView;
 
-        Typeface fontTypeface = ResourcesCompat.getFont((Context)this, R.font.lato_regular);
+        Typeface fontTypeface = ResourcesCompat.getFont(this, R.font.lato_regular);
         // Each field was just set from findViewById, so the null checks throw only when the layout
         // lacks one of these views.
         Button signinBtn = this.signinButton;
@@ -912,7 +912,7 @@ public final class SubscriberActivity
          */
         @Override
         public Unit invoke(Throwable throwable) {
-            Throwable error = (Throwable)throwable;
+            Throwable error = throwable;
             if (error == null) {
                 Intrinsics.checkNotNullParameter(throwable, "throwable");
                 throw null;
