@@ -247,8 +247,7 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
 
             // On recreation the saved id list wins over the one in the launching intent.
             if (savedInstanceState != null && savedInstanceState.containsKey(keyId)) {
-                val idsValue = savedInstanceState.getString(keyId)!!
-                mArticleIds = idsValue
+                mArticleIds = savedInstanceState.getString(keyId)!!
             } else {
                 mArticleIds = intent.getStringExtra(keyId) ?: ""
             }
@@ -722,8 +721,7 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
      * Returns "" when no section is set.
      */
     fun getSectionOrEmpty(): String {
-        val section = mFeedSection ?: ""
-        return section
+        return mFeedSection ?: ""
     }
 
 }

@@ -367,12 +367,11 @@ class FeedActivity : BaseFragment(),
             tabTitle.setOnClickListener(TabClickListener(this, mTabBar, tabTitle))
             mTabBar.addView(tabTitle)
         }
-        val parentView = mTabBar
         TabBarHelper.listener = this
         val tabBarScroll = findViewById<TabBarScroll>(R.id.tabBar)
 
         // Posted so the runnable sees the tab bar after layout.
-        tabBarScroll.post(TabSpacerRunnable(parentView, mFeeds, tabBarScroll))
+        tabBarScroll.post(TabSpacerRunnable(mTabBar, mFeeds, tabBarScroll))
     }
 
     fun loadSection(section: String, reload: Boolean) {

@@ -212,8 +212,7 @@ class MainActivity : FragmentActivity(), ArticleLoadListener, JsonListener, Refr
         if(topicsListView.adapter != null){
             (topicsListView.adapter as FeedAdapter).items = topics
         }else{
-            val categoryListAdapter = FeedAdapter(this, topics, false)
-            topicsListView.adapter = categoryListAdapter
+            topicsListView.adapter = FeedAdapter(this, topics, false)
         }
         topicsListView.adapter?.notifyDataSetChanged()
 
@@ -221,8 +220,7 @@ class MainActivity : FragmentActivity(), ArticleLoadListener, JsonListener, Refr
         if(authorsListView.adapter != null){
             (authorsListView.adapter as FeedAdapter).items = authors
         }else{
-            val categoryListAdapter = FeedAdapter(this, authors, false)
-            authorsListView.adapter = categoryListAdapter
+            authorsListView.adapter = FeedAdapter(this, authors, false)
         }
         authorsListView.adapter?.notifyDataSetChanged()
     }

@@ -179,8 +179,6 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
             attach(this@SearchActivity, R.id.searchContainer)
         }
 
-        val intent = intent
-
         // Setup search parameters.
         searchParams = HashMap()
 

@@ -178,8 +178,7 @@ public final class SubmitTipActivity extends AppCompatActivity implements Dismis
                         return;
                     }
                 }
-                Toast toast = Toast.makeText(SubmitTipActivity.this, R.string.submit_news_tip_info_needed, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(SubmitTipActivity.this, R.string.submit_news_tip_info_needed, Toast.LENGTH_LONG).show();
             }
         });
     }

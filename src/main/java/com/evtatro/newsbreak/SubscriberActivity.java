@@ -464,8 +464,7 @@ public final class SubscriberActivity
                         }
                     });
                 }
-            } catch (NetworkException e2) {
-                final NetworkException networkException = e2;
+            } catch (final NetworkException networkException) {
                 this.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {

@@ -1,7 +1,6 @@
 package com.evtatro.newsbreak.app;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -22,17 +21,15 @@ public final class NewsBreakApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Context context = getApplicationContext();
         // The cookie manager is installed as the process-wide default before any cookie work
         // below, and the same instance is stored in CookieUtilsKt.
-        CookieHandler.setDefault(CookieUtilsKt.cookieManager = new CookieManager(new PersistentCookieStore(context), CookiePolicy.ACCEPT_ALL));
+        CookieHandler.setDefault(CookieUtilsKt.cookieManager = new CookieManager(new PersistentCookieStore(getApplicationContext()), CookiePolicy.ACCEPT_ALL));
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String rememberCookie = sharedPref.getString("remember_web", "");
         // Gson can return null here, so cookie falls back to null.
         CookieEntry entry = new Gson().fromJson(rememberCookie, CookieEntry.class);
         HttpCookie cookie = entry != null ? entry.cookie : null;
-        Context uriContext = getApplicationContext();
-        URI uri = CookieUtilsKt.findCookieUri(uriContext,
+        URI uri = CookieUtilsKt.findCookieUri(getApplicationContext(),
                 NewsBreakApi.apiEnvironment.getApiUrl(getApplicationContext()));
         CookieUtilsKt.clearCookies(getApplicationContext());
         // The remembered cookie is added after clearCookies, so the clear does not remove it.
