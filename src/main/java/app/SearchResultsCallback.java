@@ -69,7 +69,7 @@ public final class SearchResultsCallback extends Lambda<Unit> implements Functio
                     String accountId;
                     // The session id and params are read again from the activity; either being
                     // null throws before any request.
-                    if ((accountId = this.activity.getAccountId()) != null) {
+                    if ((accountId = this.activity.getSessionId()) != null) {
                         if ((searchParams = this.activity.searchParams) != null) {
                             final JSONObject search = SearchApi.search(this.searchActivity,
                                     accountId, searchParams);

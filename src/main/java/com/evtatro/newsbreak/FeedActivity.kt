@@ -103,7 +103,7 @@ class FeedActivity : BaseFragment(),
     var reloadPending: Boolean = false
     var staticConfig: JSONObject? = null
     private lateinit var myNewsSection: String
-    private lateinit var mSession: String
+    private lateinit var mSessionId: String
     lateinit var mSection: String
     lateinit var mUserId: String
     /**
@@ -287,7 +287,7 @@ class FeedActivity : BaseFragment(),
             startActivity(signInIntent)
         } else {
             val sessionId = session.sessionId
-            mSession = if (!sessionId.isNullOrEmpty()) sessionId else ""
+            mSessionId = if (!sessionId.isNullOrEmpty()) sessionId else ""
 
             // On a fresh start the tab bar is rebuilt from the feed list. When resumed, only the
             // current section is reloaded.
@@ -486,7 +486,7 @@ class FeedActivity : BaseFragment(),
                             val articleAdapter = adapter as SectionAdapter
                             val articleList = FeedApi.fetchFeed(
                                 this@FeedActivity,
-                                mSession,
+                                mSessionId,
                                 section,
                                 list,
                                 authorFilter,

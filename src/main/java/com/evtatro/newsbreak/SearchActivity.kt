@@ -43,7 +43,7 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
     lateinit var busyAnimation: BusyIndicator
     lateinit var userId: String
     lateinit var searchParams: HashMap<String, String>
-    var accountId: String? = null
+    var sessionId: String? = null
     private lateinit var firebaseAnalytics: FirebaseAnalytics
 
     // The views of activity_search, found by id.
@@ -261,7 +261,7 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
             startActivity(intent)
         } else {
             // The cast throws ClassCastException if the session id is not a String.
-            accountId = session.sessionId as String
+            sessionId = session.sessionId as String
             reloadResults(false)
         }
     }
