@@ -388,16 +388,16 @@ class FeedActivity : BaseFragment(),
         if (!mActiveArticleTask.isCancelled) mActiveArticleTask.cancel(true)
 
         // A reload always fetches, whatever the timestamp says.
-        val showList = reload || isFeedStale(section)
+        val refetch = reload || isFeedStale(section)
 
-        fetchRequired = showList
+        fetchRequired = refetch
 
         // A reload keeps the current list on screen and goes straight to onSelected with the
         // cached articles.
         if (reload) {
             onSelected(section, authorFilter, mArticles[section])
         } else {
-            if (showList) {
+            if (refetch) {
                 // The empty entry keeps isFeedStale true for this section until onSelected stores
                 // results.
                 mArticles.put(section, emptyList())
