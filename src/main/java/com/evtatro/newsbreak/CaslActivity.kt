@@ -49,7 +49,6 @@ class CaslActivity : AppCompatActivity(), DismissListener {
         val index: Int,
         val owner: Any
     ) : View.OnClickListener {
-        @Override
         override fun onClick(v: View?) {
             when (index) {
                 0 -> {
@@ -129,7 +128,6 @@ class CaslActivity : AppCompatActivity(), DismissListener {
 
     val urlsKey = "urls"
 
-    @Override
     override fun onBackPressed() {
         // Back gives the same result as the dismiss button.
         setResult(Activity.RESULT_CANCELED)
@@ -141,7 +139,6 @@ class CaslActivity : AppCompatActivity(), DismissListener {
      * Restore the saved state
      * @param savedInstanceState the state bundle from the system
      */
-    @Override
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         // This runs after onStart, so the saved maps replace whatever loadLinkAttributes built
         // there.
@@ -173,7 +170,6 @@ class CaslActivity : AppCompatActivity(), DismissListener {
     }
 
     // clone the state from the dialog and save it in the system state
-    @Override
     override fun onSaveInstanceState(outState: Bundle) {
         if (!errorState.isEmpty) {
             outState.putString(getString(R.string.state_error_title),
@@ -190,7 +186,6 @@ class CaslActivity : AppCompatActivity(), DismissListener {
         super.onSaveInstanceState(outState)
     }
 
-    @Override
     @SuppressLint("SetJavaScriptEnabled")
     override fun onStart() {
         super.onStart()
@@ -244,7 +239,6 @@ class CaslActivity : AppCompatActivity(), DismissListener {
         return view
     }
 
-    @Override
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val thisActivity: Activity = this
@@ -268,14 +262,12 @@ class CaslActivity : AppCompatActivity(), DismissListener {
         }
     }
 
-    @Override
     override fun onDestroy() {
         // The dialog is hidden before the activity is torn down.
         mErrorDialog.hide()
         super.onDestroy()
     }
 
-    @Override
     override fun onDismiss() {
         // Clearing the state keeps a dismissed error from being saved or shown again on resume.
         errorState = Bundle()
@@ -284,7 +276,6 @@ class CaslActivity : AppCompatActivity(), DismissListener {
     /**
      * Set our error dialog from state if we have it
      */
-    @Override
     override fun onResume() {
         super.onResume()
         if (!errorState.isEmpty) {
