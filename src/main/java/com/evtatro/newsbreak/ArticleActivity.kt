@@ -443,12 +443,12 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
             // Inflating with a root attaches the overlay to articleLayout and returns that root.
             // That is why the overlay view is looked up by id afterwards.
             val overlay = inflator.inflate(R.layout.overlay_article, articleLayout)
-            val removeView: View
-            val layout = R.id.overlayArticleLayout
+            val overlayLayout: View
+            val overlayId = R.id.overlayArticleLayout
 
-            removeView = overlay.findViewById(layout)
+            overlayLayout = overlay.findViewById(overlayId)
 
-            removeView.setOnClickListener(RemoveViewListener(articleLayout, layout, this))
+            overlayLayout.setOnClickListener(RemoveViewListener(articleLayout, overlayId, this))
         }
     }
 

@@ -101,9 +101,9 @@ public final class ContactUsActivity extends AppCompatActivity implements Dismis
     public void onResume() {
         super.onResume();
 
-        View findViewById = findViewById(R.id.newsBreakAvailableFooterContactUs);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(id)");
-        TextView footer = (TextView) findViewById;
+        View footerView = findViewById(R.id.newsBreakAvailableFooterContactUs);
+        Intrinsics.checkExpressionValueIsNotNull(footerView, "findViewById(id)");
+        TextView footer = (TextView) footerView;
         this.footer = footer;
 
         // Runs on every resume while an error is pending, so the dialog comes back until onDismiss
@@ -112,9 +112,9 @@ public final class ContactUsActivity extends AppCompatActivity implements Dismis
             ErrorDialog errorDialog = this.errorDialog;
             if (errorDialog != null) {
                 Bundle bundle = errorState;
-                String str = bundle != null ? bundle.getString(getString(R.string.state_error_title)) : null;
+                String title = bundle != null ? bundle.getString(getString(R.string.state_error_title)) : null;
                 bundle = errorState;
-                errorDialog.show(bundle, str, bundle != null ? bundle.getString(getString(R.string.state_error_message)) : null);
+                errorDialog.show(bundle, title, bundle != null ? bundle.getString(getString(R.string.state_error_message)) : null);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mErrorDialog");
                 throw null;
@@ -135,9 +135,9 @@ public final class ContactUsActivity extends AppCompatActivity implements Dismis
         }
 
         // Load and show the web page with the contact info
-        View findViewById2 = findViewById(R.id.contactUsContent);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "findViewById(R.id.contactUsContent)");
-        contentView = (WebView) findViewById2;
+        View webView = findViewById(R.id.contactUsContent);
+        Intrinsics.checkExpressionValueIsNotNull(webView, "findViewById(R.id.contactUsContent)");
+        contentView = (WebView) webView;
         // The string resource is placed raw inside the body, so any markup in it is rendered as
         // HTML.
         String content = "<html><head><link rel=\"stylesheet\" type=\"text/css\" href=\"css/contactus.css\" /><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0\" /></head><body>" + getString(R.string.contactus_text) + "</body></html>";
@@ -180,12 +180,12 @@ public final class ContactUsActivity extends AppCompatActivity implements Dismis
         // Keys are written only when an error is pending. Without them, the restore reads nulls
         // and leaves errorState empty.
         if (errorState != null && !errorState.isEmpty()) {
-            String string = getString(R.string.state_error_title);
+            String key = getString(R.string.state_error_title);
             Bundle bundle = errorState;
-            outState.putString(string, bundle != null ? bundle.getString(getString(R.string.state_error_title)) : null);
-            string = getString(R.string.state_error_message);
+            outState.putString(key, bundle != null ? bundle.getString(getString(R.string.state_error_title)) : null);
+            key = getString(R.string.state_error_message);
             Bundle bundle2 = errorState;
-            outState.putString(string, bundle2 != null ? bundle2.getString(getString(R.string.state_error_message)) : null);
+            outState.putString(key, bundle2 != null ? bundle2.getString(getString(R.string.state_error_message)) : null);
         }
     }
     

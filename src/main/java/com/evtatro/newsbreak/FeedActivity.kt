@@ -140,14 +140,14 @@ class FeedActivity : BaseFragment(),
         mArticles = ConcurrentHashMap()
         
         myNewsSection = getString(R.string.section_my_news)
-        val sectionName = getString(R.string.feed_section_param)
-        val userIdName = getString(R.string.user_id_param)
+        val sectionKey = getString(R.string.feed_section_param)
+        val userIdKey = getString(R.string.user_id_param)
         
         mTabBar = findViewById(R.id.tabBarContent)
 
         // Get the intent extras
-        mSection = intent.getStringExtra(sectionName) ?: myNewsSection
-        mUserId = intent.getStringExtra(userIdName) ?: ""
+        mSection = intent.getStringExtra(sectionKey) ?: myNewsSection
+        mUserId = intent.getStringExtra(userIdKey) ?: ""
 
         // Load UI
         mBusyAnimation = BusyIndicator()

@@ -147,20 +147,20 @@ class FeedAddActivity : AppCompatActivity(), RefreshListener, DismissListener {
         mBusyAnimation.show()
         try {
             selectedSections?.let { selectedSectionsHolder ->
-                var msg : String = ""
+                var ids : String = ""
                 selectedSectionsHolder.get("topics")?.forEach { selectedTopic ->
-                    msg += ", ${selectedTopic.id}"
+                    ids += ", ${selectedTopic.id}"
                 }
                 // The selected ids are joined with ", " and the leading separator is stripped, so
                 // ids 3 and 7 give "3, 7". With no selection, or no "topics" key, an empty string
-                // is still counted.
-                FeedStore.Companion.`deleteFeeds$default`(FeedStore.Companion, this, if (msg.isNotEmpty()) msg.removePrefix(", ") else msg, false, 4)
-                msg = ""
+                // is still passed on.
+                FeedStore.Companion.`deleteFeeds$default`(FeedStore.Companion, this, if (ids.isNotEmpty()) ids.removePrefix(", ") else ids, false, 4)
+                ids = ""
                 selectedSectionsHolder.get("authors")?.forEach { selectedAuthor ->
-                    msg += ", ${selectedAuthor.id}"
+                    ids += ", ${selectedAuthor.id}"
                 }
-                // Authors are counted in a separate call from topics.
-                FeedStore.Companion.`deleteFeeds$default`(FeedStore.Companion, this, if (msg.isNotEmpty()) msg.removePrefix(", ") else msg, false, 4)
+                // Authors are deleted in a separate call from topics.
+                FeedStore.Companion.`deleteFeeds$default`(FeedStore.Companion, this, if (ids.isNotEmpty()) ids.removePrefix(", ") else ids, false, 4)
             }
         } catch (e: Exception) {
             Log.w(this.applicationInfo.name, e.toString())

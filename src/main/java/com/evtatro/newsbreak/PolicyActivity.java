@@ -96,9 +96,9 @@ public final class PolicyActivity extends AppCompatActivity implements DismissLi
     public void onResume() {
         super.onResume();
 
-        View findViewById = findViewById(R.id.newsBreakAvailableFooterPolicy);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(id)");
-        TextView footer = (TextView) findViewById;
+        View footerView = findViewById(R.id.newsBreakAvailableFooterPolicy);
+        Intrinsics.checkExpressionValueIsNotNull(footerView, "findViewById(id)");
+        TextView footer = (TextView) footerView;
         this.footer = footer;
 
         // Shows the restored error on every resume until onDismiss empties errorState.
@@ -106,9 +106,9 @@ public final class PolicyActivity extends AppCompatActivity implements DismissLi
             ErrorDialog errorDialog = this.errorDialog;
             if (errorDialog != null) {
                 Bundle bundle = errorState;
-                String str = bundle != null ? bundle.getString(getString(R.string.state_error_title)) : null;
+                String title = bundle != null ? bundle.getString(getString(R.string.state_error_title)) : null;
                 bundle = errorState;
-                errorDialog.show(bundle, str, bundle != null ? bundle.getString(getString(R.string.state_error_message)) : null);
+                errorDialog.show(bundle, title, bundle != null ? bundle.getString(getString(R.string.state_error_message)) : null);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mErrorDialog");
                 throw null;
@@ -129,9 +129,9 @@ public final class PolicyActivity extends AppCompatActivity implements DismissLi
         }
 
         // Load and show the web page with the legal info
-        View findViewById2 = findViewById(R.id.policyContent);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "findViewById(R.id.policyContent)");
-        contentView = (WebView) findViewById2;
+        View webView = findViewById(R.id.policyContent);
+        Intrinsics.checkExpressionValueIsNotNull(webView, "findViewById(R.id.policyContent)");
+        contentView = (WebView) webView;
         // The string resource goes into the body as raw HTML. The asset base URL below resolves
         // css/policy.css.
         String content = "<html><head><link rel=\"stylesheet\" type=\"text/css\" href=\"css/policy.css\" /><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0\" /></head><body>" + getString(R.string.policy_text) + "</body></html>";
@@ -172,12 +172,12 @@ public final class PolicyActivity extends AppCompatActivity implements DismissLi
         // Saves keys only for a pending error, matching the non-empty check in
         // onRestoreInstanceState.
         if (errorState != null && !errorState.isEmpty()) {
-            String string = getString(R.string.state_error_title);
+            String key = getString(R.string.state_error_title);
             Bundle bundle = errorState;
-            outState.putString(string, bundle != null ? bundle.getString(getString(R.string.state_error_title)) : null);
-            string = getString(R.string.state_error_message);
+            outState.putString(key, bundle != null ? bundle.getString(getString(R.string.state_error_title)) : null);
+            key = getString(R.string.state_error_message);
             Bundle bundle2 = errorState;
-            outState.putString(string, bundle2 != null ? bundle2.getString(getString(R.string.state_error_message)) : null);
+            outState.putString(key, bundle2 != null ? bundle2.getString(getString(R.string.state_error_message)) : null);
         }
     }
 }

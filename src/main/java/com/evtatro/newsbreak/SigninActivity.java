@@ -43,15 +43,15 @@ public final class SigninActivity extends AppCompatActivity implements DismissLi
         setContentView(R.layout.activity_signin);
 
         // Find the buttons and the footer
-        View findViewById = findViewById(R.id.signinBlockSubscriberBtn);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.signinBlockSubscriberBtn)");
-        this.subscriberButton = (Button) findViewById;
-        findViewById = findViewById(R.id.signinGroupTrialBtn);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.signinGroupTrialBtn)");
-        this.trialButton = (Button) findViewById;
-        findViewById = findViewById(R.id.newsBreakAvailableFooterSignin);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.newsBreakAvailableFooterSignin)");
-        this.footer = (TextView) findViewById;
+        View view = findViewById(R.id.signinBlockSubscriberBtn);
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.signinBlockSubscriberBtn)");
+        this.subscriberButton = (Button) view;
+        view = findViewById(R.id.signinGroupTrialBtn);
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.signinGroupTrialBtn)");
+        this.trialButton = (Button) view;
+        view = findViewById(R.id.newsBreakAvailableFooterSignin);
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.newsBreakAvailableFooterSignin)");
+        this.footer = (TextView) view;
 
         ErrorDialog errDlg = new ErrorDialog();
         ErrorDialog.attach$default(errDlg, this, R.id.signinLayout, null, 4);
@@ -131,12 +131,12 @@ public final class SigninActivity extends AppCompatActivity implements DismissLi
         super.onSaveInstanceState(outState);
         // Writes keys only for a pending error. A missing key reads back as null on restore.
         if (errorState != null && !errorState.isEmpty()) {
-            String string = getString(R.string.state_error_title);
+            String key = getString(R.string.state_error_title);
             Bundle bundle = errorState;
-            outState.putString(string, bundle != null ? bundle.getString(getString(R.string.state_error_title)) : null);
-            string = getString(R.string.state_error_message);
+            outState.putString(key, bundle != null ? bundle.getString(getString(R.string.state_error_title)) : null);
+            key = getString(R.string.state_error_message);
             Bundle bundle2 = errorState;
-            outState.putString(string, bundle2 != null ? bundle2.getString(getString(R.string.state_error_message)) : null);
+            outState.putString(key, bundle2 != null ? bundle2.getString(getString(R.string.state_error_message)) : null);
         }
     }
 
@@ -169,9 +169,9 @@ public final class SigninActivity extends AppCompatActivity implements DismissLi
             ErrorDialog errorDialog = this.errorDialog;
             if (errorDialog != null) {
                 Bundle bundle = errorState;
-                String str = bundle != null ? bundle.getString(getString(R.string.state_error_title)) : null;
+                String title = bundle != null ? bundle.getString(getString(R.string.state_error_title)) : null;
                 bundle = errorState;
-                errorDialog.show(bundle, str, bundle != null ? bundle.getString(getString(R.string.state_error_message)) : null);
+                errorDialog.show(bundle, title, bundle != null ? bundle.getString(getString(R.string.state_error_message)) : null);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mErrorDialog");
                 throw null;
