@@ -438,11 +438,10 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
         if (tipsNewsBreakTipPreferences.getBoolean("news_break_tip_article", true)) {
 
             val articleLayout = findCachedView(ViewIds.articleLayout) as ConstraintLayout
-            val inflator = layoutInflater
 
             // Inflating with a root attaches the overlay to articleLayout and returns that root.
             // That is why the overlay view is looked up by id afterwards.
-            val overlay = inflator.inflate(R.layout.overlay_article, articleLayout)
+            val overlay = layoutInflater.inflate(R.layout.overlay_article, articleLayout)
             val overlayLayout: View
             val overlayId = R.id.overlayArticleLayout
 
