@@ -66,13 +66,13 @@ public final class SearchResultsCallback extends Lambda<Unit> implements Functio
                     new app.task.SearchHistorySaveTask(this.searchActivity, this.searchActivity)
                             .execute(articleStamp);
 
-                    String accountId;
+                    String sessionId;
                     // The session id and params are read again from the activity; either being
                     // null throws before any request.
-                    if ((accountId = this.activity.getSessionId()) != null) {
+                    if ((sessionId = this.activity.getSessionId()) != null) {
                         if ((searchParams = this.activity.searchParams) != null) {
                             final JSONObject search = SearchApi.search(this.searchActivity,
-                                    accountId, searchParams);
+                                    sessionId, searchParams);
                             String key = this.activity.getString(R.string.search_results);
                             Intrinsics.checkExpressionValueIsNotNull(key, "getString(R.string.search_results)");
                             // A null results object, null matches or an empty array keep the list
