@@ -39,7 +39,7 @@ class TitleHelper {
 
             // The flag overload needs API 24. Both paths strip tags and decode entities, e.g. "A
             // &amp; B" becomes "A & B".
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY).toString()
             }
             return Html.fromHtml(title).toString()
@@ -59,7 +59,7 @@ class TitleHelper {
             // A null context yields "", and a null section is looked up as "".
             if (context != null) {
                 val item = FeedStore.Companion.`getSection$default`(FeedStore.Companion, context, section ?: "", false, 4)
-                title = if (Build.VERSION.SDK_INT >= 24) {
+                title = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Html.fromHtml(item?.title ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
                 } else {
                     Html.fromHtml(item?.title ?: "").toString()
