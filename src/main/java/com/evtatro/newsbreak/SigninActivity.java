@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.SubscribeClickListener;
+import app.SubscriberSigninClickListener;
 import app.listeners.DismissListener;
 import app.tabs.ErrorDialog;
 
@@ -72,7 +72,7 @@ public final class SigninActivity extends AppCompatActivity implements DismissLi
                 button.setTypeface(typeface);
                 Button button2 = subscriberButton;
                 if (button2 != null) {
-                    button2.setOnClickListener(new SubscribeClickListener(this));
+                    button2.setOnClickListener(new SubscriberSigninClickListener(this));
                     Button button3 = trialButton;
                     if (button3 != null) {
                         button3.setOnClickListener(clickListener);

@@ -10,10 +10,10 @@ import com.evtatro.newsbreak.SubscriberActivity;
  * Opens SubscriberActivity from the sign-in screen; this listener does not finish the sign-in
  * activity.
  */
-public final class SubscribeClickListener implements View.OnClickListener {
+public final class SubscriberSigninClickListener implements View.OnClickListener {
    public final SigninActivity activity;
 
-   public SubscribeClickListener(SigninActivity signinActivity) {
+   public SubscriberSigninClickListener(SigninActivity signinActivity) {
       this.activity = signinActivity;
    }
 
