@@ -22,10 +22,10 @@ public final class StaticConfigSync implements ArticleLoadListener {
     }
 
     @Override
-    public void onLoading() {}
+    public void onNoUser() {}
 
     @Override
-    public void onArticle(Session session) {
+    public void onUserLoaded(Session session) {
         // Load the static config in the background
         AsyncKt.doAsync(this, new StaticConfigLoader(this, session));
     }

@@ -4,8 +4,8 @@ import app.model.Session;
 
 public interface ArticleLoadListener
 {
-	public void onArticle(Session aSession);
+	public void onUserLoaded(Session aSession);
 
 
-	public void onLoading();
+	public void onNoUser();
 }

@@ -58,11 +58,11 @@ class UserLoadTask(context: Context, listener: ArticleLoadListener) :
         val listener = listenerRef.get()
         if (listener != null) {
             if (accounts.isEmpty()) {
-                listener.onLoading()
+                listener.onNoUser()
             } else {
                 // With several ids, only the last user found is reported. An empty result calls
-                // onLoading instead.
-                listener.onArticle(accounts.last())
+                // onNoUser instead.
+                listener.onUserLoaded(accounts.last())
             }
         }
     }

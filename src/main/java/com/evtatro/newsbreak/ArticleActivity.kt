@@ -84,7 +84,7 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
     private var mLoadTask: AsyncTask<Any, Any, Any>? = null
     private var mPageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
-    override fun onLoading() {
+    override fun onNoUser() {
 
         val signInIntent: Intent
 
@@ -93,7 +93,7 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
         this.startActivity(signInIntent)
     }
 
-    override fun onArticle(session: Session) {
+    override fun onUserLoaded(session: Session) {
 
         val context: Context = this.applicationContext
         val signInIntent: Intent
@@ -380,7 +380,7 @@ class ArticleActivity : FragmentActivity(), RefreshListener, ToggleListener,
         val articleIds = savedInstanceState.getString(getString(R.string.article_ids_param))
         setArticles(ArticleQueries.Companion!!.getArticlesByIds(this, articleIds))
 
-        // A user id already set by onArticle is kept over the saved one.
+        // A user id already set by onUserLoaded is kept over the saved one.
         if (mUserId == null) {
             mUserId = savedInstanceState.getString(getString(R.string.user_id_param)) ?: ""
         }

@@ -274,13 +274,13 @@ class FeedActivity : BaseFragment(),
         
     }
 
-    override fun onLoading() {
+    override fun onNoUser() {
         val signInIntent = Intent(this, SigninActivity::class.java)
         signInIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(signInIntent)
     }
 
-    override fun onArticle(session: Session) {
+    override fun onUserLoaded(session: Session) {
         if (!session.isSignedIn(applicationContext)) {
             val signInIntent = Intent(this, SigninActivity::class.java)
             signInIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

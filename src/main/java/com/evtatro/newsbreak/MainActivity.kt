@@ -161,12 +161,12 @@ class MainActivity : FragmentActivity(), ArticleLoadListener, JsonListener, Refr
         super.onPause()
     }
 
-    override fun onArticle(session: Session){
+    override fun onUserLoaded(session: Session){
         // openFeed reads user.uuid; taps before this callback has run are ignored (hasUser).
         this.user = session
     }
 
-    override fun onLoading() {
+    override fun onNoUser() {
         val signinIntent = Intent(this, SigninActivity::class.java)
         signinIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(signinIntent)
@@ -289,7 +289,7 @@ class MainActivity : FragmentActivity(), ArticleLoadListener, JsonListener, Refr
         }
     }
 
-    /** False until onArticle has delivered the user; taps before then are ignored. */
+    /** False until onUserLoaded has delivered the user; taps before then are ignored. */
     fun hasUser() = this::user.isInitialized
 
     fun openFeed(section:String){

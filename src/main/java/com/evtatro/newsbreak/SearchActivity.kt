@@ -115,7 +115,7 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
             busyAnimation.hide()
         }
 
-        // clear() passes true to fetch the next page. onArticle passes false to start over from an
+        // clear() passes true to fetch the next page. onUserLoaded passes false to start over from an
         // empty list.
         if (append == true) {
             // Load next chunk of results.
@@ -252,7 +252,7 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
     /**
      * Show sign-in when signed out, else reload the results.
      */
-    override fun onArticle(session: Session) {
+    override fun onUserLoaded(session: Session) {
         if (session.isSignedIn(applicationContext) == false) {
             // Login screen.
             val intent = Intent(this, SigninActivity::class.java)
@@ -352,7 +352,7 @@ class SearchActivity : BaseFragment(), ArticleLoadListener, BlockListener,
     /**
      * Show the sign-in screen.
      */
-    override fun onLoading() {
+    override fun onNoUser() {
         // Show login screen.
         val intent = Intent(this@SearchActivity,
                 SigninActivity::class.java)

@@ -29,7 +29,7 @@ public final class SplashActivity extends AppCompatActivity implements ArticleLo
      * Logged as a new user and sent to sign-in.
      */
     @Override
-    public void onLoading() {
+    public void onNoUser() {
         AnalyticsTracker.Companion companion = AnalyticsTracker.Companion;
         FirebaseAnalytics firebaseAnalytics = this.firebaseAnalytics;
         if (firebaseAnalytics != null) {
@@ -47,7 +47,7 @@ public final class SplashActivity extends AppCompatActivity implements ArticleLo
      * Logged as a returning user and sent to the main screen.
      */
     @Override
-    public void onArticle(Session session) {
+    public void onUserLoaded(Session session) {
         AnalyticsTracker.Companion companion = AnalyticsTracker.Companion;
         FirebaseAnalytics firebaseAnalytics = this.firebaseAnalytics;
         if (firebaseAnalytics != null) {
@@ -86,8 +86,8 @@ public final class SplashActivity extends AppCompatActivity implements ArticleLo
             getIntent().removeExtra("article_id");
             startActivity(tapLaunch);
         } else {
-            // With no article in the intent, the user load decides between onLoading and
-            // onArticle.
+            // With no article in the intent, the user load decides between onNoUser and
+            // onUserLoaded.
             new UserLoadTask(this, this).execute();
         }
     }

@@ -339,14 +339,14 @@ public final class SubscriberActivity
             }
         }
 
-        // Every path that gets here opens MainActivity with the same flags as onArticle.
+        // Every path that gets here opens MainActivity with the same flags as onUserLoaded.
         Intent newsIntent = new Intent(this, MainActivity.class);
         newsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.startActivity(newsIntent);
     }
 
     @Override
-    public void onLoading() {
+    public void onNoUser() {
         // The uuid is blanked on the shared Session object before saving; the old value goes along
         // as the second task argument.
         Session user = this.currentUser;
@@ -363,7 +363,7 @@ public final class SubscriberActivity
     }
 
     @Override
-    public void onArticle(Session user) {
+    public void onUserLoaded(Session user) {
         // Only the state "valid-account" moves on; any other state leaves this screen open.
         if (Intrinsics.areEqual("valid-account", user.state)) {
             Intent articlesIntent = new Intent(this, MainActivity.class);

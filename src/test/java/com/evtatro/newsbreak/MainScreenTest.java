@@ -143,7 +143,7 @@ public class MainScreenTest {
         for (String stored : new String[]{"1", "9999999999"}) {
             config().edit().putString(modified, stored).putString(screen, "{\"old\":1}").commit();
             AtomicReference<JSONObject> received = new AtomicReference<>();
-            new StaticConfigSync(ctx, received::set).onArticle(Host.signIn());
+            new StaticConfigSync(ctx, received::set).onUserLoaded(Host.signIn());
             assertTrue(Host.settle(() -> received.get() != null));
             boolean newer = Long.parseLong(received.get().getString(modified)) > Long.parseLong(stored);
             assertTrue(stored.equals("1") == newer);
