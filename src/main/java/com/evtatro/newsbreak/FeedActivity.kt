@@ -818,7 +818,7 @@ class FeedActivity : BaseFragment(),
             list ?: emptyList()
         }
         mArticles[section] = stored
-        // Storing any section shows the adapter header again, which onMessage had hidden. The
+        // Storing any section shows the adapter header again, which onTabSelected had hidden. The
         // adapter is changed on the UI thread only.
         runOnUiThread {
             findViewById<RecyclerView>(R.id.feedItemsList)?.adapter?.let { adapter ->
